@@ -1,0 +1,26 @@
+package com.dordavia.sdk.quick;
+
+import android.graphics.Color;
+
+import com.quicksdk.QuickSdkSplashActivity;
+
+import java.lang.reflect.Method;
+
+public class SDKSplash extends QuickSdkSplashActivity {
+	private static Method	method;
+	private static Object	object;
+
+	@Override
+	public int getBackgroundColor() {
+		return Color.WHITE;
+	}
+
+	/**
+	 * Result code 1 is set before finish so the launching activity receives it.
+	 */
+	@Override
+	public void onSplashStop() {
+		setResult(1);
+		finish();
+	}
+}

@@ -1,0 +1,20 @@
+package com.fenrotec;
+
+import android.app.Activity;
+
+import com.fenrotec.manager.LoginManager2;
+
+final class ActivityCallTask implements Runnable {
+  private Activity activity;
+
+  ActivityCallTask(Activity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Lets LoginManager2.launch be run by whatever thread or handler executes this task.
+   */
+  public final void run() {
+    LoginManager2.getInstance().launch(this.activity);
+  }
+}

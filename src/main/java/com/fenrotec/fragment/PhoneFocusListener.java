@@ -1,0 +1,24 @@
+package com.fenrotec.fragment;
+
+import com.fenrotec.view.QGEditText;
+
+final class PhoneFocusListener implements QGEditText.FocusChangeListener {
+	private PhoneBindFragment fragment;
+
+	PhoneFocusListener(PhoneBindFragment paramPhoneBindFragment) {
+		this.fragment = paramPhoneBindFragment;
+	}
+
+	@Override
+	public final void onFocusChanged(boolean paramBoolean) {
+		// Losing focus always hides and disables clear; gaining focus restores it only if text is
+		// present.
+		if (!paramBoolean) {
+			this.fragment.phoneClearView.setVisibility(8);
+			this.fragment.phoneClearButton.setEnabled(false);
+		} else if (this.fragment.phoneInput.getText().length() > 0) {
+			this.fragment.phoneClearView.setVisibility(0);
+			this.fragment.phoneClearButton.setEnabled(true);
+		}
+	}
+}

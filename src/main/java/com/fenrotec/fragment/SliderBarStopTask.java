@@ -1,0 +1,15 @@
+package com.fenrotec.fragment;
+
+import com.fenrotec.manager.SliderBarV2Manager;
+
+final class SliderBarStopTask implements Runnable {
+	SliderBarStopTask(BaseFragment paramBaseFragment) {
+	}
+
+	@Override
+	public final void run() {
+		// Starts the slider-bar manager obtained for ContentFragment's static activity.
+		SliderBarV2Manager
+				.getInstance(ContentFragment.activity).start();
+	}
+}

@@ -1,0 +1,14 @@
+package com.fenrotec.fragment;
+
+import com.fenrotec.utils.SdkUtils;
+
+final class UtilsTask implements Runnable {
+	UtilsTask(BaseFragment paramBaseFragment) {
+	}
+
+	@Override
+	public final void run() {
+		// Opens through SdkUtils with ContentFragment's static activity and fixed argument 3.
+		SdkUtils.getInstance().open(ContentFragment.activity, 3);
+	}
+}

@@ -1,0 +1,50 @@
+package com.fenrotec.fragment.login;
+
+import com.fenrotec.entity.QGUserInfo;
+import com.fenrotec.fragment.ContentFragment;
+import com.fenrotec.manager.BaseLoginManager;
+import com.fenrotec.manager.FragmentStackManager;
+import com.fenrotec.net.ApiCallback;
+
+final class TokenLoginCallback extends ApiCallback {
+    private LoginFragment fragment;
+
+    TokenLoginCallback(LoginFragment loginFragment) {
+        this.fragment = loginFragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        QGUserInfo qGUserInfo = (QGUserInfo) obj;
+        BaseLoginManager.getInstance().loginType = "2";
+        if (qGUserInfo.getId() == 40040 && qGUserInfo.getCheckrealname() == 0) {
+            int checkrealname = qGUserInfo.getCheckrealname();
+            if (checkrealname == -1 || checkrealname == 0) {
+                this.fragment.showRealNameTip(this.fragment, qGUserInfo.getMessage());
+                return;
+            }
+            LoginFragment.saveLoginInfo(this.fragment.autoLoginAccount, qGUserInfo.getAuthtoken());
+            if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+                ContentFragment accountActivateFragment = new AccountActivateFragment();
+                accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
+                return;
+            }
+            ContentFragment.showPage(1);
+            return;
+        }
+        LoginFragment.saveLoginInfo(this.fragment.autoLoginAccount, qGUserInfo.getAuthtoken());
+        if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+            ContentFragment accountActivateFragment = new AccountActivateFragment();
+            accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+            FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
+        } else {
+            ContentFragment.showPage(1);
+        }
+    }
+
+    @Override
+    public final void onFailure(int i, String str) {
+        this.fragment.showError(str);
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenrotec.manager;
+
+import android.os.Build;
+
+final class JsCallbackRunnable2 implements Runnable {
+    private AliPayH5Callback host;
+    private String callbackArg;
+    private String callbackValue;
+
+    JsCallbackRunnable2(AliPayH5Callback host, String callbackArg, String callbackValue) {
+        this.host = host;
+        this.callbackArg = callbackArg;
+        this.callbackValue = callbackValue;
+    }
+
+    @Override
+    public final void run() {
+        SliderBarV2Manager owner = host.owner.outer;
+        String js = "onAliPayCallback(" + callbackArg + ",\"" + callbackValue + "\")";
+        if (Build.VERSION.SDK_INT < 18) {
+            SliderBarV2Manager.webView.loadUrl("javascript:" + js);
+        } else {
+            SliderBarV2Manager.webView.evaluateJavascript(js, new JsEmptyCallback(owner));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrotec.manager;
+
+import android.content.Context;
+
+import com.fenrotec.fragment.ContentFragment;
+import com.fenrotec.view.AlertDialog;
+
+final class PayDismissDialog extends AlertDialog {
+
+    PayDismissDialog(PayManager payManager, Context context, ContentFragment contentFragment, String title, String message, String yes, String no) {
+        super(context, (ContentFragment) null, title, message, yes, no);
+
+    }
+
+    @Override
+    public final void onDismiss() {
+        PayManager.getInstance().payCallback.onFailed("");
+    }
+}

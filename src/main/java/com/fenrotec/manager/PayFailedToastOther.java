@@ -1,0 +1,19 @@
+package com.fenrotec.manager;
+
+import android.widget.Toast;
+
+/**
+ * Shows the same long failure toast, posted for status 5000 when showAsDialog is true.
+ */
+final class PayFailedToastOther implements Runnable {
+    private AliPayResultHandler owner;
+
+    PayFailedToastOther(AliPayResultHandler aliPayResultHandler) {
+        this.owner = aliPayResultHandler;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(this.owner.owner.activity, "支付失败", Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenrotec.manager;
+
+/**
+ * Reports success through the PayManager singleton, then finishes the pay activity, in that order.
+ */
+final class PaySuccessCallback implements Runnable {
+    private AliPayResultHandler owner;
+
+    PaySuccessCallback(AliPayResultHandler aliPayResultHandler) {
+        this.owner = aliPayResultHandler;
+    }
+
+    @Override
+    public final void run() {
+        PayManager.getInstance().callback.onSuccess();
+        this.owner.owner.activity.finish();
+    }
+}

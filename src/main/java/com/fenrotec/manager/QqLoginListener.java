@@ -1,0 +1,46 @@
+package com.fenrotec.manager;
+
+import android.util.Log;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class QqLoginListener implements IUiListener {
+    private ThirdLoginManager manager;
+
+    QqLoginListener(ThirdLoginManager thirdLoginManager) {
+        manager = thirdLoginManager;
+    }
+
+    @Override
+    public final void onComplete(final Object objectComplete) {
+        Log.d("quickgame", " qq success");
+        JSONObject value = (JSONObject) objectComplete;
+        try {
+            String code = value.getString("openid");
+            String accessToken = value.getString("access_token");
+            if (LoginManager2.getInstance().isFromSDK) {
+                Log.d("quickgame", " qq success isFromSDK  1");
+                manager.thirdLogin("", code, accessToken);
+            } else {
+                Log.d("quickgame", " qq success isFromSDK  2");
+                manager.loginCallback.onResult(1, value.toString());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onError(final UiError uiError) {
+        Log.d("quickgame", "");
+    }
+
+    @Override
+    public final void onCancel() {
+        Log.d("quickgame", " qq onCancel 1");
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenrotec.manager;
+
+import android.view.View;
+
+/**
+ * Re-applies immersive mode on each system UI visibility change, but only while the slider
+ * activity is portrait.
+ */
+final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
+    private PortraitSwitchTask owner;
+
+    SystemUiVisibilityListener(PortraitSwitchTask portraitSwitchTask) {
+        this.owner = portraitSwitchTask;
+    }
+
+    @Override
+    public final void onSystemUiVisibilityChange(int i) {
+        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT; changes in landscape are ignored.
+        if (SliderBarV2Manager.activity.getResources().getConfiguration().orientation == 1) {
+            SliderBarV2Manager.applyImmersive(SliderBarV2Manager.activity.getWindow());
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.iqiyi.passportsdk.interflow.core;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.iqiyi.passportsdk.Passport;
+import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.interflow.api.InterflowApi;
+import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
+import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
+import com.iqiyi.passportsdk.interflow.safe.SignChecker;
+import com.iqiyi.passportsdk.register.RequestCallback;
+
+/**
+ * Util class for message dispatch
+ */
+public class TransactHandler extends Handler{
+
+    public static final int MSG_GET_TOKEN = 1;
+    public static final int MSG_GAME_REGISTER_SIGN = 2;
+
+    private RemoteCallbackList<InterflowCallback> getTokenCallbacks = new RemoteCallbackList<>();
+
+    public TransactHandler() {
+        super(Looper.getMainLooper());
+    }
+
+    /**
+     * get interflow version
+     */
+    public void onTransact_getVersion(Parcel data, Parcel reply) {
+        reply.writeInt(4);
+    }
+
+    /**
+     * get user's login and iqiyi login info
+     */
+    public void onTransact_getIqiyiLoginInfo(Parcel data, Parcel reply) {
+        Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
+
+        //request key used to encrypt the reply
+        long requestId = bundle.getLong("KEY_INTERFLOW_REQUEST_ID");
+
+        InterflowObj interflowObj = new InterflowObj();
+        interflowObj.isIqiyiLogin = Passport.isLogin();
+        interflowObj.iqiyiLoginName = DataEncryptor.encrypt(PassportUtil.getUserName(), requestId);
+
+        Bundle rBundle = new Bundle();
+        rBundle.putInt("KEY_INTERFLOW_VERSION", 4);
+        rBundle.putParcelable("KEY_INTERFLOW_OBJ", interflowObj);
+        reply.writeBundle(rBundle);
+    }
+
+    /**
+     * get interflow token
+     */
+    public void onTransact_getToken(Parcel data) {
+        Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
+
+        //request key used to encrypt the token
+        long requestId = bundle.getLong("KEY_INTERFLOW_REQUEST_ID");
+
+        IBinder mRemoteCallback = data.readStrongBinder();
+        InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
+        getTokenCallbacks.register(interflowCallback);
+
+        Message.obtain(this, MSG_GET_TOKEN, requestId).sendToTarget();
+    }
+
+    /**
+     * unregister the caller's callback when the caller finished
+     */
+    public void onTransact_interflowCallbackFinish(Parcel data) {
+        IBinder mRemoteCallback = data.readStrongBinder();
+        InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
+        getTokenCallbacks.unregister(interflowCallback);
+    }
+
+    /**
+     * get user's login and profile info
+     */
+    public void onTransact_getIqiyiUserInfo(Parcel data, Parcel reply) {
+        Bundle rBundle = new Bundle();
+        rBundle.putBoolean("KEY_INFO_ISLOGIN", Passport.isLogin());
+        rBundle.putString("KEY_INFO_UNAME", PassportUtil.getUserName());
+        rBundle.putString("KEY_INFO_UICON", PassportUtil.getUserIcon());
+        reply.writeBundle(rBundle);
+    }
+
+    /**
+     * register the calling game's package signature
+     */
+    public void onTransact_gameRegisterSign(Parcel data, String callerPackageName) {
+        IBinder mRemoteCallback = data.readStrongBinder();
+        InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
+        getTokenCallbacks.register(interflowCallback);
+        Message.obtain(this, MSG_GAME_REGISTER_SIGN, callerPackageName).sendToTarget();
+    }
+
+
+    //Message Handler
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case MSG_GET_TOKEN:
+                getInterflowToken(msg);
+                break;
+            case MSG_GAME_REGISTER_SIGN:
+                registerGameSign(msg);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void registerGameSign(Message msg) {
+        final String callerPackageName = (String) msg.obj;
+        final String packageSign = SignChecker.getPackageSign(Passport.getApplicationContext(), callerPackageName);
+        boolean isAuthorized =  SignChecker.isAuthorized(callerPackageName, packageSign);
+
+        if (isAuthorized) {
+            final Parcel data = Parcel.obtain();
+            final Bundle bundle = new Bundle();
+            bundle.putInt("code", 200);
+            data.writeBundle(bundle);
+            try {
+                broadcastRemoteCallback(24, data);
+            } finally {
+                data.recycle();
+            }
+        } else {
+            //net request to check pkgName and signature
+            InterflowApi.verifyGameSign(callerPackageName, packageSign, new RequestCallback() {
+                @Override
+                public void onSuccess() {
+                    SignChecker.addAuthorizedCaller(callerPackageName, packageSign);
+
+                    final Parcel data = Parcel.obtain();
+                    final Bundle bundle = new Bundle();
+                    bundle.putInt("code", 200);
+                    data.writeBundle(bundle);
+                    try {
+                        broadcastRemoteCallback(24, data);
+                    } finally {
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void onFailed(String code, String msg) {
+                    if (SignChecker.isSkipCheckSign()) {
+                        onSuccess();
+                        return;
+                    }
+                    final Parcel data = Parcel.obtain();
+                    final Bundle bundle = new Bundle();
+                    bundle.putString("code", code);
+                    bundle.putString("msg", msg);
+                    data.writeBundle(bundle);
+                    try {
+                        broadcastRemoteCallback(24, data);
+                    } finally {
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void onNetworkError() {
+                    if (SignChecker.isSkipCheckSign()) {
+                        onSuccess();
+                        return;
+                    }
+                    final Parcel data = Parcel.obtain();
+                    final Bundle bundle = new Bundle();
+                    bundle.putString("msg", "neterr");
+                    data.writeBundle(bundle);
+                    try {
+                        broadcastRemoteCallback(24, data);
+                    } finally {
+                        data.recycle();
+                    }
+                }
+            });
+        }
+    }
+
+    private void getInterflowToken(Message msg) {
+        final long requestId = (long) msg.obj;
+        InterflowApi.generate_opt(new GetInterflowTokenCallback() {
+            @Override
+            public void onGetInterflowToken(String interflowToken) {
+                String encrypted = DataEncryptor.encrypt(interflowToken, requestId);
+
+                Bundle bundle = new Bundle();
+                InterflowObj rInterflowObj = new InterflowObj();
+                rInterflowObj.interflowToken = encrypted;
+                bundle.putParcelable("KEY_INTERFLOW_OBJ", rInterflowObj);
+
+                final Parcel data = Parcel.obtain();
+                data.writeBundle(bundle);
+                try {
+                    broadcastRemoteCallback(20, data);
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onFail() {
+                final Parcel data = Parcel.obtain();
+                Bundle bundle = new Bundle();
+                bundle.putString("failMsg", "neterr");
+                data.writeBundle(bundle);
+                try {
+                    broadcastRemoteCallback(20, data);
+                } finally {
+                    data.recycle();
+                }
+            }
+        });
+    }
+
+    private void broadcastRemoteCallback(int code, Parcel data) {
+        int N = getTokenCallbacks.beginBroadcast();
+        for (int i = 0; i < N; i++) {
+            try {
+                getTokenCallbacks.getBroadcastItem(i).transact(code, data, null, 0);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        getTokenCallbacks.finishBroadcast();
+    }
+
+    public void kill() {
+        if (getTokenCallbacks != null) {
+            try {
+                getTokenCallbacks.kill();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.meltatia.webview;
+
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * Talks HTTP, then WebSockets, over one local socket. Pages reuse the socket passed to them.
+ */
+public class DevToolsClient {
+    private LocalSocket socket;
+
+    public void connect() throws IOException {
+        // The name includes this process's pid, so it reaches only this app's WebView devtools
+        // socket.
+        String socketName = "webview_devtools_remote_" + android.os.Process.myPid();
+        this.socket = new LocalSocket();
+        this.socket.connect(new LocalSocketAddress(socketName));
+        this.socket.setReceiveBufferSize(500000);
+        this.socket.setSendBufferSize(500000);
+    }
+
+    public ArrayList<DevToolsPage> listPages() throws IOException, JSONException {
+        HttpResponse response = this.sendRequest("/json/list");
+        return DevToolsPage.parseTargets(response.getBody(), this.socket);
+    }
+
+    private HttpResponse readResponse() throws IOException {
+        InputStream stream = this.socket.getInputStream();
+        return new HttpResponse(stream);
+    }
+
+    private HttpResponse sendRequest(String path) throws IOException {
+        // Sends a bare request with no headers. The response is read from the same socket right
+        // after writing.
+        String request = "GET " + path + " HTTP/1.1\r\n\r\n";
+        this.writeRequest(request);
+        return this.readResponse();
+    }
+
+    private void writeRequest(String request) throws IOException {
+        OutputStream stream = this.socket.getOutputStream();
+        stream.write(request.getBytes());
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalvidor.game.activity;
+
+/**
+ * Called with true once granted or already held, false otherwise.
+ */
+public interface PermissionInterface {
+
+    // 申请权限回调
+    boolean requestPermissionResult(boolean isAllow);
+}
