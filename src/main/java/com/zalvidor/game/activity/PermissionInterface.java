@@ -6,5 +6,5 @@ package com.zalvidor.game.activity;
 public interface PermissionInterface {
 
     // 申请权限回调
-    boolean requestPermissionResult(boolean isAllow);
+    void requestPermissionResult(boolean isAllow);
 }

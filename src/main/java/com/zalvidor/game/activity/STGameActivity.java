@@ -69,10 +69,6 @@ public class STGameActivity extends UnityPlayerActivity {
             wxAppId = getIntent().getStringExtra("wxAppId");
             agentId = getIntent().getStringExtra("agentId");
             showVerName = getIntent().getStringExtra("showVerName");
-            // A missing or non-numeric hookType throws here and skips the rest of this block.
-            // productKey and productCode stay empty, hookType stays 0, and wxAppId gets no
-            // default.
-            hookType = Integer.parseInt(getIntent().getStringExtra("hookType"));
             productKey = getIntent().getStringExtra("productKey");
             productCode = getIntent().getStringExtra("productCode");
             LogUtil.print("wxAppId:" + wxAppId);
@@ -85,6 +81,9 @@ public class STGameActivity extends UnityPlayerActivity {
                 // 默认微信appid
                 wxAppId = "YOUR_WECHAT_APP_ID";
             }
+            // Parsed last: a missing or non-numeric hookType throws and leaves hookType 0, after
+            // the values above are read.
+            hookType = Integer.parseInt(getIntent().getStringExtra("hookType"));
         } catch (Exception e) {
             LogUtil.printExceptionInfo(e);
         }

@@ -1,0 +1,5 @@
+package com.dordavia.sdk;
+
+public interface IPay {
+	void pay(PayParam param);
+}

@@ -1,0 +1,5 @@
+package com.dordavia.sdk;
+
+public interface IPyzSDKListener {
+	void onResult(SDKCode code, String msg);
+}

@@ -1,0 +1,31 @@
+package com.zalvidor.commonlib.manager;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+/**
+ * 界面栈, so one screen can close another
+ */
+public class STActivityManager {
+    private static STActivityManager instance;
+    private final Stack<Activity> activities = new Stack<>();
+
+    public static STActivityManager getInstance() {
+        if (instance == null) {
+            instance = new STActivityManager();
+        }
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void finishActivity(Activity activity) {
+        activities.remove(activity);
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+}

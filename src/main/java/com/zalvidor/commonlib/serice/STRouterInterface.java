@@ -1,0 +1,10 @@
+package com.zalvidor.commonlib.serice;
+
+import android.content.Context;
+
+/**
+ * 路由: opens the main (Flutter) screen without a link to its module
+ */
+public interface STRouterInterface {
+    void startSTMainActivity(Context context);
+}

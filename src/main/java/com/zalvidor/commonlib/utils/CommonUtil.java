@@ -1,0 +1,83 @@
+package com.zalvidor.commonlib.utils;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.FutureTask;
+
+public class CommonUtil {
+    /**
+     * 保存图片到系统相册. From Android 10 the gallery takes the image without the storage
+     * permission; before that it needs it.
+     *
+     * @return the new image's uri, or null when nothing was saved
+     */
+    public static Uri saveImageToSystemMedia(Activity activity, String filePath, boolean permissionGranted) {
+        File file = new File(filePath);
+        if (!file.isFile() || (!permissionGranted && Build.VERSION.SDK_INT < 29)) {
+            LogUtil.print("saveImageToSystemMedia skipped: " + filePath);
+            return null;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, filePath.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
+        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[16384];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+            return uri;
+        } catch (Exception e) {
+            LogUtil.printExceptionInfo(e);
+            activity.getContentResolver().delete(uri, null, null);
+            return null;
+        }
+    }
+
+    /**
+     * 复制到剪贴板 (on the UI thread; Unity calls from its own)
+     */
+    public static void setPasteboardText(Activity activity, String text) {
+        activity.runOnUiThread(() -> clipboard(activity).setPrimaryClip(ClipData.newPlainText("text", text)));
+    }
+
+    /**
+     * 读取剪贴板, "" when it holds no text
+     */
+    public static String getClipboardText(Activity activity) {
+        FutureTask<String> read = new FutureTask<>(() -> {
+            ClipData clip = clipboard(activity).getPrimaryClip();
+            if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+                return "";
+            }
+            return clip.getItemAt(0).getText().toString();
+        });
+        activity.runOnUiThread(read);
+        try {
+            return read.get();
+        } catch (Exception e) {
+            LogUtil.printExceptionInfo(e);
+            return "";
+        }
+    }
+
+    private static ClipboardManager clipboard(Activity activity) {
+        return (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+}

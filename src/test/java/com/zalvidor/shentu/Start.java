@@ -1,0 +1,27 @@
+package com.zalvidor.shentu;
+
+import android.app.Activity;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The program's start (README): launches the app under Robolectric, plays Dart's jumpToGame and
+ * Unity's first call, and prints the screens and what the app sent to Unity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        Activity launcher = Host.launch();
+        System.out.println("showing: " + launcher.getClass().getName());
+        Activity game = Host.jumpToGame(launcher, "0");
+        System.out.println("showing: " + game.getClass().getName() + (launcher.isFinishing() ? " (launcher finished)" : ""));
+        PlatformSDK.login();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("messages sent to Unity: " + UnityPlayer.messages.size());
+    }
+}
