@@ -1,6 +1,5 @@
 package com.dordavia.sdk;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,7 +23,7 @@ public class PayParam {
 	public String	agentId;
 
 	public PayParam(String json) {
-		JSONObject param = parse(json);
+		JSONObject param = SDKConfigData.parse(json);
 		serverId = param.optString("serverId");
 		serverName = param.optString("serverName");
 		roleName = param.optString("roleName");
@@ -39,16 +38,5 @@ public class PayParam {
 		money = param.optDouble("money", 0);
 		username = param.optString("username");
 		agentId = param.optString("agentId");
-	}
-
-	/**
-	 * Text that is not a JSON object gives an empty one.
-	 */
-	static JSONObject parse(String json) {
-		try {
-			return new JSONObject(json);
-		} catch (JSONException | NullPointerException e) {
-			return new JSONObject();
-		}
 	}
 }

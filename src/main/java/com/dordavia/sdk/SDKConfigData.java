@@ -1,5 +1,6 @@
 package com.dordavia.sdk;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -9,10 +10,21 @@ public class SDKConfigData {
 	private final JSONObject	data;
 
 	public SDKConfigData(String json) {
-		data = PayParam.parse(json);
+		data = parse(json);
 	}
 
 	public String getString(String key) {
 		return data.optString(key);
+	}
+
+	/**
+	 * Text that is not a JSON object gives an empty one.
+	 */
+	static JSONObject parse(String json) {
+		try {
+			return new JSONObject(json);
+		} catch (JSONException | NullPointerException e) {
+			return new JSONObject();
+		}
 	}
 }

@@ -21,7 +21,7 @@ public class UserParam {
 	public String	createTime;
 
 	public UserParam(String json) {
-		JSONObject param = PayParam.parse(json);
+		JSONObject param = SDKConfigData.parse(json);
 		serverId = param.optString("serverId");
 		serverName = param.optString("serverName");
 		roleId = param.optString("roleId");

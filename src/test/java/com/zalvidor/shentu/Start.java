@@ -1,6 +1,9 @@
 package com.zalvidor.shentu;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -21,7 +24,7 @@ public class Start {
         Activity game = Host.jumpToGame(launcher, "0");
         System.out.println("showing: " + game.getClass().getName() + (launcher.isFinishing() ? " (launcher finished)" : ""));
         PlatformSDK.login();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("messages sent to Unity: " + UnityPlayer.messages.size());
     }
 }
