@@ -4,13 +4,9 @@ package org.fmod;
 import android.content.Context;
 
 public class FMOD {
-    private static Context context;
-
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 
     public static void close() {
-        context = null;
     }
 }

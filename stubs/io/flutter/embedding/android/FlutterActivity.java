@@ -16,10 +16,7 @@ public class FlutterActivity extends Activity {
     }
 
     public static class NewEngineIntentBuilder {
-        protected final Class<? extends FlutterActivity> activityClass;
-
         public NewEngineIntentBuilder(Class<? extends FlutterActivity> activityClass) {
-            this.activityClass = activityClass;
         }
     }
 
