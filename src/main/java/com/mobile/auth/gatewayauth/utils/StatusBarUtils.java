@@ -155,11 +155,11 @@ public class StatusBarUtils {
     }
 
     /**
-     * 判断view是否未完全显示或被其他视图遮挡，是则返回true
+     * 判断view是否完全显示且未被其他视图遮挡，是则返回true
      */
     public static boolean isViewVisible(View view) {
-        // Returns true when the view is not fully shown or is overlapped, and false when it is
-        // fully visible and unobstructed. An exception also gives false.
+        // Returns true when the view is fully visible and unobstructed, and false when it is not
+        // fully shown or is overlapped. An exception also gives false.
         boolean isVisible = false;
         try{
             try{
@@ -171,7 +171,7 @@ public class StatusBarUtils {
                 boolean widthVisible = rect.right - rect.left >= view.getMeasuredWidth();
                 boolean isTotalViewVisible = isVisible && heightVisible && widthVisible;
                 if (!isTotalViewVisible) {
-                    return true;
+                    return false;
                 }
                 View currentView = view;
                 while (currentView.getParent() instanceof ViewGroup) {
@@ -179,7 +179,7 @@ public class StatusBarUtils {
                     // Any ancestor that is not VISIBLE hides the view, whatever the view's own
                     // visibility.
                     if (currentParent.getVisibility() != View.VISIBLE) {
-                        return true;
+                        return false;
                     }
                     // Only later siblings, which draw above in the default order, are checked, at
                     // every level up to the root. If currentView isn't found the loop starts past
@@ -193,12 +193,12 @@ public class StatusBarUtils {
                         // Rect.intersects needs a real overlap, so rects that only share an edge
                         // don't count.
                         if (Rect.intersects(viewRect, otherViewRect)) {
-                            return true;
+                            return false;
                         }
                     }
                     currentView = currentParent;
                 }
-                return false;
+                return true;
             }catch (Exception e){
                 ExceptionLogger.log(e);
                 isVisible = false;

@@ -190,6 +190,7 @@ public class UserCenterDialogFragment extends SafeDialogFragment implements User
             }
         };
         decoration.setDrawable(activity.getResources().getDrawable(R.drawable.tds_divider_usercenter));
+        tdsComponentsRecyclerView.addItemDecoration(decoration);
     }
 
     private void bindView(View contentView) {
@@ -328,6 +329,9 @@ public class UserCenterDialogFragment extends SafeDialogFragment implements User
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        // null when the dialog is destroyed before its view was ever created
+        if (presenter != null) {
+            presenter.destroy();
+        }
     }
 }
