@@ -50,6 +50,7 @@ public class UserCenterDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** The README's example, first part: what the closed TapTap login leaves behind. */
     private static TapUserDetails ann() {
         TapUserDetails user = new TapUserDetails();
         user.name = "Ann";
@@ -58,12 +59,11 @@ public class UserCenterDialogTest {
         return user;
     }
 
-    /** The README's example: sign a user in (the closed login's part) and open the user centre. */
+    /** The README's example, second part: open the user centre. */
     private static UserCenterDialogFragment open(Activity activity) {
-        UserCenterDialogFragment dialog = UserCenterDialogFragment.newInstance();
-        dialog.show(activity.getFragmentManager(), UserCenterDialogFragment.TAG);
+        UserCenterDialogFragment.newInstance().show(activity.getFragmentManager(), UserCenterDialogFragment.TAG);
         idle();
-        return dialog;
+        return (UserCenterDialogFragment) activity.getFragmentManager().findFragmentByTag(UserCenterDialogFragment.TAG);
     }
 
     private static int shown(UserCenterDialogFragment dialog, int id) {
