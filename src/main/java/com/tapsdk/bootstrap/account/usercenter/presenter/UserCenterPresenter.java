@@ -30,20 +30,12 @@ public class UserCenterPresenter {
         fetchUserInfo();
     }
 
-    /** No signed-in user, or a failing account engine, answers onGetUserFail. */
+    /** With nobody signed in the answer is onGetUserFail. */
     public void fetchUserInfo() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (view == null) {
-                    return;
-                }
-                TapUserDetails details;
-                try {
-                    details = AccountManager.getInstance().getCurrentUser();
-                } catch (RuntimeException e) {
-                    details = null;
-                }
+                TapUserDetails details = AccountManager.getInstance().getCurrentUser();
                 if (details != null) {
                     view.onGetUserSuccess(details);
                 } else {
