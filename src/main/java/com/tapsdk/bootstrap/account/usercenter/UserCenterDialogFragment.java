@@ -181,7 +181,7 @@ public class UserCenterDialogFragment extends SafeDialogFragment implements User
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int itemPosition = parent.getChildAdapterPosition(view);
-                if (itemPosition == state.getItemCount()) {
+                if (itemPosition == state.getItemCount() - 1) {
                     outRect.set(0, 0, 0, 0);
                 } else {
                     // indent the divider past the item icon

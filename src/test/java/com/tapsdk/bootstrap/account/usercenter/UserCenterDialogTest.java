@@ -86,6 +86,7 @@ public class UserCenterDialogTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Moment", ((TextView) list.getChildAt(0).findViewById(R.id.componentNameTextView)).getText().toString());
         assertEquals(1, list.getItemDecorationCount());
+        assertEquals(0, list.getLayoutManager().getLeftDecorationWidth(list.getChildAt(0))); // no divider under the last row
     }
 
     @Test
