@@ -48,13 +48,18 @@ public class QyContextProvider extends ContentProvider {
     /**
      * 支持的 uri 配置列表
      */
-    private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+    private static UriMatcher sUriMatcher;
 
-    static {
-        // Both routes use the fixed authority com.qiyi.video.qycontext. Code 1 matches any single
-        // segment under common/, and code 2 matches the area mode path.
-        sUriMatcher.addURI("com.qiyi.video.qycontext", "common/*", 1);
-        sUriMatcher.addURI("com.qiyi.video.qycontext", "areamode", 2);
+    private static synchronized UriMatcher matcher(Context context) {
+        // Both routes use the authority <package>.qycontext, the one obtain() asks. Code 1 matches
+        // any single segment under common/, and code 2 matches the area mode path.
+        if (sUriMatcher == null) {
+            String authority = context.getPackageName() + ".qycontext";
+            sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+            sUriMatcher.addURI(authority, "common/*", 1);
+            sUriMatcher.addURI(authority, "areamode", 2);
+        }
+        return sUriMatcher;
     }
 
     /**
@@ -69,7 +74,7 @@ public class QyContextProvider extends ContentProvider {
     public static <T> T obtain(@NonNull Context mContext, String key){
         String pkgName = mContext.getPackageName();
         Uri uri = Uri.parse("content://"+ pkgName+ ".qycontext" + "/" + key );
-        int code = sUriMatcher.match(uri);
+        int code = matcher(mContext).match(uri);
         // T is an unchecked cast. Common keys give a String and areamode gives an AreaMode, so a
         // mismatched T fails where the caller assigns the result.
         Object obj = null;
@@ -188,7 +193,9 @@ public class QyContextProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Nothing to prepare here; every value is read at query time.
+        // The app's context first exists here (before Application.onCreate). Every value is read
+        // at query time.
+        QyContext.sAppContext = getContext().getApplicationContext();
         return true;
     }
 
@@ -198,7 +205,7 @@ public class QyContextProvider extends ContentProvider {
         Cursor cursor = null;
         // Any URI outside the two routes returns null. Projection, selection and sort order are
         // ignored.
-        switch (sUriMatcher.match(uri)){
+        switch (matcher(getContext()).match(uri)){
             case 1:
                 DebugLog.v(TAG, "query get common info, uri=", uri);
                 cursor = getCommonCursor(getContext(), uri);

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.context.QyContext;
 
 public class OperatorUtil {
     //运营商代码
@@ -25,7 +24,7 @@ public class OperatorUtil {
      */
     public static OPERATOR getOperatorType(Context mContext) {
         try {
-            int operator_id = SharedPreferencesFactory.get(QyContext.sAppContext, "operator_id", -1);
+            int operator_id = SharedPreferencesFactory.get(mContext, "operator_id", -1);
             DebugLog.log("OperatorUtil", "operator_id:", operator_id);
             switch (operator_id) {
                 case -1: {
@@ -33,7 +32,7 @@ public class OperatorUtil {
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         return OPERATOR.UNKNOWN;
                     }
-                    TelephonyManager tm = (TelephonyManager) QyContext.sAppContext.getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                     String imsi = tm.getSubscriberId();
                     if (!TextUtils.isEmpty(imsi)) {
                         if (imsi.startsWith("46001") || imsi.startsWith("46006") || imsi.startsWith("46009")) {

@@ -85,7 +85,7 @@ public class UrlAppendCommonParamTool implements IParamName {
         uri.append("&").append("scrn_sts").append("=").append("1");
         // The resolution string uses "*" as its separator, which is swapped for ",". For example,
         // "1080*1920" becomes "1080,1920".
-        uri.append("&").append("scrn_res").append("=").append(QyContext.getResolution(null).replace("*", ","));
+        uri.append("&").append("scrn_res").append("=").append(QyContext.getResolution(mContext).replace("*", ","));
         uri.append("&").append("scrn_dpi").append("=").append(ScreenTool.getScreenDpi(mContext));
         uri.append("&").append("scrn_scale").append("=").append(ScreenTool.getScreenScale(mContext));
         uri.append("&").append("qyid").append("=").append(QyContext.getQiyiId(mContext));
