@@ -55,13 +55,13 @@ public class QyContextTest {
         newProcess();
     }
 
-    /** The id caches live in static fields, which outlive one test: empty them as a new process would. */
+    /** The id caches live in static fields, which outlive one test: set them back as a new process has them. */
     private static void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{QyContext.class, QyIdUtils.class, DeviceUtils.class, OpenUDID_manager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == String.class && Modifier.isPrivate(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
-                    f.set(null, null);
+                    f.set(null, c == OpenUDID_manager.class || f.getName().equals("mSid") ? null : "");
                 }
             }
         }
@@ -87,6 +87,7 @@ public class QyContextTest {
 
     @Test
     public void providerAnswersEachKeyAndNullForAnUnknownOne() {
+        assertEquals(QyContext.getQiyiId(context), QyContextProvider.obtain(context, QyContextProvider.QIYI_ID_KEY));
         assertEquals(QyContext.getQiyiIdV2(context), QyContextProvider.obtain(context, QyContextProvider.QIYI_IDV2_KEY));
         assertEquals(QyContext.getAQyId(context), QyContextProvider.obtain(context, QyContextProvider.AQIYI_ID_KEY));
         assertEquals(QyContext.getIDFV(context), QyContextProvider.obtain(context, QyContextProvider.IDFV_KEY));
