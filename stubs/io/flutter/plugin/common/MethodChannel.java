@@ -23,5 +23,9 @@ public class MethodChannel {
         void success(Object result);
 
         void notImplemented();
+
+        /** The call failed; a host that does not take errors leaves this out and drops them. */
+        default void error(String errorCode, String errorMessage, Object errorDetails) {
+        }
     }
 }

@@ -14,11 +14,16 @@ import com.zalvidor.commonlib.utils.LogUtil;
 import com.zalvidor.main.Config;
 import com.zalvidor.main.flutter.AndroidToFlutterMethodCall;
 import com.zalvidor.main.flutter.FlutterUtil;
+import com.zalvidor.sdklib.third.SDKEvent;
 import com.zalvidor.sdklib.third.SDKManager;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 
 /**
  * Flutter host screen. Dart calls on the method channel become package-scoped broadcasts, and the
@@ -33,6 +38,7 @@ public class STMainActivity extends FlutterActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("jumpToGame");
         intentFilter.addAction("upgradeApp");
+        intentFilter.addAction("umengReg");
         // RECEIVER_NOT_EXPORTED lets only broadcasts from this app arrive. The channel handler
         // sets the package on each one, so they still get here.
         ContextCompat.registerReceiver(this, flutterReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -43,7 +49,7 @@ public class STMainActivity extends FlutterActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             LogUtil.print("action = " + action);
-            // The filter only matches the two actions below, so any other value falls through to
+            // The filter only matches the three actions below, so any other value falls through to
             // default.
             switch (action) {
                 case "jumpToGame":
@@ -54,6 +60,10 @@ public class STMainActivity extends FlutterActivity {
                 case "upgradeApp":
                     // A missing version or promoterId arrives as 0.
                     upgradeApp(intent.getStringExtra("url"), intent.getIntExtra("version", 0), intent.getIntExtra("promoterId", 0));
+                    break;
+                case "umengReg":
+                    // 友盟注册事件, as PlatformSDK.umengReg sends it from the game screen
+                    SDKManager.getInstance().onEvent(context, SDKEvent.REGISTER, intent.getStringExtra("userId"));
                     break;
                 default:
                     break;
@@ -206,11 +216,25 @@ public class STMainActivity extends FlutterActivity {
         });
     }
 
+    /**
+     * Downloads the new apk off the UI thread into the cache (one file per version and promoter),
+     * then hands it to the installer. A failed download is logged and nothing is installed.
+     */
     private void upgradeApp(String url, int version, int promoterId) {
-        runOnUiThread(new Runnable() {
+        File apk = new File(getCacheDir(), "upgrade_" + version + "_" + promoterId + ".apk");
+        new Thread(new Runnable() {
             public void run() {
-
+                try {
+                    AndroidToFlutterMethodCall.copy(new URL(url).openStream(), apk.getPath());
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndroidToFlutterMethodCall.installApk(STMainActivity.this, apk);
+                        }
+                    });
+                } catch (IOException e) {
+                    LogUtil.printExceptionInfo(e);
+                }
             }
-        });
+        }).start();
     }
 }

@@ -27,6 +27,9 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +38,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -134,24 +138,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             }
             case "installApp": {
                 String filePath = call.arguments.toString();
-                File file = new File(filePath);
-                if (file.exists()) {
-                    try {
-                        Uri takeUri;
-                        if (Build.VERSION.SDK_INT > 23) {
-                            takeUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", file);
-                        } else {
-                            takeUri = Uri.fromFile(file);
-                        }
-                        ApplicationUtil.installApk(activity, takeUri);
-                        result.success(true);
-                    } catch (Exception e) {
-                        Log.d("shentu", e.toString());
-                        result.success(false);
-                    }
-                } else {
-                    result.success(false);
-                }
+                result.success(installApk(activity, new File(filePath)));
             }
             break;
 
@@ -203,14 +190,22 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             case "checkNetworkStatus":
                 result.success("wifi");
                 break;
-            // This sends the "jumpToGame" action with only "jsonData". The receiver reads wxAppId,
-            // agentId, showVerName and hookType, so all of them reach it as null.
+            // Each key of the JSON becomes a String extra, so wxAppId, agentId, showVerName and
+            // hookType reach the receiver as "jumpToGame" sends them.
             case "xmbJumpToGame": {
                 Log.d("shentu", "shentu flutter util jump to Game");
                 String jsonData = call.arguments.toString();
                 Log.d("shentu", "jsonData = " + jsonData);
                 Intent intent = new Intent();
-                intent.putExtra("jsonData", jsonData);
+                try {
+                    JSONObject json = new JSONObject(jsonData);
+                    for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        intent.putExtra(key, json.optString(key));
+                    }
+                } catch (JSONException e) {
+                    Log.d("shentu", e.toString());
+                }
                 intent.setAction("jumpToGame");
                 intent.setPackage(activity.getPackageName());
                 activity.sendBroadcast(intent);
@@ -242,13 +237,12 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     String fileName = call.arguments.toString();
                     InputStream is = activity.getAssets().open(fileName);
                     InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
-                    BufferedReader bufferedReader = new BufferedReader(isr);
                     String line;
                     // Each line gets "\n" appended, so non-empty output always ends with a
                     // newline. A read error keeps the lines read so far, and an open failure
                     // replies "".
                     StringBuilder stringBuilder = new StringBuilder("");
-                    try {
+                    try (BufferedReader bufferedReader = new BufferedReader(isr)) {
                         while ((line = bufferedReader.readLine()) != null) {
                             stringBuilder.append(line);
                             stringBuilder.append("\n");
@@ -284,12 +278,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     InputStream is = activity.getAssets().open(newName_copyAsset);
                     // An existing target file is overwritten. Any failure replies false, and part
                     // of the file may already have been written.
-                    FileOutputStream fos = new FileOutputStream(path_copyAsset);
-                    byte[] buffer = new byte[16384];
-                    int length;
-                    while ((length = is.read(buffer, 0, 16384)) != -1) {
-                        fos.write(buffer, 0, length);
-                    }
+                    copy(is, path_copyAsset);
                     result.success(true);
                 } catch (Exception e) {
                     result.success(false);
@@ -330,9 +319,11 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             case "readAssetsFileSize":
                 try {
                     String fileName_sz = call.arguments.toString();
-                    InputStream is_sz = activity.getAssets().open(fileName_sz);
+                    int size;
                     // available() is used as the size, and any failure replies 0.
-                    int size = is_sz.available();
+                    try (InputStream is_sz = activity.getAssets().open(fileName_sz)) {
+                        size = is_sz.available();
+                    }
                     Log.d("shentu", "readAssetsFileSize:" + size);
                     result.success(size);
                 } catch (Exception e) {
@@ -341,8 +332,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                 break;
 
             case "readConfigXml":
-                try {
-                    InputStream is_sz = activity.getAssets().open("config.xml");
+                try (InputStream is_sz = activity.getAssets().open("config.xml")) {
                     BufferedReader bf = new BufferedReader(new InputStreamReader(is_sz, "utf8"), 8192);
                     String str = "";
                     String line;
@@ -377,6 +367,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     result.success(null);
                 } catch (Exception e) {
                     Log.d("shentu", e.toString());
+                    result.error("vibrate", e.toString(), null);
                 }
                 break;
             case "exitApp":
@@ -434,6 +425,41 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             }
         }
         return path;
+    }
+
+    /**
+     * Hands an apk file to the system installer through this app's FileProvider; false when the
+     * file is missing or the installer cannot be asked.
+     */
+    public static boolean installApk(Activity activity, File file) {
+        if (file.exists()) {
+            try {
+                Uri takeUri;
+                if (Build.VERSION.SDK_INT > 23) {
+                    takeUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", file);
+                } else {
+                    takeUri = Uri.fromFile(file);
+                }
+                ApplicationUtil.installApk(activity, takeUri);
+                return true;
+            } catch (Exception e) {
+                Log.d("shentu", e.toString());
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Writes the stream to the file at path and closes both.
+     */
+    public static void copy(InputStream is, String path) throws IOException {
+        try (InputStream in = is; FileOutputStream fos = new FileOutputStream(path)) {
+            byte[] buffer = new byte[16384];
+            int length;
+            while ((length = in.read(buffer, 0, 16384)) != -1) {
+                fos.write(buffer, 0, length);
+            }
+        }
     }
 
     private static void startIntent(Context context, String action, String key, String value) {
