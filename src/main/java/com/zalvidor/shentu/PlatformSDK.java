@@ -106,7 +106,8 @@ public class PlatformSDK {
                 // below are ignored.
                 if (code == SDKCode.CODE_LOGIN_SUCCESS || code == SDKCode.CODE_LOGIN_FAIL) {
                     onLoginResult(msg);
-                } else if (code == SDKCode.CODE_PAY_SUCCESS || code == SDKCode.CODE_PAY_FAIL) {
+                } else if (code == SDKCode.CODE_PAY_SUCCESS || code == SDKCode.CODE_PAY_FAIL
+                        || code == SDKCode.CODE_PAY_CANCEL) {
                     // The result is the SDKCode ordinal, so reordering that enum changes the
                     // number Unity receives.
                     onPayResult(code.ordinal(), msg);
