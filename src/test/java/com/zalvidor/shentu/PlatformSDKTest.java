@@ -125,7 +125,8 @@ public class PlatformSDKTest {
         return (T) field.get(QuickSDK.getInstance());
     }
 
-    private static List<String> sent() {
+    /** What the app sent Unity since the last look, as "method payload", after the main looper ran. */
+    public static List<String> sent() {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> sent = new ArrayList<>();
         for (String[] message : UnityPlayer.messages) {

@@ -218,6 +218,10 @@ public class WechatDelegate {
      * 发起微信授权登录
      */
     public void signIn() {
+        if (appID == null || appID.isEmpty()) {
+            return;
+        }
+
         SendAuth.Req req = new SendAuth.Req();
         req.state = "shentu";
         req.scope = "snsapi_base,snsapi_userinfo";
@@ -257,8 +261,8 @@ public class WechatDelegate {
     public Map<String, String> onPayResponse(Bundle bundle) {
         PayResp res = new PayResp();
         res.fromBundle(bundle);
-        // Keys are code, receipt and success; errCode 0, -1, -2 map to code "1", "2", "3". Any
-        // other errCode returns an empty map.
+        // Keys are code, receipt and success; errCode 0, -2 map to code "1", "3", and -1 or any
+        // other errCode to "2".
         Map<String, String> reply = new HashMap<>(3);
         LogUtil.print("wx pay code = " + res.errCode);
         // 0表示成功，-1表示错误，-2表示取消
@@ -272,7 +276,7 @@ public class WechatDelegate {
                 reply.put("success", "1");
                 break;
             }
-            case -1: {
+            default: {
                 LogUtil.print("wechat pay failure");
                 reply.put("code", "2");
                 reply.put("receipt", "");
