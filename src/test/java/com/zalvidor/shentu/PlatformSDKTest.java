@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,7 +164,7 @@ public class PlatformSDKTest {
         // The channel's cancel of that order: 3, as WeChat's cancel.
         PayNotifier payNotifier = channel("payNotifier");
         payNotifier.onCancel("o1");
-        // The app's own pay code reports through EventBus: 1 paid, 0 not.
+        // PayEvent, which the app's own pay code (not in the tree) would post: 1 paid, 0 not.
         EventBus.getDefault().post(new PayEvent(2, true, "r1"));
         EventBus.getDefault().post(new PayEvent(1, false, ""));
         assertEquals(Arrays.asList(
@@ -192,7 +195,8 @@ public class PlatformSDKTest {
                 "PAY_FINISH 1", "PAY_FINISH_BY_SERVER 2,6.00,p1,o1,gems", "LOGIN r1,Li,acc,s1,{}",
                 "TOUCH_EVENT 4,5"), events);
 
-        // The anti-cheat heartbeat: byte counts and Base64 of the info and its encrypted form.
+        // YidunEvent, which the anti-cheat SDK (not in the tree) would post: byte counts and Base64 of
+        // the info and of its encrypted form.
         EventBus.getDefault().post(new YidunEvent("hb", new byte[]{1, 2, 3}));
         assertEquals(Arrays.asList("onHTPHeartBeat 2|aGI=\n|3|AQID\n"), sent());
     }
@@ -210,6 +214,11 @@ public class PlatformSDKTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         assertTrue(PlatformSDK.isWifiConnected());
+        WifiManager wifi = (WifiManager) game.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo strong = ShadowWifiInfo.newInstance();
+        shadowOf(strong).setRssi(-50);
+        shadowOf(wifi).setConnectionInfo(strong);
+        assertEquals(4, PlatformSDK.getNetSignalLevel());
 
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         assertEquals("a1b2c3", PlatformSDK.getUUID());
@@ -252,11 +261,11 @@ public class PlatformSDKTest {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** Android's permission screen answers the game's request for the storage permission. */
-    private void answerStorage(int result) {
+    /** Android's permission screen answers the game's request for the permission. */
+    private void answer(String permission, int result) {
         Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
         shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -269,7 +278,7 @@ public class PlatformSDKTest {
         assertFalse(PlatformSDK.saveImageToSystemMedia(path));
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         assertEquals(STORAGE[0], asked.requestedPermissions[0]);
-        answerStorage(PackageManager.PERMISSION_DENIED);
+        answer(STORAGE[0], PackageManager.PERMISSION_DENIED);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("应用需要您的同意，才能访问相册，以便保存您的随即账号截图", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -278,17 +287,22 @@ public class PlatformSDKTest {
         assertNotSame(asked, askedAgain);
         assertEquals(STORAGE[0], askedAgain.requestedPermissions[0]);
         assertEquals(0, savedImages());
-        answerStorage(PackageManager.PERMISSION_DENIED);
+        answer(STORAGE[0], PackageManager.PERMISSION_DENIED);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Android 10 and later take the image into the gallery without the permission.
         assertEquals(1, savedImages());
+        // That save was answered: another permission granted later does not save it again.
+        PlatformSDK.requestPermission(0);
+        answer(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, savedImages());
 
         // Granted: saved at once, without asking.
+        ShadowActivity.PermissionsRequest last = shadowOf(game).getLastRequestedPermission();
         shadowOf(game.getApplication()).grantPermissions(STORAGE);
         PlatformSDK.saveImageToSystemMedia(path);
         assertEquals(2, savedImages());
-        assertSame(askedAgain, shadowOf(game).getLastRequestedPermission());
+        assertSame(last, shadowOf(game).getLastRequestedPermission());
     }
 
     @Test

@@ -473,6 +473,7 @@ public class STGameActivity extends UnityPlayerActivity {
         builder.setNegativeButton("确定", (dialog1, which) -> requestPermission(permissionString) );
         builder.setPositiveButton("取消", (dialog12, which) -> {
             permissionInterface.requestPermissionResult(false);
+            permissionInterface = null;
             dialog12.dismiss();
         });
         builder.show();
