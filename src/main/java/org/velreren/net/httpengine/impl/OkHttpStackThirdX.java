@@ -53,7 +53,8 @@ public class OkHttpStackThirdX implements HttpStack {
     public OkHttpStackThirdX(Context mContext, HttpManager.Builder mBuilder) {
         final OkHttpClient.Builder mClientBuilder = new OkHttpClient.Builder();
         /*   自定义DNS       */
-        mResolver = new DnsResolver(DNS_SERVER, DNS_SERVER_DOMAIN);
+        // The system property velreren.net.dns_server (host[:port]) points the HTTP-DNS server elsewhere.
+        mResolver = new DnsResolver(System.getProperty("velreren.net.dns_server", DNS_SERVER), DNS_SERVER_DOMAIN);
         /*    自定义https 证书       */
         if (mBuilder.getBeliveCertificate() != null) {
             mSslSocketFactory = HttpsTool.getSslSocketFactory(mBuilder.getBeliveCertificate(),
@@ -126,7 +127,12 @@ public class OkHttpStackThirdX implements HttpStack {
                     "is anti dns hijack request:" + request.getRetryPolicy().isCurrentIsDnsHiJackRequest());
         }
         OkHttpClient client;
-        if (!request.isDefault()) {
+        // The shared client keeps the timeouts in force when it was built, so a request whose
+        // timeouts differ (a retry, or setGlobalTimeOut since then) gets its own.
+        RetryPolicy policy = request.getRetryPolicy();
+        if (!request.isDefault() || policy.getCurrentConnectTimeout() != mClient.connectTimeoutMillis()
+                || policy.getCurrentReadTimeout() != mClient.readTimeoutMillis()
+                || policy.getCurrentWriteTimeout() != mClient.writeTimeoutMillis()) {
             OkHttpClient.Builder mBuilder = mClient.newBuilder();
             /*   设置超时时间       */
             mBuilder.readTimeout(request.getRetryPolicy().getCurrentReadTimeout(), TimeUnit.MILLISECONDS);
@@ -232,11 +238,9 @@ public class OkHttpStackThirdX implements HttpStack {
     }
 
     private static RequestBody createRequestBody(org.velreren.net.Request r) throws AuthFailureException {
+        // A POST or PUT with no params still needs a body: okhttp refuses a null one.
         final byte[] body = r.getBody();
-        if (body == null) {
-            return null;
-        }
-        return RequestBody.create(MediaType.parse(r.getBodyContentType()), body);
+        return RequestBody.create(MediaType.parse(r.getBodyContentType()), body == null ? new byte[0] : body);
     }
 
     /*   封装从okhttp3 Response拿到服务器端返回来的Header信息      */
