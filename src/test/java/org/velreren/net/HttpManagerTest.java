@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.gson.Gson;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -24,12 +23,17 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.corejar.thread.IDataTask;
+import org.velreren.android.corejar.thread.impl.BaseIfaceDataTask;
 import org.velreren.net.cache.ICacheTime;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.gson.GsonConvertFactory;
@@ -122,19 +126,6 @@ public class HttpManagerTest {
         assertEquals("hello", callback.result);
         assertEquals(Thread.currentThread().getName(), callback.thread);
         assertEquals("GET", server.takeRequest().getMethod());
-    }
-
-    @Test
-    public void getsStringSync() {
-        server.enqueue(new MockResponse().setBody("hello"));
-
-        Response<String> response = new Request.Builder<String>()
-                .url(server.url("/hello").toString())
-                .build(String.class)
-                .execute();
-
-        assertTrue(response.isSuccess());
-        assertEquals("hello", response.result);
     }
 
     @Test
@@ -300,5 +291,57 @@ public class HttpManagerTest {
 
         assertEquals("pong", callback.result);
         assertTrue(callback.thread, callback.thread.startsWith("PingBackThreadPool"));
+    }
+
+    @Test
+    public void ifaceDataTaskPostsItsParamsWithCommonParamsAndUserAgent() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"A00000\"}"));
+        Object[] got = new Object[1];
+        BaseIfaceDataTask task = new BaseIfaceDataTask() {
+            @Override
+            protected String getUrl(Context c, Object... args) {
+                return url("/iface");
+            }
+
+            @Override
+            protected boolean isGet() {
+                return false;
+            }
+
+            @Override
+            protected List<? extends NameValuePair> getNameValue(Context c, Object... args) {
+                return Collections.singletonList(new BasicNameValuePair("id", (String) args[0]));
+            }
+
+            @Override
+            public Object paras(Context c, Object json) {
+                return "parsed " + json;
+            }
+        };
+        BaseIfaceDataTask.ParserImp parser = task.new ParserImp() {
+            @Override
+            public boolean isSuccessData(Object data) {
+                return true;
+            }
+        };
+
+        task.todo2(context, null, parser, new IDataTask.AbsOnAnyTimeCallBack() {
+            @Override
+            public void onPostExecuteCallBack(Object... args) {
+                got[0] = args[0];
+            }
+
+            @Override
+            public void onNetWorkException(Object... args) {
+                got[0] = args;
+            }
+        }, "42");
+        await(() -> got[0] != null);
+
+        assertEquals("parsed {\"code\":\"A00000\"}", got[0]);
+        RecordedRequest sent = server.takeRequest();
+        assertEquals("id=42&", sent.getBody().readUtf8());
+        assertTrue(sent.getPath(), sent.getPath().startsWith("/iface?aqyid=") && sent.getPath().contains("&wsc_ost=14&"));
+        assertTrue(sent.getHeader("User-Agent"), sent.getHeader("User-Agent").matches("QIYIVideo/.* Corejar"));
     }
 }

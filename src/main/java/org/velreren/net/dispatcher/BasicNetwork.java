@@ -1,5 +1,7 @@
 package org.velreren.net.dispatcher;
 
+import android.content.Context;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,6 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.velreren.context.utils.UrlAppendCommonParamTool;
+import org.velreren.net.HttpManager;
 import org.velreren.net.Request;
 import org.velreren.net.adapter.NetworkResponse;
 import org.velreren.net.adapter.ResponseEntity;
@@ -14,7 +18,8 @@ import org.velreren.net.exception.HttpException;
 import org.velreren.net.httpengine.HttpStack;
 
 /**
- * Performs one request over the stack: runs the interceptors, reads the body (stream requests keep
+ * Performs one request over the stack: adds the common and network-security URL parameters when
+ * the request asks for them, runs the interceptors, reads the body (stream requests keep
  * it unread), and retries I/O failures, and 5xx answers when the request asks, while its
  * RetryPolicy allows. An answer outside 2xx/304 is thrown as an HttpException carrying it.
  */
@@ -33,6 +38,13 @@ public class BasicNetwork {
     }
 
     public NetworkResponse performRequest(Request<?> request) throws HttpException {
+        Context context = HttpManager.getInstance().getContext();
+        if (request.autoAddSomeParam()) {
+            request.reBuildUrl(UrlAppendCommonParamTool.appendCommonParamsToUrl(context, request.getUrl(), 0));
+        }
+        if (request.autoAddNetSecurityParam()) {
+            request.reBuildUrl(UrlAppendCommonParamTool.appendNetworkSecurityParams(context, request.getUrl()));
+        }
         for (IHttpInterceptor interceptor : mInterceptors) {
             interceptor.intercept(request);
         }
