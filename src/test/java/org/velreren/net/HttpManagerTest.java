@@ -1,6 +1,7 @@
 package org.velreren.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,7 +262,7 @@ public class HttpManagerTest {
 
         assertTrue(next.result, next.result.equals("first") || next.result.equals("second"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!cancelled.called);
+        assertFalse(cancelled.called);
     }
 
     @Test
