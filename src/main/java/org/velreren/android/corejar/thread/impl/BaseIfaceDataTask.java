@@ -278,7 +278,7 @@ public abstract class BaseIfaceDataTask implements IDataTask, IParamName, IfaceR
 			@Override
 			public void onResponse(Object result) {
 				synchronized (BaseIfaceDataTask.this) {// 防止容器中的值迭代过程被临时添加
-					mCurrentTaskUrls.remove(mRequest.getUrl());
+					mCurrentTaskUrls.remove(mRequest.getTag());
 				}
 				if (mAbsOnAnyTimeCallBack != null) {
 					mAbsOnAnyTimeCallBack.onPostExecuteCallBack(result);
@@ -288,16 +288,17 @@ public abstract class BaseIfaceDataTask implements IDataTask, IParamName, IfaceR
 			@Override
 			public void onErrorResponse(HttpException httpException) {
 				synchronized (BaseIfaceDataTask.this) {// 防止容器中的值迭代过程被临时添加
-					mCurrentTaskUrls.remove(mRequest.getUrl());
+					mCurrentTaskUrls.remove(mRequest.getTag());
 				}
 				if (mAbsOnAnyTimeCallBack != null) {
 					mAbsOnAnyTimeCallBack.onNetWorkException(httpException);
 				}
 			}
 		});
-		// Recorded only after sendRequest returns, so resetCallback can find it by URL.
+		// Recorded only after sendRequest returns, under the tag (the URL as built), which stays the same
+		// when the common parameters are appended, so the callbacks remove it and resetCallback cancels it.
 		synchronized (BaseIfaceDataTask.this) {// 防止容器中的值迭代过程被临时添加
-			mCurrentTaskUrls.add(mRequest.getUrl());
+			mCurrentTaskUrls.add(mRequest.getTag());
 		}
 		return true;
 	}
