@@ -11,19 +11,24 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 /**
- * Talks HTTP, then WebSockets, over one local socket. Pages reuse the socket passed to them.
+ * Talks HTTP over one local socket; each page opens its own for its WebSocket.
  */
 public class DevToolsClient {
     private LocalSocket socket;
 
     public void connect() throws IOException {
+        this.socket = openSocket();
+    }
+
+    static LocalSocket openSocket() throws IOException {
         // The name includes this process's pid, so it reaches only this app's WebView devtools
         // socket.
         String socketName = "webview_devtools_remote_" + android.os.Process.myPid();
-        this.socket = new LocalSocket();
-        this.socket.connect(new LocalSocketAddress(socketName));
-        this.socket.setReceiveBufferSize(500000);
-        this.socket.setSendBufferSize(500000);
+        LocalSocket socket = new LocalSocket();
+        socket.connect(new LocalSocketAddress(socketName));
+        socket.setReceiveBufferSize(500000);
+        socket.setSendBufferSize(500000);
+        return socket;
     }
 
     public ArrayList<DevToolsPage> listPages() throws IOException, JSONException {

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 
 /**
  * One DevTools target. Commands are JSON objects with per-instance increasing ids, sent over the
- * shared local socket.
+ * page's own local socket.
  */
 public class DevToolsPage {
-    private static KeyCharacterMap keyCharacterMap = KeyCharacterMap.load(3);
+    private static KeyCharacterMap keyCharacterMap = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
     private String id;
     private int messageCounter = 0;
     private LocalSocket socket;
@@ -42,6 +42,13 @@ public class DevToolsPage {
 
     public void connect(DevToolsPage.OpenListener openListener) {
         String webSocketPath = this.webSocketDebuggerUrl.substring(5);
+        // Each page upgrades its own new connection: the listing's socket can carry only one page.
+        try {
+            this.socket = DevToolsClient.openSocket();
+        } catch (java.io.IOException e) {
+            Log.e("DevToolsPage", "Could not open a DevTools connection", e);
+            return;
+        }
         com.meltatia.android_websockets.b socketWrapper = new com.meltatia.android_websockets.b(this.socket);
         com.meltatia.android_websockets.c.d listener = new com.meltatia.android_websockets.c.d() {
             public void a(String message) {
@@ -194,7 +201,7 @@ public class DevToolsPage {
     }
 
     /**
-     * Every page shares the one socket passed in.
+     * Every page holds the listing's socket until connect gives it its own.
      */
     public static ArrayList<DevToolsPage> parseTargets(String json, LocalSocket socket) throws JSONException {
         JSONArray array = new JSONArray(json);

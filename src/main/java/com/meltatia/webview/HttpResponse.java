@@ -34,9 +34,13 @@ public class HttpResponse {
         StringBuilder builder = new StringBuilder();
         // Content-Length counts UTF-8 bytes, not characters.
         int byteCount = 0;
-        // Counts UTF-8 bytes per character, e.g. "aéb" totals 1 + 2 + 1 = 4.
+        // Counts UTF-8 bytes per character, e.g. "aéb" totals 1 + 2 + 1 = 4; a surrogate pair is
+        // read as one character of 4 bytes.
         while (byteCount < length) {
             int read = reader.read();
+            if (Character.isHighSurrogate((char) read)) {
+                read = Character.toCodePoint((char) read, (char) reader.read());
+            }
             String chunk = new String(Character.toChars(read));
             byteCount += chunk.getBytes("UTF-8").length;
             builder.append(chunk);
