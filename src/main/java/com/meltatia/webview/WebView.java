@@ -97,7 +97,8 @@ public class WebView implements BridgeMessageHandler {
 
             public boolean onShowFileChooser(android.webkit.WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
                 HelperActivity.intentToStart = params.createIntent();
-                HelperActivity.resultCallback = (resultCode, data) -> filePathCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
+                HelperActivity.resultCallback = (resultCode, data) -> filePathCallback.onReceiveValue(
+                        resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null);
                 getContext().startActivity(new Intent(getContext(), HelperActivity.class));
                 return true;
             }

@@ -30,6 +30,7 @@ public class ShadowLocalSocket {
             throw new IOException("Connection refused: " + endpoint.getName());
         }
         this.socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        this.socket.setSoTimeout(10000);   // a read that would wait forever fails the test instead
     }
 
     @Implementation
