@@ -37,7 +37,7 @@ public class WebView implements BridgeMessageHandler {
      * The page side of the click test: a 5x5 target at the top left that reports READY once placed
      * and HIT when a click lands on it.
      */
-    static final String HELPER_SCRIPT = "window._meltatiaInternal = window._meltatiaInternal || {androidClickTestManager: {enableClickTest: function() {"
+    private static final String HELPER_SCRIPT = "window._meltatiaInternal = window._meltatiaInternal || {androidClickTestManager: {enableClickTest: function() {"
             + "var t = document.createElement('div');"
             + "t.style.cssText = 'position:fixed;left:0;top:0;width:5px;height:5px;z-index:2147483647';"
             + "t.addEventListener('click', function() {t.remove(); meltatiaBridge.postMessage('CLICK_TEST_TARGET_HIT');});"
