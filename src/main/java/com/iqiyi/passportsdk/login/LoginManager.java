@@ -200,7 +200,11 @@ public final class LoginManager {
         request.parser(new InfoParser()).request(new ICallback<PersonalInfo>() {
             @Override
             public void onSuccess(PersonalInfo data) {
-                if (data != null) {
+                if (data != null && !"A00000".equals(data.code)) {
+                    if (callback != null) {
+                        callback.onFailed(data.code, data.msg);
+                    }
+                } else if (data != null) {
                     LoginResponse loginResponse = PersonalInfo2LoginResponse(data);
                     // The converted info reply carries no cookie, so the auth passed in becomes
                     // the session cookie.

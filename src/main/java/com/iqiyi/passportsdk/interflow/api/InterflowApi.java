@@ -159,7 +159,7 @@ public class InterflowApi {
                                     requestCallback.onSuccess();
                                     return;
                                 } else {
-                                    requestCallback.onFailed(ret + "", jsonObject2.optString("message"));
+                                    requestCallback.onFailed(code + "", jsonObject2.optString("message"));
                                     return;
                                 }
                             }

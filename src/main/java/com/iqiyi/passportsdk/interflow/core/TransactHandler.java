@@ -160,7 +160,7 @@ public class TransactHandler extends Handler{
                     }
                     final Parcel data = Parcel.obtain();
                     final Bundle bundle = new Bundle();
-                    bundle.putString("code", code);
+                    bundle.putInt("code", Integer.parseInt(code));
                     bundle.putString("msg", msg);
                     data.writeBundle(bundle);
                     try {

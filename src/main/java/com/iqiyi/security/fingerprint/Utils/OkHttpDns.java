@@ -20,8 +20,14 @@ public class OkHttpDns implements Dns{
     private DnsResolver resolver;
     private Context context;
 
+    /**
+     * Setting: the HTTP-DNS resolver asked first (host[:port]): the stand-in on this machine. Null
+     * picks one of the fixed addresses below.
+     */
+    public static String resolverAddress = "127.0.0.1:8089";
+
     private OkHttpDns(Context context) {
-        this.resolver = new DnsResolver(sResolverIps[(int) (Math.random() * sResolverIps.length)], "hd.cloud.vendor.example");
+        this.resolver = new DnsResolver(resolverAddress != null ? resolverAddress : sResolverIps[(int) (Math.random() * sResolverIps.length)], "hd.cloud.vendor.example");
         this.context = context;
         useBackupIp = false;
     }

@@ -1,0 +1,45 @@
+package com.iqiyi.passportsdk.http;
+
+import android.os.Build;
+
+import com.iqiyi.passportsdk.internal.PsdkEncrypt;
+import com.iqiyi.passportsdk.utils.PsdkUtils;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** The parameters every passport request carries besides its own: the device id and model. */
+public class CommonParams {
+
+    static Map<String, String> get() {
+        Map<String, String> params = new TreeMap<>();
+        params.put("QC005", PsdkEncrypt.getQC005());
+        params.put("device_name", Build.MODEL);
+        return params;
+    }
+
+    public static String appendForGet(String url) {
+        StringBuilder builder = new StringBuilder(url);
+        for (Map.Entry<String, String> entry : get().entrySet()) {
+            char last = builder.charAt(builder.length() - 1);
+            builder.append(builder.indexOf("?") < 0 ? "?" : (last == '?' || last == '&' ? "" : "&"))
+                    .append(entry.getKey()).append('=').append(PsdkUtils.encoding(entry.getValue()));
+        }
+        return builder.toString();
+    }
+
+    public static void appendForPost(TreeMap<String, String> params, List<NameValuePair> out) {
+        add(params, out);
+        add(get(), out);
+    }
+
+    static void add(Map<String, String> params, List<NameValuePair> out) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            out.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+        }
+    }
+}
