@@ -6,8 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.iqiyi.passportsdk.external.PassportCallback;
+import com.iqiyi.passportsdk.internal.ipc.IUserTracker;
+import com.iqiyi.passportsdk.internal.ipc.IUserTrackerCb;
 import com.iqiyi.passportsdk.internal.ipc.PsdkContentProvider;
+import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.PwdLoginCallback;
@@ -22,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /** The passport login jobs through LoginManager, against the passport server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +40,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PassportServer();
+        server = new PassportServer("[]");
         LoginManager.getInstance().registerCallback(new PassportCallback() {
             @Override
             public void onLogin() {
@@ -195,5 +202,22 @@ public class LoginTest {
         assertEquals("1001", read.getLoginResponse().getUserId());
         assertEquals("AC1", read.getLoginResponse().cookie_qencry);
         assertEquals("1", read.getLoginResponse().vip.status);
+    }
+
+    @Test
+    public void userTrackerServiceReportsEachUserChange() throws Exception {
+        ServiceController<UserTrackerService> service = Robolectric.buildService(UserTrackerService.class).create();
+        IUserTracker tracker = IUserTracker.Stub.asInterface(service.get().onBind(new Intent()));
+        tracker.startTracking(new IUserTrackerCb.Stub() {
+            @Override
+            public void onCurrentUserChanged(UserInfo newUser, UserInfo lastUser) {
+                told.add(lastUser.getUserStatus() + " to " + newUser.getUserStatus());
+            }
+        });
+        passwordLogin(PassportServer.LOGIN_OK);
+        LoginManager.getInstance().logout(true);
+        service.destroy();
+
+        assertEquals("[LOGOUT to LOGIN, onLogin, onSuccess 1001, LOGIN to LOGOUT, onLogout]", told.toString());
     }
 }
