@@ -32,6 +32,7 @@ import com.iqiyi.passportsdk.register.RequestCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,8 @@ public class InterflowTest {
     @After
     public void tearDown() throws Exception {
         SignChecker.setSkipCheckSign(false);
+        // the callers list is static: the next test starts without it
+        SignChecker.setAuthorizedCallers(new JSONArray());
         server.web.shutdown();
     }
 
@@ -145,7 +148,7 @@ public class InterflowTest {
 
     @Test
     public void gameSignApprovalFollowsTheServersAnswer() throws Exception {
-        SignChecker.setAuthorizedCallers(new org.json.JSONArray());
+        SignChecker.setAuthorizedCallers(new JSONArray());
         GameRegisterSignCallback callback = new GameRegisterSignCallback() {
             public void onSuccess() { told.add("onSuccess"); }
             public void onFail(String msg) { told.add("onFail " + msg); }
