@@ -16,7 +16,7 @@ public class PyzSDK {
 	private Activity				context;
 	private SDKConfigData			sdkParams	= new SDKConfigData("{}");
 	private IPyzSDKListener			listener;
-	private ActivityListenerAdapter	activityListener;
+	private ActivityListenerAdapter	activityListener = new ActivityListenerAdapter();
 
 	private PyzSDK() {
 	}
@@ -66,57 +66,39 @@ public class PyzSDK {
 	}
 
 	public void onCreate() {
-		if (activityListener != null) {
-			activityListener.onCreate();
-		}
+		activityListener.onCreate();
 	}
 
 	public void onStart() {
-		if (activityListener != null) {
-			activityListener.onStart();
-		}
+		activityListener.onStart();
 	}
 
 	public void onResume() {
-		if (activityListener != null) {
-			activityListener.onResume();
-		}
+		activityListener.onResume();
 	}
 
 	public void onPause() {
-		if (activityListener != null) {
-			activityListener.onPause();
-		}
+		activityListener.onPause();
 	}
 
 	public void onStop() {
-		if (activityListener != null) {
-			activityListener.onStop();
-		}
+		activityListener.onStop();
 	}
 
 	public void onRestart() {
-		if (activityListener != null) {
-			activityListener.onRestart();
-		}
+		activityListener.onRestart();
 	}
 
 	public void onDestroy() {
-		if (activityListener != null) {
-			activityListener.onDestroy();
-		}
+		activityListener.onDestroy();
 	}
 
 	public void onNewIntent(Intent intent) {
-		if (activityListener != null) {
-			activityListener.onNewIntent(intent);
-		}
+		activityListener.onNewIntent(intent);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (activityListener != null) {
-			activityListener.onActivityResult(requestCode, resultCode, data);
-		}
+		activityListener.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

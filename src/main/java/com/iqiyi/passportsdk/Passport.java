@@ -14,12 +14,12 @@ import com.iqiyi.passportsdk.utils.PsdkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import okhttp3.HttpUrl;
 
+import org.velreren.basecore.utils.FileUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.event.passport.UserTracker;
 
@@ -212,10 +212,8 @@ public final class Passport {
         }
 
         public void saveStringToFile(String key, String value) {
-            try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), key))) {
-                out.write(value.getBytes(StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                PassportLog.d("Passport", "saveStringToFile %s: %s", key, e);
+            if (!FileUtils.string2File(value, new File(context.getFilesDir(), key).getPath())) {
+                PassportLog.d("Passport", "saveStringToFile %s failed", key);
             }
         }
     }

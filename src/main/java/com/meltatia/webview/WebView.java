@@ -220,6 +220,7 @@ public class WebView implements BridgeMessageHandler {
                     if (open.await(5, TimeUnit.SECONDS)) {
                         return this.devToolsPage = page;
                     }
+                    page.disconnect();
                 }
             }
             Log.e("3D WebView", "No DevTools page to connect to for " + this.currentUrl);

@@ -1,6 +1,7 @@
 package com.iqiyi.passportsdk.http;
 
 import org.json.JSONObject;
+import org.velreren.basecore.utils.JsonUtil;
 
 /** A parser with null-safe readers: a missing object or key gives the default. */
 public abstract class AbsParser<T> implements IParser<T> {
@@ -22,7 +23,7 @@ public abstract class AbsParser<T> implements IParser<T> {
     }
 
     protected int readInt(JSONObject json, String key, int def) {
-        return json == null ? def : json.optInt(key, def);
+        return JsonUtil.readInt(json, key, def);
     }
 
     /** The default when the value is not a whole number, even one written as text. */

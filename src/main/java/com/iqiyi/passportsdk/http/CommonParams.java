@@ -7,7 +7,9 @@ import com.iqiyi.passportsdk.utils.PsdkUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.velreren.net.toolbox.StringTool;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -23,13 +25,11 @@ public class CommonParams {
     }
 
     public static String appendForGet(String url) {
-        StringBuilder builder = new StringBuilder(url);
+        LinkedHashMap<String, String> encoded = new LinkedHashMap<>();
         for (Map.Entry<String, String> entry : get().entrySet()) {
-            char last = builder.charAt(builder.length() - 1);
-            builder.append(builder.indexOf("?") < 0 ? "?" : (last == '?' || last == '&' ? "" : "&"))
-                    .append(entry.getKey()).append('=').append(PsdkUtils.encoding(entry.getValue()));
+            encoded.put(entry.getKey(), PsdkUtils.encoding(entry.getValue()));
         }
-        return builder.toString();
+        return StringTool.appendParam(url, encoded);
     }
 
     public static void appendForPost(TreeMap<String, String> params, List<NameValuePair> out) {

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.FutureTask;
@@ -35,18 +36,26 @@ public class CommonUtil {
         if (uri == null) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file);
-             OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-            byte[] buffer = new byte[16384];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
+        try {
+            copy(new FileInputStream(file), activity.getContentResolver().openOutputStream(uri));
             return uri;
         } catch (Exception e) {
             LogUtil.printExceptionInfo(e);
             activity.getContentResolver().delete(uri, null, null);
             return null;
+        }
+    }
+
+    /**
+     * Writes the stream to out and closes both.
+     */
+    public static void copy(InputStream is, OutputStream os) throws IOException {
+        try (InputStream in = is; OutputStream out = os) {
+            byte[] buffer = new byte[16384];
+            int length;
+            while ((length = in.read(buffer, 0, 16384)) != -1) {
+                out.write(buffer, 0, length);
+            }
         }
     }
 

@@ -74,7 +74,7 @@ public class STGameActivity extends UnityPlayerActivity {
             LogUtil.print("wxAppId:" + wxAppId);
             LogUtil.print("agentId:" + agentId);
             LogUtil.print("showVerName:" + showVerName);
-            LogUtil.print("hookType:" + hookType);
+            LogUtil.print("hookType:" + getIntent().getStringExtra("hookType"));
             LogUtil.print("productKey:" + productKey);
             LogUtil.print("productCode:" + productCode);
             if (wxAppId == null || wxAppId.isEmpty()) {

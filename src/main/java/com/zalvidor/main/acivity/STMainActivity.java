@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.zalvidor.commonlib.manager.STActivityManager;
+import com.zalvidor.commonlib.utils.ApplicationUtil;
+import com.zalvidor.commonlib.utils.CommonUtil;
 import com.zalvidor.commonlib.utils.LogUtil;
 import com.zalvidor.main.Config;
 import com.zalvidor.main.flutter.AndroidToFlutterMethodCall;
@@ -22,6 +24,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 
@@ -62,7 +65,7 @@ public class STMainActivity extends FlutterActivity {
                     upgradeApp(intent.getStringExtra("url"), intent.getIntExtra("version", 0), intent.getIntExtra("promoterId", 0));
                     break;
                 case "umengReg":
-                    // 友盟注册事件, as PlatformSDK.umengReg sends it from the game screen
+                    // 友盟注册事件 from Dart; the same event PlatformSDK.umengReg sends from the game screen
                     SDKManager.getInstance().onEvent(context, SDKEvent.REGISTER, intent.getStringExtra("userId"));
                     break;
                 default:
@@ -225,10 +228,10 @@ public class STMainActivity extends FlutterActivity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    AndroidToFlutterMethodCall.copy(new URL(url).openStream(), apk.getPath());
+                    CommonUtil.copy(new URL(url).openStream(), new FileOutputStream(apk));
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            AndroidToFlutterMethodCall.installApk(STMainActivity.this, apk);
+                            ApplicationUtil.installApk(STMainActivity.this, apk);
                         }
                     });
                 } catch (IOException e) {

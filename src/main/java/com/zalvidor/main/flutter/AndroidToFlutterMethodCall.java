@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.zalvidor.commonlib.utils.ApplicationUtil;
+import com.zalvidor.commonlib.utils.CommonUtil;
 import com.zalvidor.main.Config;
 import com.zalvidor.main.SoVersion;
 import com.zalvidor.sdklib.bugly.BuglyDelegate;
@@ -138,7 +139,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             }
             case "installApp": {
                 String filePath = call.arguments.toString();
-                result.success(installApk(activity, new File(filePath)));
+                result.success(ApplicationUtil.installApk(activity, new File(filePath)));
             }
             break;
 
@@ -278,7 +279,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     InputStream is = activity.getAssets().open(newName_copyAsset);
                     // An existing target file is overwritten. Any failure replies false, and part
                     // of the file may already have been written.
-                    copy(is, path_copyAsset);
+                    CommonUtil.copy(is, new FileOutputStream(path_copyAsset));
                     result.success(true);
                 } catch (Exception e) {
                     result.success(false);
@@ -425,41 +426,6 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             }
         }
         return path;
-    }
-
-    /**
-     * Hands an apk file to the system installer through this app's FileProvider; false when the
-     * file is missing or the installer cannot be asked.
-     */
-    public static boolean installApk(Activity activity, File file) {
-        if (file.exists()) {
-            try {
-                Uri takeUri;
-                if (Build.VERSION.SDK_INT > 23) {
-                    takeUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", file);
-                } else {
-                    takeUri = Uri.fromFile(file);
-                }
-                ApplicationUtil.installApk(activity, takeUri);
-                return true;
-            } catch (Exception e) {
-                Log.d("shentu", e.toString());
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Writes the stream to the file at path and closes both.
-     */
-    public static void copy(InputStream is, String path) throws IOException {
-        try (InputStream in = is; FileOutputStream fos = new FileOutputStream(path)) {
-            byte[] buffer = new byte[16384];
-            int length;
-            while ((length = in.read(buffer, 0, 16384)) != -1) {
-                fos.write(buffer, 0, length);
-            }
-        }
     }
 
     private static void startIntent(Context context, String action, String key, String value) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * 震动: a pattern alternates off and on times in ms; repeat is the index to loop from, -1 for
- * none; an amplitude or intensity of -1 is the device default.
+ * none; an amplitude or intensity of -1 (VibrationEffect.DEFAULT_AMPLITUDE) is the device default.
  */
 class Vibration {
     private final Vibrator vibrator;
@@ -23,7 +23,7 @@ class Vibration {
 
     void vibrate(long duration, int amplitude) {
         if (Build.VERSION.SDK_INT >= 26) {
-            vibrator.vibrate(VibrationEffect.createOneShot(duration, amplitude == -1 ? VibrationEffect.DEFAULT_AMPLITUDE : amplitude));
+            vibrator.vibrate(VibrationEffect.createOneShot(duration, amplitude));
         } else {
             vibrator.vibrate(duration);
         }
@@ -41,11 +41,11 @@ class Vibration {
         if (Build.VERSION.SDK_INT >= 26) {
             int[] amplitudes = new int[intensities.size()];
             for (int i = 0; i < amplitudes.length; i++) {
-                amplitudes[i] = intensities.get(i) == -1 ? VibrationEffect.DEFAULT_AMPLITUDE : intensities.get(i);
+                amplitudes[i] = intensities.get(i);
             }
             vibrator.vibrate(VibrationEffect.createWaveform(toLongs(pattern), amplitudes, repeat));
         } else {
-            vibrator.vibrate(toLongs(pattern), repeat);
+            vibrate(pattern, repeat);
         }
     }
 

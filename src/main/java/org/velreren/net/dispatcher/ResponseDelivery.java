@@ -1,6 +1,7 @@
 package org.velreren.net.dispatcher;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import org.velreren.net.Request;
 import org.velreren.net.Response;
@@ -27,10 +28,10 @@ public class ResponseDelivery {
         };
         if (request.isCallBackOnWorkThread()) {
             delivery.run();
-        } else if (request.getLooper() != null) {
-            new Handler(request.getLooper()).post(delivery);
         } else {
-            mMainHandler.post(delivery);
+            // Every request holds a looper: the thread's that built it, or the main one.
+            Looper looper = request.getLooper();
+            (looper == mMainHandler.getLooper() ? mMainHandler : new Handler(looper)).post(delivery);
         }
     }
 

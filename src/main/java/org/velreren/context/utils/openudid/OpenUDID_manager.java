@@ -2,7 +2,8 @@ package org.velreren.context.utils.openudid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
+
+import org.velreren.context.QyContext;
 
 import java.security.SecureRandom;
 
@@ -31,7 +32,7 @@ public class OpenUDID_manager {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String id = sp.getString(PREF_KEY, null);
         if (id == null) {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            id = QyContext.getAndroidId(context);
             if (id == null || id.length() < 14 || SHARED_ANDROID_ID.equals(id)) {
                 id = Long.toHexString(new SecureRandom().nextLong());
             }

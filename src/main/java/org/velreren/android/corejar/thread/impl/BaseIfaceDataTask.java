@@ -360,7 +360,7 @@ public abstract class BaseIfaceDataTask implements IDataTask, IParamName, IfaceR
 				@Override
 				public void onResponse(Object result) {
 					synchronized (BaseIfaceDataTask.this) {// 防止容器中的值迭代过程被临时添加
-						mCurrentTaskUrls.remove(mRequest.getUrl());
+						mCurrentTaskUrls.remove(mRequest.getTag());
 					}
 					if (mAbsOnAnyTimeCallBack != null) {
 						mAbsOnAnyTimeCallBack.onPostExecuteCallBack(result);
@@ -370,7 +370,7 @@ public abstract class BaseIfaceDataTask implements IDataTask, IParamName, IfaceR
 				@Override
 				public void onErrorResponse(HttpException httpException) {
 					synchronized (BaseIfaceDataTask.this) {// 防止容器中的值迭代过程被临时添加
-						mCurrentTaskUrls.remove(mRequest.getUrl());
+						mCurrentTaskUrls.remove(mRequest.getTag());
 					}
 					if (mAbsOnAnyTimeCallBack != null) {
 						mAbsOnAnyTimeCallBack.onNetWorkException(httpException);
@@ -378,7 +378,7 @@ public abstract class BaseIfaceDataTask implements IDataTask, IParamName, IfaceR
 				}
 			});
 			synchronized (BaseIfaceDataTask.this) {// 防止容器中的值迭代过程被临时添加
-				mCurrentTaskUrls.add(mRequest.getUrl());
+				mCurrentTaskUrls.add(mRequest.getTag());
 			}
 			ret = true;
 		}
