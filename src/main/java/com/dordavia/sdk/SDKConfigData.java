@@ -23,7 +23,7 @@ public class SDKConfigData {
 	static JSONObject parse(String json) {
 		try {
 			return new JSONObject(json);
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			return new JSONObject();
 		}
 	}

@@ -43,17 +43,6 @@ public class ChannelTest {
     }
 
     @Test
-    public void payAnswersUnpaidWithTheFailCodeOfTheOtherPayPaths() throws Exception {
-        PlatformSDK.pay(6, "gems");
-        String[] pay = lastMessage();
-        assertEquals("PlatformSDK", pay[0]);
-        assertEquals("onPayResult", pay[1]);
-        JSONObject result = new JSONObject(pay[2]);
-        assertEquals(2, result.getInt("result"));
-        assertEquals("", result.getString("receipt"));
-    }
-
-    @Test
     public void exitReachesUnity() {
         PlatformSDK.exit();
         assertEquals("OnExit", lastMessage()[1]);

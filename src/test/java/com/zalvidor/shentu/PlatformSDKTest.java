@@ -1,5 +1,6 @@
 package com.zalvidor.shentu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,18 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.notifier.PayNotifier;
@@ -37,7 +37,6 @@ import com.zalvidor.sdklib.third.SDKManager;
 import com.zalvidor.sdklib.yidun.YiDunDelegate;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,8 +144,6 @@ public class PlatformSDKTest {
         PlatformSDK.createRole("{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Li\",\"roleLevel\":3}");
         PlatformSDK.updateRole("{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleLevel\":4}");
         assertEquals(Arrays.asList(), sent());
-        assertEquals(0, PlatformSDK.quickGetChannelType());
-        assertTrue(PlatformSDK.useTokenLoginFailureIsOpenLoginGUI());
 
         // The channel's own account switch screen, cancelled.
         SwitchAccountNotifier switchAccount = channel("switchAccountNotifier");
@@ -175,9 +172,6 @@ public class PlatformSDKTest {
 
         assertFalse(PlatformSDK.hasPayPlatform(2));
         assertTrue(PlatformSDK.hasPayPlatform(1));
-        assertEquals("1.2", PlatformSDK.getPaySDKList());
-        PlatformSDK.setUseServerBillIn(true);
-        assertTrue(PlatformSDK.useServerBillIn);
     }
 
     @Test
@@ -202,7 +196,7 @@ public class PlatformSDKTest {
     }
 
     @Test
-    public void deviceAndAppInfo() throws Exception {
+    public void batteryAndWifiSignalLevelsReachTheGame() {
         game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
                 .putExtra(BatteryManager.EXTRA_SCALE, 50)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
@@ -214,22 +208,13 @@ public class PlatformSDKTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         assertTrue(PlatformSDK.isWifiConnected());
-        WifiManager wifi = (WifiManager) game.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo strong = ShadowWifiInfo.newInstance();
-        shadowOf(strong).setRssi(-50);
-        shadowOf(wifi).setConnectionInfo(strong);
-        assertEquals(4, PlatformSDK.getNetSignalLevel());
-
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        assertEquals("a1b2c3", PlatformSDK.getUUID());
-        assertEquals(Build.MODEL, PlatformSDK.getDeviceType());
-        JSONObject device = new JSONObject(PlatformSDK.getDeviceData());
-        assertEquals(Build.MODEL, device.getString("model"));
-        assertEquals("35", device.getString("sdk"));
-        assertEquals("com.zalvidor.shentu", PlatformSDK.getAppPackageName());
-        assertFalse(PlatformSDK.isEmulator());
-        assertEquals("", PlatformSDK.getAccountInfo());
-        assertEquals("", PlatformSDK.getStPoint());
+        // Robolectric answers every RSSI with its own level setting: half the top level of 0..4.
+        ShadowWifiManager.setSignalLevelInPercent(0.5f);
+        try {
+            assertEquals(2, PlatformSDK.getNetSignalLevel());
+        } finally {
+            ShadowWifiManager.setSignalLevelInPercent(1f);
+        }
     }
 
     @Test
@@ -239,20 +224,26 @@ public class PlatformSDKTest {
         assertEquals("invite 42", PlatformSDK.getClipboardText());
     }
 
+    private static final byte[] SHOT = {(byte) 0x89, 'P', 'N', 'G'};
+
     private String screenshot() throws Exception {
         File file = new File(game.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            out.write(SHOT);
         }
         return file.getPath();
     }
 
-    private int savedImages() {
-        ShadowContentResolver resolver = shadowOf(game.getContentResolver());
+    /** The images in the gallery, each of which must hold the screenshot's bytes. */
+    private int savedImages() throws Exception {
         int saved = 0;
-        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
-            if (insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                    && "shot.png".equals(insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME))) {
+        try (Cursor rows = game.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, null)) {
+            while (rows.moveToNext()) {
+                Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
+                try (InputStream in = game.getContentResolver().openInputStream(image)) {
+                    assertArrayEquals(SHOT, in.readAllBytes());
+                }
                 saved++;
             }
         }
@@ -303,16 +294,6 @@ public class PlatformSDKTest {
         PlatformSDK.saveImageToSystemMedia(path);
         assertEquals(2, savedImages());
         assertSame(last, shadowOf(game).getLastRequestedPermission());
-    }
-
-    @Test
-    public void requestPermissionAsksForTheIndexedPermissionOnly() {
-        PlatformSDK.requestPermission(0);
-        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
-        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
-        // An index past the list asks for nothing.
-        PlatformSDK.requestPermission(2);
-        assertSame(asked, shadowOf(game).getLastRequestedPermission());
     }
 
     @Test

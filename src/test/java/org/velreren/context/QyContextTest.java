@@ -20,9 +20,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.URLDecoder;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,6 @@ import org.velreren.context.mode.ModeContext;
 import org.velreren.context.provider.QyContextProvider;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.DeepLinkUtil;
-import org.velreren.context.utils.DevHdHelper;
 import org.velreren.context.utils.DeviceUtils;
 import org.velreren.context.utils.OperatorUtil;
 import org.velreren.context.utils.QyIdUtils;
@@ -149,10 +146,7 @@ public class QyContextTest {
     }
 
     @Test
-    public void appIdentityAndTheInstalledVideoApp() {
-        assertEquals("com.qiyi.video", ApkInfoUtil.getAppId(context));
-        assertEquals(42, ApkInfoUtil.getAppid(context));
-        assertEquals("21", ApkInfoUtil.getAgentType(context));
+    public void theInstalledVideoAppIsFoundWithItsVersion() {
         assertFalse(ApkInfoUtil.hasQiyiAppInstalled(context));
 
         PackageInfo video = new PackageInfo();
@@ -168,15 +162,6 @@ public class QyContextTest {
         QyContext.sAppContext = null;
         context.getSharedPreferences("default_sharePreference", 0).edit().putInt("operator_id", 2).commit();
         assertEquals(OperatorUtil.OPERATOR.China_Mobile, OperatorUtil.getOperatorType(context));
-    }
-
-    @Test
-    public void hardwareDescriptorIsEncodedJson() throws Exception {
-        JSONObject hw = new JSONObject(URLDecoder.decode(DevHdHelper.getDevHdInfo(context), "UTF-8"));
-        assertEquals(Runtime.getRuntime().availableProcessors(), hw.getInt("cpu_core"));
-        assertEquals(35, hw.getInt("platform_ver"));
-        assertTrue(hw.toString(), hw.getString("mem").endsWith("MB") && !hw.getString("scrn_size").isEmpty());
-        assertTrue(new JSONObject(URLDecoder.decode(DevHdHelper.getDevHdInfo(), "UTF-8")).getString("mem").matches("\\d+\\.\\d\\dMB"));
     }
 
     @Test

@@ -18,31 +18,27 @@ import java.util.concurrent.FutureTask;
 
 public class CommonUtil {
     /**
-     * 保存图片到系统相册. From Android 10 the gallery takes the image without the storage
-     * permission; before that it needs it.
-     *
-     * @return the new image's uri, or null when nothing was saved
+     * Saves the image to the system gallery. From Android 10 the gallery takes the image without
+     * the storage permission; before that it needs it.
      */
-    public static Uri saveImageToSystemMedia(Activity activity, String filePath, boolean permissionGranted) {
+    public static void saveImageToSystemMedia(Activity activity, String filePath, boolean permissionGranted) {
         File file = new File(filePath);
         if (!file.isFile() || (!permissionGranted && Build.VERSION.SDK_INT < 29)) {
             LogUtil.print("saveImageToSystemMedia skipped: " + filePath);
-            return null;
+            return;
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, filePath.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
         Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {
-            return null;
+            return;
         }
         try {
             copy(new FileInputStream(file), activity.getContentResolver().openOutputStream(uri));
-            return uri;
         } catch (Exception e) {
             LogUtil.printExceptionInfo(e);
             activity.getContentResolver().delete(uri, null, null);
-            return null;
         }
     }
 
@@ -60,14 +56,14 @@ public class CommonUtil {
     }
 
     /**
-     * 复制到剪贴板 (on the UI thread; Unity calls from its own)
+     * Copies to the clipboard (on the UI thread; Unity calls from its own)
      */
     public static void setPasteboardText(Activity activity, String text) {
         activity.runOnUiThread(() -> clipboard(activity).setPrimaryClip(ClipData.newPlainText("text", text)));
     }
 
     /**
-     * 读取剪贴板, "" when it holds no text
+     * Reads the clipboard, "" when it holds no text
      */
     public static String getClipboardText(Activity activity) {
         FutureTask<String> read = new FutureTask<>(() -> {

@@ -238,12 +238,13 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     String fileName = call.arguments.toString();
                     InputStream is = activity.getAssets().open(fileName);
                     InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
+                    BufferedReader bufferedReader = new BufferedReader(isr);
                     String line;
                     // Each line gets "\n" appended, so non-empty output always ends with a
                     // newline. A read error keeps the lines read so far, and an open failure
                     // replies "".
                     StringBuilder stringBuilder = new StringBuilder("");
-                    try (BufferedReader bufferedReader = new BufferedReader(isr)) {
+                    try {
                         while ((line = bufferedReader.readLine()) != null) {
                             stringBuilder.append(line);
                             stringBuilder.append("\n");
@@ -320,11 +321,9 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             case "readAssetsFileSize":
                 try {
                     String fileName_sz = call.arguments.toString();
-                    int size;
+                    InputStream is_sz = activity.getAssets().open(fileName_sz);
                     // available() is used as the size, and any failure replies 0.
-                    try (InputStream is_sz = activity.getAssets().open(fileName_sz)) {
-                        size = is_sz.available();
-                    }
+                    int size = is_sz.available();
                     Log.d("shentu", "readAssetsFileSize:" + size);
                     result.success(size);
                 } catch (Exception e) {
@@ -333,7 +332,8 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                 break;
 
             case "readConfigXml":
-                try (InputStream is_sz = activity.getAssets().open("config.xml")) {
+                try {
+                    InputStream is_sz = activity.getAssets().open("config.xml");
                     BufferedReader bf = new BufferedReader(new InputStreamReader(is_sz, "utf8"), 8192);
                     String str = "";
                     String line;

@@ -218,10 +218,6 @@ public class WechatDelegate {
      * 发起微信授权登录
      */
     public void signIn() {
-        if (appID == null || appID.isEmpty()) {
-            return;
-        }
-
         SendAuth.Req req = new SendAuth.Req();
         req.state = "shentu";
         req.scope = "snsapi_base,snsapi_userinfo";

@@ -14,9 +14,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.security.MessageDigest;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.algorithm.MD5Algorithm;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.CommonUtils;
 import org.velreren.basecore.utils.DeviceUtil;
@@ -265,7 +265,26 @@ public class DeviceUtils {
     }
 
     public static String md5(String string) {
-        return MD5Algorithm.md5(string);
+        String mdString = string;
+        MessageDigest digest = null;
+        try {
+            digest = MessageDigest.getInstance("MD5");
+            digest.reset();
+            digest.update(string.getBytes("UTF-8"));
+            byte[] bs = digest.digest();
+            StringBuilder hexString = new StringBuilder();
+            for (int i = 0; i < bs.length; i++) {
+                if (Integer.toHexString(0xFF & bs[i]).length() == 1) {
+                    hexString.append("0").append(Integer.toHexString(0xFF & bs[i]));
+                } else {
+                    hexString.append(Integer.toHexString(0xFF & bs[i]));
+                }
+            }
+            mdString = hexString.toString();
+        } catch (Exception e) {
+            DebugLog.e(TAG, e.getMessage());
+        }
+        return mdString;
     }
 
     /**

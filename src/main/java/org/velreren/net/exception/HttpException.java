@@ -35,8 +35,4 @@ public class HttpException extends Exception {
     public void setNetworkTimeMs(long networkTimeMs) {
         this.networkTimeMs = networkTimeMs;
     }
-
-    public long getNetworkTimeMs() {
-        return networkTimeMs;
-    }
 }

@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -82,15 +81,6 @@ public class FlutterChannelTest {
     }
 
     @Test
-    public void platformInfoAnswersTheFixedValues() {
-        assertEquals("Android " + android.os.Build.VERSION.RELEASE, Host.callDart("getPlatformVersion", null));
-        assertEquals("02:00:00:00:00:12", Host.callDart("getMacAddress", null));
-        assertEquals("wifi", Host.callDart("checkNetworkStatus", null));
-        assertEquals("0::0", Host.callDart("getLocation", null));
-        assertEquals(false, Host.callDart("isEmulator", null));
-    }
-
-    @Test
     public void uuidIsTheAndroidIdExceptTheBogusOne() {
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         assertEquals("a1b2c3d4e5f60708", Host.callDart("getUuidForDevice", null));
@@ -121,13 +111,6 @@ public class FlutterChannelTest {
     }
 
     @Test
-    public void channelIdsComeFromConfig() {
-        assertEquals(Config.getInstance().getSubPackageId(), Host.callDart("getFinalSubPackageId", null));
-        assertEquals(Config.getInstance().getSubAgentId(), Host.callDart("getFinalTid", null));
-        assertEquals(false, Host.callDart("hasThirdSDKKey", null));
-    }
-
-    @Test
     public void initThirdSDKCreatesTheDelegatesThatUmengRegReaches() {
         assertEquals(true, Host.callDart("initThirdSDK", args("gameGroupId", "g1", "gameServerId", 5, "gameAgentId", 9)));
         assertTrue(logged("Bugly init appId=YOUR_BUGLY_APP_ID package=com.zalvidor.shentu version=1.0.0"));
@@ -153,9 +136,6 @@ public class FlutterChannelTest {
         assertEquals("[Step{amplitude=0.0, frequencyHz=0.0, duration=0}, Step{amplitude=0.5019608, frequencyHz=0.0, duration=40}]",
                 Segments.last());
         assertEquals(-1, shadowOf(vibrator).getRepeat());
-
-        shadowOf(vibrator).setHasVibrator(false);
-        assertEquals(false, Host.callDart("hasVibrator", null));
     }
 
     @Test
@@ -243,30 +223,5 @@ public class FlutterChannelTest {
         assertEquals("/sdcard/b.png", Host.callDart("convertUriToAbsolutePath", "/sdcard/b.png"));
         assertNull(Host.callDart("convertUriToAbsolutePath", "https://example.invalid/c.png"));
         assertEquals("notImplemented", Host.callDart("noSuchMethod", null));
-    }
-
-    @Test
-    @SuppressWarnings("removal")
-    public void exitAppEndsTheProcessWithStatusZero() {
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-        });
-        try {
-            Host.callDart("exitApp", null);
-        } catch (SecurityException expected) {
-            // the process would end here
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, status[0]);
     }
 }

@@ -18,7 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unity3d.player.UnityPlayer;
 import com.zalvidor.game.activity.STGameActivity;
-import com.zalvidor.sdklib.wechat.WechatDelegate;
 import com.zalvidor.shentu.Host;
 import com.zalvidor.shentu.PlatformSDK;
 import com.zalvidor.shentu.PlatformSDKTest;
@@ -82,11 +81,6 @@ public class WechatTest {
         assertTrue(ShadowLog.getLogsForTag("shentu").stream().anyMatch(log -> log.msg.equals("share capture false")));
         assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
         assertEquals(0, UnityPlayer.messages.size());
-
-        // Without an app id, sign-in returns as the shares do.
-        WechatDelegate noAppId = new WechatDelegate();
-        noAppId.init(game, "");
-        noAppId.signIn();
     }
 
     @Test

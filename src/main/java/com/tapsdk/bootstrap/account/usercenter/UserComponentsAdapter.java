@@ -60,8 +60,7 @@ public class UserComponentsAdapter extends RecyclerView.Adapter<UserComponentsAd
         holder.componentIconImageView.setImageResource(desc.componentResId);
         holder.rightArrowImageView.setVisibility(desc.clickable ? View.VISIBLE : View.GONE);
 
-        // Only clickable entries get a listener, and it emits that entry's own action. A recycled
-        // row loses the listener of the entry it showed before.
+        // Only clickable entries get a listener, and it emits that entry's own action.
         if (desc.clickable) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,9 +68,6 @@ public class UserComponentsAdapter extends RecyclerView.Adapter<UserComponentsAd
                     componentActionPublishSubject.onNext(desc.componentAction);
                 }
             });
-        } else {
-            holder.itemView.setOnClickListener(null);
-            holder.itemView.setClickable(false);
         }
     }
 

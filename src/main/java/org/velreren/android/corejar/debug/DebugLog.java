@@ -19,10 +19,6 @@ public class DebugLog {
         return sIsDebug;
     }
 
-    public static void setIsDebug(boolean isDebug) {
-        sIsDebug = isDebug;
-    }
-
     public static void v(String tag, Object... msg) {
         print(Log.VERBOSE, tag, msg);
     }

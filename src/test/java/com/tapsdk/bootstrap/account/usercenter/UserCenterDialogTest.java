@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +12,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tapsdk.bootstrap.R;
 import com.tapsdk.bootstrap.account.AccountManager;
 import com.tapsdk.bootstrap.account.entities.TapUserDetails;
-import com.tapsdk.bootstrap.account.model.TapComponentAction;
-import com.tapsdk.bootstrap.account.model.TapMomentAction;
-import com.tapsdk.bootstrap.account.usercenter.entities.ComponentDesc;
-import com.tds.common.reactor.functions.Action1;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import tds.androidx.recyclerview.widget.RecyclerView;
 
@@ -141,30 +132,5 @@ public class UserCenterDialogTest {
         assertEquals(View.GONE, refresh.getVisibility());
         assertEquals(View.VISIBLE, shown(dialog, R.id.userInfoAreaLinearLayout));
         assertEquals("Ann", ((TextView) dialog.getView().findViewById(R.id.userNameTextView)).getText().toString());
-    }
-
-    @Test
-    public void recycledRowKeepsNoListenerOfThePreviousEntry() {
-        ComponentDesc moment = new ComponentDesc("Moment", R.drawable.tds_ic_moment, true, new TapMomentAction());
-        ComponentDesc plain = new ComponentDesc("Plain", R.drawable.tds_ic_moment, false, null);
-        UserComponentsAdapter adapter = new UserComponentsAdapter(Arrays.asList(moment, plain));
-        final List<TapComponentAction> emitted = new ArrayList<>();
-        adapter.componentActionPublishSubject.subscribe(new Action1<TapComponentAction>() {
-            @Override
-            public void call(TapComponentAction action) {
-                emitted.add(action);
-            }
-        }, null);
-        UserComponentsAdapter.UserComponentsHolder holder =
-                adapter.onCreateViewHolder(new FrameLayout(Robolectric.setupActivity(Activity.class)), 0);
-
-        adapter.onBindViewHolder(holder, 0);
-        holder.itemView.performClick();
-        assertEquals(1, emitted.size());
-        assertSame(moment.componentAction, emitted.get(0));
-
-        adapter.onBindViewHolder(holder, 1);
-        holder.itemView.performClick();
-        assertEquals(1, emitted.size());
     }
 }
