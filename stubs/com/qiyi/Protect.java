@@ -1,12 +1,10 @@
+// Stand-in for com.qiyi.Protect, iQIYI's closed native security library (JNI), which is not in
+// this build. Signatures are the MD5 of the signed text; content and bodies pass through
+// undecoded (no keys here); the emulator check reports a real device (0).
 package com.qiyi;
 
 import org.velreren.basecore.algorithm.MD5Algorithm;
 
-/**
- * Stand-in for com.qiyi.Protect, iQIYI's closed native security library (JNI), which is not in
- * this build. Signatures are the MD5 of the signed text; content and bodies pass through
- * undecoded (no keys here); the emulator check reports a real device (0).
- */
 public class Protect {
 
     public static String getContent(Object ctx, int type, String key, String str) {

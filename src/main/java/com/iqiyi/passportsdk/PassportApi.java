@@ -10,8 +10,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import org.json.JSONObject;
 
 /**
- * The passport server's login calls that LoginManager makes. The tree names none of these
- * addresses except info.action; the others are chosen here, in this one place.
+ * The passport server's login calls that LoginManager makes, their addresses in this one place.
  */
 public interface PassportApi {
     String BASE = "https://passport.iqiyi.com/apis/";

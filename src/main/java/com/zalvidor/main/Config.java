@@ -1,9 +1,9 @@
 package com.zalvidor.main;
 
 /**
- * 渠道配置: the build's settings. The product key and code are the channel SDK's product values;
- * the sub-package and sub-agent ids name this build's channel; a third-party analytics key left
- * empty means that SDK is not in the build.
+ * Channel settings: the build's settings. The product key and code are the channel SDK's
+ * product values; the sub-package and sub-agent ids name this build's channel; a third-party
+ * analytics key left empty means that SDK is not in the build.
  */
 public class Config {
     private static Config instance;

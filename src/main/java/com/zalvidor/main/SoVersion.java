@@ -1,7 +1,7 @@
 package com.zalvidor.main;
 
 /**
- * 原生库版本: the version name of the game's native (.so) build, a setting of the build
+ * Native library version: the version name of the game's native (.so) build, a setting of the build
  */
 public class SoVersion {
     private static SoVersion instance;

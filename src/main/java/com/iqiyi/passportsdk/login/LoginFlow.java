@@ -42,7 +42,7 @@ public class LoginFlow {
         this.insecure_account = insecure_account;
     }
 
-    /** The flag's meaning is not known from the tree (both callers pass false); it is not kept. */
+    /** The flag is not kept (both callers pass false). */
     public void setNewdevice_token(String token, boolean flag) {
         this.newdevice_token = token;
     }

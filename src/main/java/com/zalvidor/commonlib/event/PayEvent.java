@@ -1,7 +1,7 @@
 package com.zalvidor.commonlib.event;
 
 /**
- * 支付结果事件; payChannel 1 is Alipay, 2 WeChat
+ * Pay result event; payChannel 1 is Alipay, 2 WeChat
  */
 public class PayEvent {
     private final int payChannel;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * 界面栈, so one screen can close another
+ * The screen stack, so one screen can close another
  */
 public class STActivityManager {
     private static STActivityManager instance;

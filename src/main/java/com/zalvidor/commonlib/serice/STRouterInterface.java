@@ -3,7 +3,7 @@ package com.zalvidor.commonlib.serice;
 import android.content.Context;
 
 /**
- * 路由: opens the main (Flutter) screen without a link to its module
+ * Router: opens the main (Flutter) screen without a link to its module
  */
 public interface STRouterInterface {
     void startSTMainActivity(Context context);

@@ -17,7 +17,7 @@ public class ApplicationUtil {
     public static String accountInfo = "";
 
     /**
-     * 安装apk: hands the package to the system installer
+     * Installs an apk: hands the package to the system installer
      */
     public static void installApk(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);

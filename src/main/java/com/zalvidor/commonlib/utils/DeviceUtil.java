@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 public class DeviceUtil {
     /**
-     * 设备唯一标识: the ANDROID_ID, "" for the id that many devices share
+     * Device id: the ANDROID_ID, "" for the id that many devices share
      */
     public static String getDeviceId(Activity activity) {
         String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -22,7 +22,7 @@ public class DeviceUtil {
     }
 
     /**
-     * 信号强度 0..4: the WiFi level on WiFi, else the mobile network's
+     * Signal level 0..4: the WiFi level on WiFi, else the mobile network's
      */
     public static int getNetSignalLevel(Activity activity) {
         try {

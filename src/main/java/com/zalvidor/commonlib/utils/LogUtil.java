@@ -3,7 +3,7 @@ package com.zalvidor.commonlib.utils;
 import android.util.Log;
 
 /**
- * 日志工具, one tag for the whole app
+ * Logging, one tag for the whole app
  */
 public class LogUtil {
     private static final String TAG = "shentu";

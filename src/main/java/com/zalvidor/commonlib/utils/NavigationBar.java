@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * 隐藏导航栏: immersive full screen whenever the window gains focus
+ * Hidden navigation bar: immersive full screen whenever the window gains focus
  */
 public class NavigationBar {
     private final Activity activity;

@@ -8,7 +8,7 @@ public class NetUtil {
     public static final int NET_WIFI = 1;
 
     /**
-     * 网络类型: 0 none, 1 WiFi, 2 mobile or any other network
+     * Network type: 0 none, 1 WiFi, 2 mobile or any other network
      */
     public static int getNetType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,7 +1,7 @@
 package com.zalvidor.commonlib.utils;
 
 /**
- * 微信appid, set by the game screen for WeChat's reply screens
+ * WeChat app id, set by the game screen for WeChat's reply screens
  */
 public class WechatUtil {
     public static String appId = "";

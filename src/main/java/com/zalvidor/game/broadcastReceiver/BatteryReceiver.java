@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import com.zalvidor.shentu.PlatformSDK;
 
 /**
- * 电量: keeps PlatformSDK's battery level (percent) and charging state current
+ * Battery: keeps PlatformSDK's battery level (percent) and charging state current
  */
 public class BatteryReceiver extends BroadcastReceiver {
     @Override

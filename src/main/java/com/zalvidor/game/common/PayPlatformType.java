@@ -1,7 +1,7 @@
 package com.zalvidor.game.common;
 
 /**
- * 充值平台, numbered as getPaySDKList reports them
+ * Pay platforms, numbered as getPaySDKList reports them
  */
 public enum PayPlatformType {
     ALIPAY(1),

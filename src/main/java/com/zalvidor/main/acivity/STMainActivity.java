@@ -65,7 +65,7 @@ public class STMainActivity extends FlutterActivity {
                     upgradeApp(intent.getStringExtra("url"), intent.getIntExtra("version", 0), intent.getIntExtra("promoterId", 0));
                     break;
                 case "umengReg":
-                    // 友盟注册事件 from Dart; the same event PlatformSDK.umengReg sends from the game screen
+                    // Umeng's register event from Dart, as PlatformSDK.umengReg sends it from the game
                     SDKManager.getInstance().onEvent(context, SDKEvent.REGISTER, intent.getStringExtra("userId"));
                     break;
                 default:

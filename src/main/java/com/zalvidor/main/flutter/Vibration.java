@@ -7,7 +7,7 @@ import android.os.Vibrator;
 import java.util.List;
 
 /**
- * 震动: a pattern alternates off and on times in ms; repeat is the index to loop from, -1 for
+ * Vibration: a pattern alternates off and on times in ms; repeat is the index to loop from, -1 for
  * none; an amplitude or intensity of -1 (VibrationEffect.DEFAULT_AMPLITUDE) is the device default.
  */
 class Vibration {

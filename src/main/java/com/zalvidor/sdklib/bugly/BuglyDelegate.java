@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zalvidor.commonlib.utils.LogUtil;
 
 /**
- * 崩溃上报: the crash-report service is not in this build, so this wrapper logs what reports would
- * carry.
+ * Crash reports: the crash-report service is not in this build, so this wrapper logs what
+ * reports would carry.
  */
 public class BuglyDelegate {
     private static String appChannel;

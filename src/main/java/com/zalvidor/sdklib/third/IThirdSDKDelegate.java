@@ -3,8 +3,8 @@ package com.zalvidor.sdklib.third;
 import android.content.Context;
 
 /**
- * 第三方SDK代理: prepared on construction, initialised by SDKManager when it can be, and sent
- * every event.
+ * A third-party SDK delegate: prepared on construction, initialised by SDKManager when it can
+ * be, and sent every event.
  */
 public abstract class IThirdSDKDelegate {
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 第三方SDK管理: creates the third-party delegates with the game server's data, initialises those
- * that can be, and hands every event to all of them.
+ * Third-party SDK manager: creates the third-party delegates with the game server's data,
+ * initialises those that can be, and hands every event to all of them.
  */
 public class SDKManager {
     private static SDKManager instance;

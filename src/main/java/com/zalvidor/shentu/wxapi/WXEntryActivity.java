@@ -13,8 +13,8 @@ import com.zalvidor.commonlib.utils.LogUtil;
 import com.zalvidor.commonlib.utils.WechatUtil;
 
 /**
- * 微信回调: WeChat answers sign-in and share here, and hands the reply on to the game screen as the
- * in-app broadcasts com.zalvidor.shentu.wechat.auth / .share / .pay.
+ * WeChat reply: WeChat answers sign-in and share here, and hands the reply on to the game
+ * screen as the in-app broadcasts com.zalvidor.shentu.wechat.auth / .share / .pay.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override

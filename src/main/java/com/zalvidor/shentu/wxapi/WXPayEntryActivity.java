@@ -1,7 +1,7 @@
 package com.zalvidor.shentu.wxapi;
 
 /**
- * 微信支付回调: WeChat answers a payment here; the reply goes on as WXEntryActivity's do.
+ * WeChat pay reply: WeChat answers a payment here; the reply goes on as WXEntryActivity's do.
  */
 public class WXPayEntryActivity extends WXEntryActivity {
 }
