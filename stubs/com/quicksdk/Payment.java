@@ -16,7 +16,7 @@ public class Payment {
 
     public void pay(Activity activity, OrderInfo orderInfo, GameRoleInfo roleInfo) {
         if (QuickSDK.getInstance().payNotifier != null) {
-            QuickSDK.getInstance().payNotifier.onFailed(orderInfo.getCpOrderID(), Sdk.NOT_AVAILABLE, "-1");
+            QuickSDK.getInstance().payNotifier.onFailed(orderInfo.getCpOrderID(), "channel SDK pay not available", "-1");
         }
     }
 }

@@ -1,12 +1,15 @@
-// Stand-in for the QuickSDK channel SDK's entry point (closed, not served). No channel is
-// behind it, so init reports failure; exit goes on as it would with no channel exit dialog.
+// Stand-in for the QuickSDK channel SDK's entry point (closed, not served). The channel behind it
+// in this app is the channel SDK com.fenrotec: init and exit go to QGManager, and its answers go to
+// the game's notifiers.
 package com.quicksdk;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.fenrotec.QGManager;
+import com.fenrotec.callback.QGCallBack;
+
 public class Sdk {
-    static final String NOT_AVAILABLE = "channel SDK not available";
     private static final Sdk instance = new Sdk();
 
     public static Sdk getInstance() {
@@ -14,15 +17,51 @@ public class Sdk {
     }
 
     public void init(Activity activity, String productCode, String productKey) {
-        if (QuickSDK.getInstance().initNotifier != null) {
-            QuickSDK.getInstance().initNotifier.onFailed(NOT_AVAILABLE, "-1");
-        }
+        QGManager.setLogoutListener(new QGCallBack() {
+            @Override
+            public void onSuccess() {
+                if (QuickSDK.getInstance().logoutNotifier != null) {
+                    QuickSDK.getInstance().logoutNotifier.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        });
+        QGManager.init(activity, productCode, new QGCallBack() {
+            @Override
+            public void onSuccess() {
+                if (QuickSDK.getInstance().initNotifier != null) {
+                    QuickSDK.getInstance().initNotifier.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+                if (QuickSDK.getInstance().initNotifier != null) {
+                    QuickSDK.getInstance().initNotifier.onFailed(message, "");
+                }
+            }
+        });
     }
 
     public void exit(Activity activity) {
-        if (QuickSDK.getInstance().exitNotifier != null) {
-            QuickSDK.getInstance().exitNotifier.onSuccess();
-        }
+        QGManager.exit(activity, new QGCallBack() {
+            @Override
+            public void onSuccess() {
+                if (QuickSDK.getInstance().exitNotifier != null) {
+                    QuickSDK.getInstance().exitNotifier.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+                if (QuickSDK.getInstance().exitNotifier != null) {
+                    QuickSDK.getInstance().exitNotifier.onFailed(message, "");
+                }
+            }
+        });
     }
 
     public void onCreate(Activity activity) {

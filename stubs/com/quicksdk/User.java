@@ -1,10 +1,15 @@
-// Stand-in for the QuickSDK channel SDK's account calls (closed, not served). Nobody can sign
-// in: login fails with a readable message first, and logout succeeds.
+// Stand-in for the QuickSDK channel SDK's account calls (closed, not served). They go to the
+// channel SDK com.fenrotec's QGManager; a login reports the user the channel server signed in.
 package com.quicksdk;
 
 import android.app.Activity;
 
+import com.fenrotec.QGManager;
+import com.fenrotec.callback.QGCallBack;
+import com.fenrotec.entity.QGUserInfo;
+import com.fenrotec.entity.RoleInfo;
 import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.UserInfo;
 
 public class User {
     private static final User instance = new User();
@@ -14,17 +19,30 @@ public class User {
     }
 
     public void login(Activity activity) {
-        if (QuickSDK.getInstance().loginNotifier != null) {
-            QuickSDK.getInstance().loginNotifier.onFailed(Sdk.NOT_AVAILABLE, "-1");
-        }
+        QGManager.login(activity, new QGCallBack() {
+            @Override
+            public void onSuccess() {
+                QGUserInfo user = QGManager.getUserInfo();
+                if (QuickSDK.getInstance().loginNotifier != null) {
+                    QuickSDK.getInstance().loginNotifier.onSuccess(new UserInfo(user.getUserdata().getUid(), user.getUserdata().getUsername(), user.getAuthtoken()));
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+                if (QuickSDK.getInstance().loginNotifier != null) {
+                    QuickSDK.getInstance().loginNotifier.onFailed(message, "");
+                }
+            }
+        });
     }
 
+    /** The logout listener that Sdk.init set tells the game. */
     public void logout(Activity activity) {
-        if (QuickSDK.getInstance().logoutNotifier != null) {
-            QuickSDK.getInstance().logoutNotifier.onSuccess();
-        }
+        QGManager.logout(activity);
     }
 
     public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean isCreate) {
+        QGManager.setGameRoleInfo(activity, new RoleInfo(roleInfo.getGameRoleName(), roleInfo.getServerName(), roleInfo.getGameUserLevel()));
     }
 }

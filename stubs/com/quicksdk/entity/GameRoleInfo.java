@@ -87,4 +87,16 @@ public class GameRoleInfo {
     public void setFriendlist(String friendlist) {
         this.friendlist = friendlist;
     }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public String getGameRoleName() {
+        return gameRoleName;
+    }
+
+    public String getGameUserLevel() {
+        return gameUserLevel;
+    }
 }

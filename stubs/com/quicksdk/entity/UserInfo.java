@@ -1,11 +1,16 @@
-// Stand-in for the QuickSDK channel SDK's signed-in user (closed, not served). The stand-in
-// never signs anybody in, so nothing creates one here.
+// Stand-in for the QuickSDK channel SDK's signed-in user (closed, not served).
 package com.quicksdk.entity;
 
 public class UserInfo {
     private String uid;
     private String userName;
     private String token;
+
+    public UserInfo(String uid, String userName, String token) {
+        this.uid = uid;
+        this.userName = userName;
+        this.token = token;
+    }
 
     public String getUID() {
         return uid;

@@ -12,9 +12,9 @@ final class ActivityCallTask implements Runnable {
   }
 
   /**
-   * Lets LoginManager2.launch be run by whatever thread or handler executes this task.
+   * Lets LoginManager2.login be run by whatever thread or handler executes this task.
    */
   public final void run() {
-    LoginManager2.getInstance().launch(this.activity);
+    LoginManager2.getInstance().login(this.activity);
   }
 }

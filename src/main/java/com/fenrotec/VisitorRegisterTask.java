@@ -31,7 +31,7 @@ final class VisitorRegisterTask implements Runnable {
     manager.callback = qgCallBack;
     // Without "initData" nothing is sent. The user gets a toast and the callback gets the same
     // localized text through onFailed.
-    if (RequestManager.getInstance().get("initData") == null) {
+    if (RequestManager.getInstance().getExtra("initData") == null) {
       ResourceUtils.showToast(activity, activity.getString(activity.getResources().getIdentifier("toast_text_not_init", "string", activity.getPackageName())));
       qgCallBack.onFailed(manager.activity.getString(manager.activity.getResources().getIdentifier("toast_text_not_init", "string", manager.activity.getPackageName())));
       return;

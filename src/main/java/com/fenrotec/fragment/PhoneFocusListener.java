@@ -10,7 +10,7 @@ final class PhoneFocusListener implements QGEditText.FocusChangeListener {
 	}
 
 	@Override
-	public final void onFocusChanged(boolean paramBoolean) {
+	public final void onFocusChange(boolean paramBoolean) {
 		// Losing focus always hides and disables clear; gaining focus restores it only if text is
 		// present.
 		if (!paramBoolean) {

@@ -23,7 +23,7 @@ final class AntiAddictionListener implements AlertDialog.ButtonListener {
     @Override
     public final void onCancel() {
         this.dialog.dismiss();
-        this.loginManager.loginCallBack.onFailed("防沉迷管控");
+        this.loginManager.callback.onFailed("防沉迷管控");
         this.activity.finish();
         System.exit(0);
     }

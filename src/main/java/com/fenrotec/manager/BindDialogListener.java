@@ -34,7 +34,7 @@ final class BindDialogListener implements AlertDialog.ButtonListener {
 
 
     @Override
-    public void onBindConfirm() {
+    public void onConfirm() {
         // The "from" extra tells TempActivty which flow opened it. The result arrives under
         // request code 10001, so the result handler must check that same code.
         bundle.putString("from", "slider_mobile_bind_user");

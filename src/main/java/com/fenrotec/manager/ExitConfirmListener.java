@@ -32,7 +32,7 @@ public final class ExitConfirmListener implements View.OnClickListener {
 
         // 登出游戏
         if (!QGManager.getUID().equals("")) {
-            LoginManager.getInstance().logout();
+            LoginManager2.getInstance().logout();
         }
         holder.dialog.dismiss();
         try {
@@ -48,12 +48,12 @@ public final class ExitConfirmListener implements View.OnClickListener {
 
 
         //  释放各manager相关资源：置空静态变量
-        InitManager.getInstance().instance = null;
-        LoginManager.getInstance().instance = null;
+        AccountManager2.getInstance().instance = null;
+        LoginManager2.getInstance().instance = null;
         PayManager.getInstance().instance = null;
         ThirdLoginManager.getInstance().instance = null;
 
-        RequestManager.getInstance().release();
+        RequestManager.getInstance().reset();
         FloatViewManager.getInstance().reset();
         // isShowing is cleared on the existing instance before the static reference is dropped.
         SliderBarV2Manager.getInstance(activity).isShowing = false;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.fenrotec.fragment.ContentFragment;
 import com.fenrotec.utils.ResourceUtils;
-import com.tencent.mm.opensdk.utils.Log;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public final class FragmentStackManager {
         activityFragments.get(currentActivity).add(fragment);
         // commitAllowingStateLoss lets this run after state is saved. Such changes may be lost if
         // the activity is recreated.
-        activityFragmentManagers.get(currentActivity).beginTransaction().add(ResourceUtils.getId(currentActivity, "R.id.fragment_container"), fragment).commitAllowingStateLoss();
+        activityFragmentManagers.get(currentActivity).beginTransaction().add(ResourceUtils.getResourceId(currentActivity, "R.id.fragment_container"), fragment).commitAllowingStateLoss();
     }
 
     private static Fragment topFragment() {

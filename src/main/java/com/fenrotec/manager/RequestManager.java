@@ -3,7 +3,7 @@ package com.fenrotec.manager;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.fenrotec.callback.ApiCallback;
+import com.fenrotec.net.ApiCallback;
 import com.quickjoy.lib.jkhttp.Response;
 
 import java.security.SecureRandom;
@@ -69,6 +69,14 @@ public final class RequestManager {
         }
     }
 
+    /**
+     * Sends a prepared request; its reply is kept in the extras under key.
+     */
+    public final void addRequest(VisitorRegisterRequest request, String key) {
+        request.extraKey = key;
+        request(request, request.toParams());
+    }
+
     public final Object getExtra(String key) {
         return this.extras.get(key);
     }
@@ -96,7 +104,7 @@ public final class RequestManager {
         public Class responseType;
         public String[] params;
 
-        private RequestHolder() {
+        RequestHolder() {
         }
 
         RequestHolder(byte b) {
@@ -111,7 +119,7 @@ public final class RequestManager {
         public int retryCount;
         public int timeout;
 
-        private RequestParams() {
+        RequestParams() {
         }
 
         RequestParams(byte b) {

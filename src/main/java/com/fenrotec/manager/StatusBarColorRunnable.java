@@ -19,6 +19,6 @@ final class StatusBarColorRunnable implements Runnable {
         // parseColor throws on a malformed colour before the save line, so bad values are never
         // stored.
         SliderBarV2Manager.activity.getWindow().setStatusBarColor(Color.parseColor(this.color));
-        ResourceUtils.saveValue(SliderBarV2Manager.activity, "barColor", this.color);
+        ResourceUtils.saveString(SliderBarV2Manager.activity, "barColor", this.color);
     }
 }

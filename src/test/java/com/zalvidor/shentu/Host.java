@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenrotec.config.ApiConfig;
+import com.fenrotec.server.ChannelServer;
 import com.zalvidor.game.activity.STGameActivity;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -24,8 +26,16 @@ import java.util.Map;
  * channel. No more than that.
  */
 public class Host {
+    /** The channel server's stand-in that the app is pointed at; a new one, with no accounts, each launch. */
+    public static ChannelServer channel;
+
     /** Starts the activity that the manifest names MAIN/LAUNCHER, as the home screen would. */
-    public static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws Exception {
+        if (channel != null) {
+            channel.stop();
+        }
+        channel = ChannelServer.start();
+        ApiConfig.baseUrl = channel.url();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

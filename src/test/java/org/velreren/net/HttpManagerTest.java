@@ -107,7 +107,7 @@ public class HttpManagerTest {
     }
 
     /** Runs the main looper, where callbacks are delivered, until done or 10 s have passed. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -2,7 +2,7 @@ package com.fenrotec.fragment.login;
 
 import android.view.View;
 
-import com.fenrotec.manager.BaseLoginManager;
+import com.fenrotec.manager.LoginManager2;
 import com.fenrotec.utils.ResourceUtils;
 import com.fenrotec.view.AccountListView;
 
@@ -30,10 +30,10 @@ final class AccountItemClickListener implements AccountListView.OnAccountActionL
             String decrypt = ResourceUtils.decrypt(jSONObject.getString("password"), "YOUR_16_CHAR_KEY");
             // 11-digit numeric accounts and stored tokens log in directly
             if (jSONObject.getString("account").matches("[0-9]+") && jSONObject.getString("account").length() == 11) {
-                BaseLoginManager.getInstance().isAutoLogin = true;
+                LoginManager2.getInstance().isAutoLogin = true;
                 LoginFragment.autoLogin(this.fragment, jSONObject);
             } else if (decrypt.length() > 30) {
-                BaseLoginManager.getInstance().isAutoLogin = true;
+                LoginManager2.getInstance().isAutoLogin = true;
                 LoginFragment.autoLogin(this.fragment, jSONObject);
             } else {
                 this.fragment.accountEdit.setText(jSONObject.getString("account"));

@@ -2,7 +2,7 @@ package com.fenrotec.fragment.login;
 
 import com.fenrotec.entity.QGUserInfo;
 import com.fenrotec.fragment.ContentFragment;
-import com.fenrotec.manager.BaseLoginManager;
+import com.fenrotec.manager.LoginManager2;
 import com.fenrotec.manager.FragmentStackManager;
 import com.fenrotec.net.ApiCallback;
 
@@ -17,7 +17,7 @@ final class AutoLoginCallback extends ApiCallback {
     public final void onSuccess(Object obj) {
         QGUserInfo qGUserInfo = (QGUserInfo) obj;
         try {
-            BaseLoginManager.getInstance().loginType = "0";
+            LoginManager2.getInstance().loginType = "0";
             if (qGUserInfo.getId() == 40040 && qGUserInfo.getCheckrealname() == 0) {
                 this.fragment.showRealNameTip(this.fragment, qGUserInfo.getMessage());
                 LoginFragment.setLoading(this.fragment, true);
@@ -38,7 +38,7 @@ final class AutoLoginCallback extends ApiCallback {
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailed(int i, String str) {
         this.fragment.showError(str);
         LoginFragment.setAutoLoginLoading(this.fragment, true);
         this.fragment.resetLoginUi();

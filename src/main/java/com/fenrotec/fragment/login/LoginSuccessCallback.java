@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.fenrotec.entity.QGUserInfo;
 import com.fenrotec.fragment.ContentFragment;
-import com.fenrotec.manager.BaseLoginManager;
+import com.fenrotec.manager.LoginManager2;
 import com.fenrotec.manager.FragmentStackManager;
 import com.fenrotec.net.ApiCallback;
 
@@ -42,14 +42,14 @@ final class LoginSuccessCallback extends ApiCallback {
                     ContentFragment.showPage(1);
                 }
             }
-            BaseLoginManager.getInstance().loginType = "1";
+            LoginManager2.getInstance().loginType = "1";
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailed(int i, String str) {
         Toast.makeText(LoginFragment.activity, str, 1).show();
     }
 }

@@ -2,7 +2,7 @@ package com.fenrotec.fragment.login;
 
 import com.fenrotec.entity.QGUserInfo;
 import com.fenrotec.fragment.ContentFragment;
-import com.fenrotec.manager.BaseLoginManager;
+import com.fenrotec.manager.LoginManager2;
 import com.fenrotec.manager.FragmentStackManager;
 import com.fenrotec.net.ApiCallback;
 
@@ -16,7 +16,7 @@ final class TokenLoginCallback extends ApiCallback {
     @Override
     public final void onSuccess(Object obj) {
         QGUserInfo qGUserInfo = (QGUserInfo) obj;
-        BaseLoginManager.getInstance().loginType = "2";
+        LoginManager2.getInstance().loginType = "2";
         if (qGUserInfo.getId() == 40040 && qGUserInfo.getCheckrealname() == 0) {
             int checkrealname = qGUserInfo.getCheckrealname();
             if (checkrealname == -1 || checkrealname == 0) {
@@ -44,7 +44,7 @@ final class TokenLoginCallback extends ApiCallback {
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailed(int i, String str) {
         this.fragment.showError(str);
     }
 }

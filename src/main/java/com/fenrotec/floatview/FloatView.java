@@ -1,0 +1,5 @@
+package com.fenrotec.floatview;
+
+// SKELETON (issue 18 fills it)
+public class FloatView {
+}

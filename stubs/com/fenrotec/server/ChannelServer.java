@@ -1,0 +1,223 @@
+// Stand-in for the channel SDK's API server (not available): a plain HTTP server on loopback
+// that registers guests and accounts, logs in with what it registered and answers the SDK's other
+// calls from what it holds. ApiConfig.baseUrl points the SDK at it; the start command and the tests
+// start it.
+package com.fenrotec.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChannelServer implements HttpHandler {
+    /** What init offers: the pay types (id and name), the phone login, the resources to keep. */
+    public final JSONArray paytypes = new JSONArray();
+    public boolean supportPhone = true;
+    public final List<String> resources = new ArrayList<>();
+    /** Accounts that are not verified by real name may not play. */
+    public boolean realNameRequired;
+    /** One registered account per device. */
+    public boolean oneAccountPerDevice;
+    public int noticeNode;
+    public String noticeTitle = "";
+    public String noticeContent = "";
+    /** The paths asked for, in order. */
+    public final List<String> requests = new ArrayList<>();
+
+    private final HttpServer http;
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextUid = 10001;
+
+    public static class Account {
+        public String uid;
+        public String username;
+        public String password;
+        public String token;
+        public String deviceId;
+        /** A guest's password is the one the server made; it goes back with each login. */
+        public boolean guest;
+        public String mobile = "";
+        public boolean realName;
+        public int age;
+        public JSONObject role;
+    }
+
+    private ChannelServer() throws Exception {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this);
+        paytypes.put(new JSONObject().put("paytypeid", 202).put("name", "支付宝"));
+    }
+
+    /** Starts a server with no accounts on a free loopback port. */
+    public static ChannelServer start() throws Exception {
+        ChannelServer server = new ChannelServer();
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public synchronized Account account(String username) {
+        return accounts.get(username);
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(path);
+        JSONObject reply;
+        try {
+            reply = answer(path, form(exchange.getRequestBody()));
+        } catch (Exception e) {
+            reply = fail(500, e.toString());
+        }
+        byte[] body = reply.toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private JSONObject answer(String path, Map<String, String> in) throws Exception {
+        switch (path) {
+            case "/v1/system/init":
+                return ok(new JSONObject().put("appId", "qg" + in.get("productCode")).put("supportPhone", supportPhone)
+                        .put("realNameNode", realNameRequired ? 1 : 0).put("paytypes", paytypes).put("resources", new JSONArray(resources)));
+            case "/v1/system/getNotice":
+                return ok(new JSONObject().put("showNode", noticeNode).put("title", noticeTitle).put("content", noticeContent));
+            case "/v1/user/checkDeviceBind":
+                return oneAccountPerDevice && deviceHasAccount(in.get("deviceId")) ? fail(40050, "该设备已注册过账号") : ok(new JSONObject());
+            case "/v1/user/registerVisitor": {
+                Account account = register("qg" + (100000 + random.nextInt(900000)), secret(8), in.get("deviceId"));
+                account.guest = true;
+                return user(account);
+            }
+            case "/v1/user/login": {
+                Account account = accounts.get(in.get("username"));
+                return account == null || !account.password.equals(in.get("password")) ? fail(40001, "账号或密码错误") : user(account);
+            }
+            case "/v1/user/tokenLogin": {
+                Account account = accounts.get(in.get("username"));
+                return account == null || !account.token.equals(in.get("token")) ? fail(40002, "登录已失效，请重新登录") : user(account);
+            }
+            case "/v1/user/setGameRoleInfo": {
+                Account account = byUid(in.get("uid"));
+                if (account == null) {
+                    return fail(40003, "请先登录");
+                }
+                account.role = new JSONObject().put("roleName", in.get("roleName")).put("serverName", in.get("serverName")).put("roleLevel", in.get("roleLevel"));
+                return ok(new JSONObject());
+            }
+            case "/v1/user/reportLogin":
+            case "/v1/user/logout":
+                return ok(new JSONObject());
+            default:
+                return fail(404, "no such call: " + path);
+        }
+    }
+
+    private Account register(String username, String password, String deviceId) {
+        Account account = new Account();
+        account.uid = String.valueOf(nextUid++);
+        account.username = username;
+        account.password = password;
+        account.token = secret(32);
+        account.deviceId = deviceId;
+        accounts.put(username, account);
+        return account;
+    }
+
+    private Account byUid(String uid) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(uid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private boolean deviceHasAccount(String deviceId) {
+        for (Account account : accounts.values()) {
+            if (account.deviceId != null && account.deviceId.equals(deviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The signed-in user, or id 40040 with the reason when the login is held back: a minor
+     * (uAge), or a required real-name check not done.
+     */
+    private JSONObject user(Account account) throws Exception {
+        JSONObject user = new JSONObject();
+        if (account.realName && account.age < 18) {
+            return ok(user.put("id", 40040).put("uAge", account.age).put("checkrealname", -1).put("message", "未成年人当前时段无法进入游戏"));
+        }
+        if (!account.realName && realNameRequired) {
+            return ok(user.put("id", 40040).put("checkrealname", 0).put("message", "根据国家规定，请先完成实名认证"));
+        }
+        return ok(user.put("checkrealname", account.realName ? -1 : 0).put("authtoken", account.token)
+                .put("userdata", new JSONObject().put("uid", account.uid).put("username", account.username).put("upwd", account.guest ? account.password : "").put("mobile", account.mobile)));
+    }
+
+    private String secret(int length) {
+        String chars = "abcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder secret = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            secret.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return secret.toString();
+    }
+
+    private static JSONObject ok(JSONObject data) throws Exception {
+        return new JSONObject().put("code", 0).put("message", "").put("data", data);
+    }
+
+    private static JSONObject fail(int code, String message) {
+        try {
+            return new JSONObject().put("code", code).put("message", message);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> form(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, n);
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : bytes.toString("UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+}
