@@ -1,16 +1,38 @@
 // Stand-in for the Flutter embedding's FlutterActivity (the Flutter engine is not rebuilt here).
-// A plain Activity; the Dart side is played by calling the handlers that DartExecutor keeps.
+// A plain Activity showing one engine: provideFlutterEngine's, else its own, as the real one takes
+// it when its launch names no cached engine. The Dart side is played by calling the handlers that
+// the engine's DartExecutor keeps.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterActivity extends Activity {
     public static final String EXTRA_CACHED_ENGINE_ID = "cached_engine_id";
     public static final String EXTRA_BACKGROUND_MODE = "background_mode";
+    private FlutterEngine flutterEngine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine = provideFlutterEngine(this);
+        if (flutterEngine == null) {
+            flutterEngine = new FlutterEngine(this);
+        }
+        configureFlutterEngine(flutterEngine);
+    }
+
+    public FlutterEngine provideFlutterEngine(Context context) {
+        return null;
+    }
+
+    protected FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }

@@ -9,13 +9,15 @@ import android.os.Looper;
 
 import com.zalvidor.game.activity.STGameActivity;
 
-import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,18 +26,32 @@ import java.util.Map;
  * channel. No more than that.
  */
 public class Host {
+    /** The Flutter screen launched last, where Dart runs. */
+    private static Activity screen;
+
     /** Starts the activity that the manifest names MAIN/LAUNCHER, as the home screen would. */
     public static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return screen = Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** The engine a Flutter screen shows (the embedding keeps its getter protected). */
+    public static FlutterEngine engine(Activity flutterScreen) {
+        try {
+            Method engine = FlutterActivity.class.getDeclaredMethod("getFlutterEngine");
+            engine.setAccessible(true);
+            return (FlutterEngine) engine.invoke(flutterScreen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Dart's call on the channel that the Flutter screen registered; answers what the app replied. */
     public static Object callDart(String method, Object arguments) {
         Object[] reply = {null};
-        MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get("shentu_engine_id")
+        MethodChannel.MethodCallHandler handler = engine(screen)
                 .getDartExecutor().getMessageHandler("com.hzyotoy.dms/native.to.flutter");
         handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override

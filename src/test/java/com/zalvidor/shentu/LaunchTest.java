@@ -8,13 +8,18 @@ import android.app.Activity;
 
 import com.dordavia.sdk.PyzSDK;
 import com.dordavia.sdk.SDKConfigData;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.zalvidor.game.activity.STGameActivity;
 import com.zalvidor.main.Config;
 import com.zalvidor.main.acivity.STMainActivity;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -43,5 +48,22 @@ public class LaunchTest {
         assertEquals(Config.getInstance().getProductKey(), params.getString("ProductKey"));
         assertEquals(Config.getInstance().getProductCode(), params.getString("ProductCode"));
         assertEquals("wx0123456789abcdef", params.getString("WechatAPPID"));
+    }
+
+    @Test
+    public void screenShowsTheCachedEngineThatHoldsTheChannel() throws Exception {
+        Activity launcher = Host.launch();
+        assertSame(FlutterEngineCache.getInstance().get("shentu_engine_id"), Host.engine(launcher));
+    }
+
+    @Test
+    public void crashReportsCarryTheAppIdAndTheGameScreensChannelAndVersion() throws Exception {
+        Activity launcher = Host.launch();
+        Host.callDart("initThirdSDK", new HashMap<>());
+        assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
+
+        Host.jumpToGame(launcher, "0");
+        assertEquals("17", CrashReport.getAppChannel());
+        assertEquals("1.0.3", CrashReport.getAppVer());
     }
 }

@@ -18,10 +18,14 @@ import com.zalvidor.main.flutter.AndroidToFlutterMethodCall;
 import com.zalvidor.main.flutter.FlutterUtil;
 import com.zalvidor.sdklib.third.SDKEvent;
 import com.zalvidor.sdklib.third.SDKManager;
+import com.zalvidor.sdklib.wechat.WechatDelegate;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +46,7 @@ public class STMainActivity extends FlutterActivity {
         intentFilter.addAction("jumpToGame");
         intentFilter.addAction("upgradeApp");
         intentFilter.addAction("umengReg");
+        intentFilter.addAction("wxShare");
         // RECEIVER_NOT_EXPORTED lets only broadcasts from this app arrive. The channel handler
         // sets the package on each one, so they still get here.
         ContextCompat.registerReceiver(this, flutterReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -52,7 +57,7 @@ public class STMainActivity extends FlutterActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             LogUtil.print("action = " + action);
-            // The filter only matches the three actions below, so any other value falls through to
+            // The filter only matches the four actions below, so any other value falls through to
             // default.
             switch (action) {
                 case "jumpToGame":
@@ -67,6 +72,10 @@ public class STMainActivity extends FlutterActivity {
                 case "umengReg":
                     // 友盟注册事件 from Dart; the same event PlatformSDK.umengReg sends from the game screen
                     SDKManager.getInstance().onEvent(context, SDKEvent.REGISTER, intent.getStringExtra("userId"));
+                    break;
+                case "wxShare":
+                    // 微信分享 from Dart; the data is JSON, its fields listed at wxShare below
+                    wxShare(intent.getStringExtra("data"));
                     break;
                 default:
                     break;
@@ -109,6 +118,14 @@ public class STMainActivity extends FlutterActivity {
      */
     public static CachedEngineIntentBuilder withCachedEngine(String cachedEngineId) {
         return new CachedEngineIntentBuilder(STMainActivity.class, cachedEngineId);
+    }
+
+    /**
+     * The screen shows the cached engine, the one onCreate registers the channel on.
+     */
+    @Override
+    public FlutterEngine provideFlutterEngine(@NonNull Context context) {
+        return FlutterUtil.buildFlutterEngine(context);
     }
 
     @Override
@@ -239,5 +256,31 @@ public class STMainActivity extends FlutterActivity {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Shares through WeChat as the data says: wxAppId, shareTarget (1 chat, 2 timeline) and type,
+     * "text" (text), "image" (path, the image file) or "webpage" (url, title, text).
+     */
+    private void wxShare(String data) {
+        try {
+            JSONObject json = new JSONObject(data);
+            WechatDelegate wechatDelegate = new WechatDelegate();
+            wechatDelegate.init(this, json.optString("wxAppId"));
+            int shareTarget = json.optInt("shareTarget");
+            switch (json.optString("type")) {
+                case "text":
+                    wechatDelegate.shareText(shareTarget, json.optString("text"));
+                    break;
+                case "image":
+                    wechatDelegate.shareCapture(shareTarget, json.optString("path"));
+                    break;
+                case "webpage":
+                    wechatDelegate.shareWebpage(shareTarget, json.optString("url"), json.optString("title"), json.optString("text"), 0);
+                    break;
+            }
+        } catch (JSONException e) {
+            LogUtil.printExceptionInfo(e);
+        }
     }
 }

@@ -2,25 +2,24 @@ package com.zalvidor.sdklib.bugly;
 
 import android.content.Context;
 
-import com.zalvidor.commonlib.utils.LogUtil;
+import com.tencent.bugly.crashreport.CrashReport;
 
 /**
- * 崩溃上报: the crash-report service is not in this build, so this wrapper logs what reports would
- * carry.
+ * 崩溃上报 through the crash-report SDK (Bugly).
  */
 public class BuglyDelegate {
-    private static String appChannel;
-
     public static void init(Context context, String appId, String packageName, String version) {
-        LogUtil.print("Bugly init appId=" + appId + " package=" + packageName + " version=" + version + " channel=" + appChannel);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
+        strategy.setAppPackageName(packageName);
+        strategy.setAppVersion(version);
+        CrashReport.initCrashReport(context, appId, false, strategy);
     }
 
     public static void setAppChannel(Context context, String channel) {
-        appChannel = channel;
-        LogUtil.print("Bugly channel=" + channel);
+        CrashReport.setAppChannel(context, channel);
     }
 
     public static void setAppVersion(Context context, String version) {
-        LogUtil.print("Bugly version=" + version);
+        CrashReport.setAppVersion(context, version);
     }
 }

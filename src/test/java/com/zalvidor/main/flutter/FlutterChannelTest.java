@@ -10,17 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.zalvidor.game.activity.STGameActivity;
 import com.zalvidor.main.Config;
 import com.zalvidor.shentu.Host;
 
-import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -130,7 +134,6 @@ public class FlutterChannelTest {
     @Test
     public void initThirdSDKCreatesTheDelegatesThatUmengRegReaches() {
         assertEquals(true, Host.callDart("initThirdSDK", args("gameGroupId", "g1", "gameServerId", 5, "gameAgentId", 9)));
-        assertTrue(logged("Bugly init appId=YOUR_BUGLY_APP_ID package=com.zalvidor.shentu version=1.0.0"));
 
         assertEquals("", Host.callDart("umengReg", "user42"));
         assertTrue(logged("SDKManager onEvent REGISTER to 1 delegates"));
@@ -161,7 +164,7 @@ public class FlutterChannelTest {
     @Test
     public void vibrateWithoutArgumentsAnswersAnError() {
         String[] error = {null};
-        FlutterEngineCache.getInstance().get("shentu_engine_id").getDartExecutor()
+        Host.engine(main).getDartExecutor()
                 .getMessageHandler("com.hzyotoy.dms/native.to.flutter")
                 .onMethodCall(new MethodCall("vibrate", args()), new MethodChannel.Result() {
                     @Override
@@ -227,14 +230,34 @@ public class FlutterChannelTest {
         assertEquals(Config.getInstance().getProductKey(), game.getStringExtra("productKey"));
     }
 
+    /** WeChat's request as the share sent it to the WeChat app. */
+    private SendMessageToWX.Req sentToWechat(String appId) {
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals("weixin://sendreq?appid=" + appId, sent.getStringExtra("_mmessage_content"));
+        return new SendMessageToWX.Req(sent.getExtras());
+    }
+
     @Test
-    public void wxShareIsBroadcastWithinTheApp() {
-        assertEquals("", Host.callDart("wxShare", "{\"title\":\"t\"}"));
-        List<Intent> sent = shadowOf(main.getApplication()).getBroadcastIntents();
-        Intent share = sent.get(sent.size() - 1);
-        assertEquals("wxShare", share.getAction());
-        assertEquals("com.zalvidor.shentu", share.getPackage());
-        assertEquals("{\"title\":\"t\"}", share.getStringExtra("data"));
+    public void wxShareSendsWechatTheShareTheDataNames() throws Exception {
+        // WeChat installed, signed as the SDK expects it
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(main.getPackageManager()).installPackage(wechat);
+
+        assertEquals("", Host.callDart("wxShare", "{\"wxAppId\":\"wx42\",\"shareTarget\":1,\"type\":\"text\",\"text\":\"come and play\"}"));
+        SendMessageToWX.Req text = sentToWechat("wx42");
+        assertEquals(SendMessageToWX.Req.WXSceneSession, text.scene);
+        assertEquals("come and play", ((WXTextObject) text.message.mediaObject).text);
+
+        Host.callDart("wxShare", "{\"wxAppId\":\"wx43\",\"shareTarget\":2,\"type\":\"webpage\",\"url\":\"https://example.com/invite\","
+                + "\"title\":\"Invite\",\"text\":\"come and play\"}");
+        SendMessageToWX.Req page = sentToWechat("wx43");
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, page.scene);
+        assertEquals("Invite", page.message.title);
+        assertTrue(((WXWebpageObject) page.message.mediaObject).webpageUrl.startsWith("https://example.com/invite?tick="));
     }
 
     @Test
