@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tapsdk.bootstrap.R;
@@ -166,5 +168,14 @@ public class UserCenterDialogTest {
         adapter.onBindViewHolder(holder, 1);
         holder.itemView.performClick();
         assertEquals(1, emitted.size());
+    }
+
+    @Test
+    public void logoutIconIsASolidShapeApartFromTheWhiteCard() {
+        AccountManager.getInstance().setCurrentUser(ann());
+        UserCenterDialogFragment dialog = open(Robolectric.setupActivity(Activity.class));
+
+        ImageView logout = dialog.getView().findViewById(R.id.logoutImageView);
+        assertEquals(0xFFE53935, ((GradientDrawable) logout.getDrawable()).getColor().getDefaultColor());
     }
 }
