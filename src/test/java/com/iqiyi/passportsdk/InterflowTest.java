@@ -14,6 +14,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
 
 import com.iqiyi.passportsdk.interflow.InterflowConstants;
 import com.iqiyi.passportsdk.interflow.InterflowSdk;
@@ -23,14 +25,17 @@ import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.callback.GetIqiyiLoginInfoCallback;
 import com.iqiyi.passportsdk.interflow.callback.GetIqiyiUserInfoCallback;
 import com.iqiyi.passportsdk.interflow.core.InterflowService;
+import com.iqiyi.passportsdk.interflow.core.TransactCode;
 import com.iqiyi.passportsdk.interflow.safe.SignChecker;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.PwdLoginCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RequestCallback;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.provider.QyContextProvider;
 
 /**
  * Interflow: this app as the client of the other app (com.qiyi.video), whose side is played by
@@ -100,6 +106,24 @@ public class InterflowTest {
         assertFalse("the other app's certificate is not iQiyi's", InterflowSdk.isIqiyiSupport(RuntimeEnvironment.getApplication()));
         SignChecker.setSkipCheckSign(true);
         assertTrue(InterflowSdk.isIqiyiSupport(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void serviceSetsPassportUpInAProcessWhereNothingElseDid() throws Exception {
+        // a fresh process: its providers made, Passport not set up, no callers in memory (the list is kept on disk)
+        Robolectric.setupContentProvider(QyContextProvider.class);
+        Field context = Passport.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
+        Field callers = SignChecker.class.getDeclaredField("AUTHORIZED_CALLERS");
+        callers.setAccessible(true);
+        ((Map<?, ?>) callers.get(null)).clear();
+
+        IBinder service = Robolectric.buildService(InterflowService.class).create().get().onBind(new Intent());
+        Parcel reply = Parcel.obtain();
+        assertTrue(service.transact(TransactCode.GET_INTERFLOW_VERSION, Parcel.obtain(), reply, 0));
+        reply.setDataPosition(0);
+        assertEquals(4, reply.readInt());
     }
 
     @Test

@@ -108,6 +108,17 @@ public class LoginTest {
     }
 
     @Test
+    public void verificationStateIsTheSignedInUsersOwn() throws Exception {
+        passwordLogin(PassportServer.LOGIN_OK);
+        assertEquals(LoginManager.VERIFICATION_VERIFIED, LoginManager.getInstance().getVerificationState());
+        LoginManager.getInstance().logout(true);
+
+        // another user, who has no phone bound yet
+        passwordLogin(PassportServer.LOGIN_OK.replace("1001", "1002").replace("13800000000", ""));
+        assertEquals(LoginManager.VERIFICATION_UNKNOW, LoginManager.getInstance().getVerificationState());
+    }
+
+    @Test
     public void passwordLoginReplyCodesReachTheirCallbacks() throws Exception {
         passwordLogin("{code:'P00107',msg:'vcode'}");
         passwordLogin("{code:'P00801',msg:'',data:{token:'T1',phone:'138****0000'}}");

@@ -717,6 +717,8 @@ public final class LoginManager {
     }
 
     public int getVerificationState() {
+        // The signed-in user's own state, as setVerificationState stores it per user.
+        verificationState = getVerificationStateFromSP();
         // A logged-in user who needs no phone binding is promoted to verified, and that state is
         // persisted. Calling this getter can therefore write to preferences.
         if (verificationState != VERIFICATION_VERIFIED && Passport.isLogin() && !PassportUtil.isNeedBindPhone()) {

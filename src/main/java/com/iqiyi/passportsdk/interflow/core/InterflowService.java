@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.support.annotation.Nullable;
 
+import com.iqiyi.passportsdk.Passport;
+import com.iqiyi.passportsdk.external.ClientDelegate;
 import com.iqiyi.passportsdk.interflow.safe.SignChecker;
 import com.iqiyi.passportsdk.utils.PassportLog;
 
@@ -16,6 +18,9 @@ public class InterflowService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
+        if (!Passport.isInit()) {
+            ClientDelegate.getInstance().initPassport();
+        }
         return new Binder(){
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags){
