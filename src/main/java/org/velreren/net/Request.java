@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -430,7 +431,7 @@ public class Request<T> implements Comparable<Request<T>> {
         byte[] body = null;
         String contenttype = getBodyContentType();
         if (contenttype.contains("application/json")) {
-            body = mJsonBody.getBytes();
+            body = mJsonBody.getBytes(Charset.forName(getParamsEncoding()));
         } else {
             Map<String, String> params = getParams();
             if (params != null && params.size() > 0) {

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.velreren.basecore.algorithm.MD5Algorithm;
+import org.velreren.context.constants.URLConstants;
 import org.velreren.context.mode.AreaMode;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.context.provider.QyContextProvider;
@@ -136,6 +137,9 @@ public class QyContextTest {
 
         String signed = UrlAppendCommonParamTool.appendEncryptionParams(context, "http://api.video.example.com/p?a=1");
         assertEquals("http://api.video.example.com/p?a=1&qd_sg=&qd_sc=" + MD5Algorithm.md5("/p?a=1&qd_sg="), signed);
+        // the project's own hosts end in no ".com"; the path and query are signed all the same
+        signed = UrlAppendCommonParamTool.appendEncryptionParams(context, "http://" + URLConstants.IFACE_HOST + "/api?x=1");
+        assertTrue(signed, signed.endsWith("&qd_sc=" + MD5Algorithm.md5("/api?x=1&qd_sg=")));
     }
 
     @Test

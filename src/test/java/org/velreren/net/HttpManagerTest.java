@@ -2,6 +2,7 @@ package org.velreren.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -146,6 +148,21 @@ public class HttpManagerTest {
         assertTrue(first.getHeader("Content-Type").startsWith("application/x-www-form-urlencoded"));
         assertEquals("ok", without.result);
         assertEquals(0, server.takeRequest().getBodySize());
+    }
+
+    @Test
+    public void jsonBodyGoesInTheDeclaredCharset() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        String json = "{\"name\":\"\u4e2d\u6587\"}";
+        Request<String> request = new Request.Builder<String>().url(url("/json")).method(Request.Method.POST)
+                .paramEncode("GBK").build(String.class);
+        request.setBodyContentType("application/json");
+        request.setJsonBody(json);
+        request.execute();
+
+        RecordedRequest sent = server.takeRequest();
+        assertEquals("application/json; charset=GBK", sent.getHeader("Content-Type"));
+        assertEquals(json, sent.getBody().readString(Charset.forName("GBK")));
     }
 
     @Test
@@ -344,5 +361,38 @@ public class HttpManagerTest {
         assertEquals("id=42&", sent.getBody().readUtf8());
         assertTrue(sent.getPath(), sent.getPath().startsWith("/iface?aqyid=") && sent.getPath().contains("&wsc_ost=14&"));
         assertTrue(sent.getHeader("User-Agent"), sent.getHeader("User-Agent").matches("QIYIVideo/.* Corejar"));
+    }
+
+    @Test
+    public void ifaceDataTaskWithoutCommonParamsCallsBackOnTheWorkThreadWhenAsked() throws Exception {
+        server.enqueue(new MockResponse().setBody("{}"));
+        String[] thread = new String[1];
+        BaseIfaceDataTask task = new BaseIfaceDataTask() {
+            @Override
+            protected String getUrl(Context c, Object... args) {
+                return url("/plain");
+            }
+
+            @Override
+            public Object paras(Context c, Object json) {
+                return json;
+            }
+        };
+        task.callBackOnWorkThread();
+        task.todoWithoutAppendParam(context, null, new IDataTask.AbsOnAnyTimeCallBack() {
+            @Override
+            public void onPostExecuteCallBack(Object... args) {
+                thread[0] = Thread.currentThread().getName();
+            }
+
+            @Override
+            public void onNetWorkException(Object... args) {
+                thread[0] = "failed";
+            }
+        });
+        await(() -> thread[0] != null);
+
+        assertEquals("/plain", server.takeRequest().getPath());
+        assertNotEquals(Thread.currentThread().getName(), thread[0]);
     }
 }

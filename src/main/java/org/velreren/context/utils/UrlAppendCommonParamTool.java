@@ -364,7 +364,8 @@ public class UrlAppendCommonParamTool implements IParamName {
         if (commonParamGetter != null) {
             qd_sg = commonParamGetter.getQdSg(context);
         }
-        String signurl = url_new.substring(url_new.indexOf(".com") + 4) + "&qd_sg=" + qd_sg;
+        // The path and query after the scheme and host are signed.
+        String signurl = url_new.replaceFirst("^[^:/?]+://[^/?]*", "") + "&qd_sg=" + qd_sg;
         String qd_sc = ProtectWrapper.getQdsc(context, signurl);
 
         // qd_sg must come before qd_sc, in the same order as the text that was signed.

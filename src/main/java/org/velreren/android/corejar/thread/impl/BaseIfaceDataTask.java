@@ -326,6 +326,9 @@ public abstract class BaseIfaceDataTask implements IDataTask, IParamName, IfaceR
 			mBuilder.url(mUrl).method(isGet() ? Request.Method.GET : Request.Method.POST)
 					.connectTimeOut(mConnectionTimeout).readTimeOut(mSocketTimeout)
 					.maxRetry(maxRetries).repeatType(mRepeatType).disableAutoAddParams();
+			if (callBackOnWork) {
+				mBuilder.callBackOnWorkThread();
+			}
 			if (mRepeatType == Request.REPEATTYPE.ABORT) {
 				if (!TextUtils.isEmpty(mNotifyRequestKey)) {
 					// 需求一个request key
