@@ -131,6 +131,14 @@ public class ChannelServer implements HttpHandler {
                 account.role = new JSONObject().put("roleName", in.get("roleName")).put("serverName", in.get("serverName")).put("roleLevel", in.get("roleLevel"));
                 return ok(new JSONObject());
             }
+            // login screens and third-party logins
+
+            // pay
+
+            // user centre
+
+            // resources
+
             case "/v1/user/reportLogin":
             case "/v1/user/logout":
                 return ok(new JSONObject());

@@ -18,6 +18,13 @@ public final class ApiConfig {
     public static final String REPORT_LOGIN = "/v1/user/reportLogin";
     public static final String LOGOUT = "/v1/user/logout";
     public static final String ROLE_INFO = "/v1/user/setGameRoleInfo";
+    // login screens and third-party logins
+
+    // pay
+
+    // user centre
+
+    // resources
 
     /** The channel's id for this game, from the init reply. */
     public static String appId = "";
