@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,12 +90,15 @@ public class ChannelServer implements HttpHandler {
         requests.add(path);
         JSONObject reply;
         try {
-            reply = answer(path, form(exchange.getRequestBody()));
+            Map<String, String> in = form(exchange.getRequestBody());
+            in.putAll(form(new ByteArrayInputStream(String.valueOf(exchange.getRequestURI().getRawQuery()).getBytes("UTF-8"))));
+            reply = answer(path, in);
         } catch (Exception e) {
             reply = fail(500, e.toString());
         }
-        byte[] body = reply.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        // a page goes out as HTML, every other answer as JSON
+        byte[] body = (reply.has("html") ? reply.optString("html") : reply.toString()).getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", (reply.has("html") ? "text/html" : "application/json") + "; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -136,6 +140,24 @@ public class ChannelServer implements HttpHandler {
             // pay
 
             // user centre
+            case "/v1/user/center": {
+                // the signed-in user's page: a button for each call of the SDK's bridge (QGBridge),
+                // and what the SDK hands the page (onNativeCallback, onAliPayCallback)
+                Account account = byUid(in.get("uid"));
+                if (account == null || !account.token.equals(in.get("token"))) {
+                    return new JSONObject().put("html", "<html><body>请先登录</body></html>");
+                }
+                String button = "<button onclick=\"QGBridge.";
+                return new JSONObject().put("html", "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                        + "<p>" + account.username + " " + account.mobile + "</p>"
+                        + button + "close()\">关闭</button>" + button + "login()\">登录</button>" + button + "logout()\">退出登录</button>"
+                        + button + "refresh()\">重新登录</button>" + button + "setStatusBarColor('#FF3F51B5')\">状态栏</button>"
+                        + button + "setOrientation(0.5,'1')\">横屏</button>" + button + "setOrientation(1,'0')\">竖屏</button>"
+                        + button + "aliPay(location.href)\">支付宝</button>" + button + "openUrl(location.href)\">浏览器</button>"
+                        + "<pre id=\"native\"></pre><script>function show(text){document.getElementById('native').textContent=text;}"
+                        + "function onNativeCallback(data){show(decodeURIComponent(escape(atob(data))));}"
+                        + "function onAliPayCallback(url,code){show(code+' '+url);}</script></body></html>");
+            }
 
             // resources
 

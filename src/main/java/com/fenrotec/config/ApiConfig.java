@@ -23,6 +23,7 @@ public final class ApiConfig {
     // pay
 
     // user centre
+    public static final String USER_CENTER = "/v1/user/center";
 
     // resources
 

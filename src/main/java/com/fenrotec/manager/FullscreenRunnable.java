@@ -3,6 +3,8 @@ package com.fenrotec.manager;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.fenrotec.utils.ResourceUtils;
+
 /**
  * Locks the activity to portrait, makes the container match its parent, clears FLAG_FULLSCREEN,
  * then switches to immersive.
@@ -17,9 +19,9 @@ final class FullscreenRunnable implements Runnable {
     @Override
     public final void run() {
         SliderBarV2Manager.activity.setRequestedOrientation(1);
-        this.owner.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.owner.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         SliderBarV2Manager.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        SliderBarV2Manager.applyImmersive(SliderBarV2Manager.activity.getWindow());
+        ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
         // Hides the system bars again whenever they reappear, as long as the activity is still
         // portrait.
         SliderBarV2Manager.activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new FullscreenVisibilityListener(this));

@@ -2,6 +2,8 @@ package com.fenrotec.manager;
 
 import android.view.View;
 
+import com.fenrotec.utils.ResourceUtils;
+
 /**
  * Re-applies immersive mode on every visibility change while in portrait. This is the same check
  * SystemUiVisibilityListener makes.
@@ -16,7 +18,7 @@ final class FullscreenVisibilityListener implements View.OnSystemUiVisibilityCha
     @Override
     public final void onSystemUiVisibilityChange(int i) {
         if (SliderBarV2Manager.activity.getResources().getConfiguration().orientation == 1) {
-            SliderBarV2Manager.applyImmersive(SliderBarV2Manager.activity.getWindow());
+            ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
         }
     }
 }

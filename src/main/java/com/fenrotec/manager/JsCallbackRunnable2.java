@@ -15,9 +15,9 @@ final class JsCallbackRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        SliderBarV2Manager owner = host.owner.outer;
+        SliderBarV2Manager owner = host.owner.manager;
         String js = "onAliPayCallback(" + callbackArg + ",\"" + callbackValue + "\")";
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < 19) {
             SliderBarV2Manager.webView.loadUrl("javascript:" + js);
         } else {
             SliderBarV2Manager.webView.evaluateJavascript(js, new JsEmptyCallback(owner));

@@ -3,6 +3,8 @@ package com.fenrotec.manager;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.fenrotec.utils.ResourceUtils;
+
 /**
  * 竖屏恢复任务类
  * 从横屏模式恢复到竖屏模式的任务
@@ -24,7 +26,7 @@ final class PortraitRestoreTask implements Runnable {
             task.manager.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             task.manager.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             SliderBarV2Manager.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            SliderBarV2Manager.setImmersive(SliderBarV2Manager.activity.getWindow());
+            ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
             SliderBarV2Manager.activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new UiVisibilityListener(this));
         } else {
             SliderBarV2Manager.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

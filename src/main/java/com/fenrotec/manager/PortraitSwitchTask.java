@@ -4,6 +4,8 @@ import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.fenrotec.utils.ResourceUtils;
+
 /**
  * 竖屏切换任务类
  * 将屏幕从横屏切换为竖屏模式
@@ -26,7 +28,7 @@ final class PortraitSwitchTask implements Runnable {
         if (task.ratio == 1.0) {
             task.manager.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             SliderBarV2Manager.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            SliderBarV2Manager.setImmersive(SliderBarV2Manager.activity.getWindow());
+            ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
             SliderBarV2Manager.activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
         } else {
             task.manager.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(SliderBarV2Manager.activity.getWindowManager().getDefaultDisplay().getHeight(),

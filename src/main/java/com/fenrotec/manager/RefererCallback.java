@@ -17,8 +17,8 @@ final class RefererCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         String referer = (String) obj;
         Log.e("quickgame", "onReceiveValue referer:" + referer);
-        SliderBarV2Manager.businessUrl = referer;
-        if (!TextUtils.isEmpty(referer)) {
+        SliderBarV2Manager.businessUrl = "";
+        if (!TextUtils.isEmpty(referer) && referer.startsWith("\"")) {
             // strip the surrounding quotes of the JavaScript string result
             SliderBarV2Manager.businessUrl = referer.substring(1, referer.length() - 1);
         }

@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.fenrotec.utils.ResourceUtils;
+
 final class SliderBarLayoutRunnable implements Runnable {
   final SliderBarV2Manager manager;
 
@@ -13,10 +15,10 @@ final class SliderBarLayoutRunnable implements Runnable {
 
   @Override
   public final void run() {
-    manager.mainLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    manager.webLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    manager.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    manager.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     SliderBarV2Manager.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    SliderBarV2Manager.hideSystemUi(SliderBarV2Manager.activity.getWindow());
+    ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
     SliderBarV2Manager.activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener2
             (this));
   }

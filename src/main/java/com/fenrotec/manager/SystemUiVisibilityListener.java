@@ -2,6 +2,8 @@ package com.fenrotec.manager;
 
 import android.view.View;
 
+import com.fenrotec.utils.ResourceUtils;
+
 /**
  * Re-applies immersive mode on each system UI visibility change, but only while the slider
  * activity is portrait.
@@ -17,7 +19,7 @@ final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChang
     public final void onSystemUiVisibilityChange(int i) {
         // Orientation 1 is Configuration.ORIENTATION_PORTRAIT; changes in landscape are ignored.
         if (SliderBarV2Manager.activity.getResources().getConfiguration().orientation == 1) {
-            SliderBarV2Manager.applyImmersive(SliderBarV2Manager.activity.getWindow());
+            ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
         }
     }
 }

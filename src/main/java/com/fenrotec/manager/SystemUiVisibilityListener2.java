@@ -3,6 +3,8 @@ package com.fenrotec.manager;
 import android.content.res.Configuration;
 import android.view.View;
 
+import com.fenrotec.utils.ResourceUtils;
+
 final class SystemUiVisibilityListener2 implements View.OnSystemUiVisibilityChangeListener {
   private SliderBarLayoutRunnable parent;
 
@@ -13,7 +15,7 @@ final class SystemUiVisibilityListener2 implements View.OnSystemUiVisibilityChan
   @Override
   public final void onSystemUiVisibilityChange(int visibility) {
     if (SliderBarV2Manager.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-      SliderBarV2Manager.hideSystemUi(SliderBarV2Manager.activity.getWindow());
+      ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
     }
   }
 }
