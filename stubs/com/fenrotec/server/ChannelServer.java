@@ -29,6 +29,8 @@ public class ChannelServer implements HttpHandler {
     public final JSONArray paytypes = new JSONArray();
     public boolean supportPhone = true;
     public final List<String> resources = new ArrayList<>();
+    /** The skin package's file name among the resources ("" none). */
+    public String skin = "";
     /** Accounts that are not verified by real name may not play. */
     public boolean realNameRequired;
     /** One registered account per device. */
@@ -105,7 +107,8 @@ public class ChannelServer implements HttpHandler {
         switch (path) {
             case "/v1/system/init":
                 return ok(new JSONObject().put("appId", "qg" + in.get("productCode")).put("supportPhone", supportPhone)
-                        .put("realNameNode", realNameRequired ? 1 : 0).put("paytypes", paytypes).put("resources", new JSONArray(resources)));
+                        .put("realNameNode", realNameRequired ? 1 : 0).put("paytypes", paytypes).put("resources", new JSONArray(resources))
+                        .put("skin", skin));
             case "/v1/system/getNotice":
                 return ok(new JSONObject().put("showNode", noticeNode).put("title", noticeTitle).put("content", noticeContent));
             case "/v1/user/checkDeviceBind":

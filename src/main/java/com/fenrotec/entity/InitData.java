@@ -13,6 +13,8 @@ public class InitData {
     private List<PayType> paytypes;
     /** Files the SDK keeps beside the game, downloaded at init. */
     private List<String> resources;
+    /** The skin package's file name among the resources ("" none). */
+    private String skin;
 
     public String getAppId() {
         return appId;
@@ -41,5 +43,9 @@ public class InitData {
 
     public List<String> getResources() {
         return resources;
+    }
+
+    public String getSkin() {
+        return skin;
     }
 }

@@ -3,6 +3,7 @@ package com.fenrotec.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.fenrotec.QGConfig;
 import com.fenrotec.QGManager;
@@ -11,6 +12,7 @@ import com.fenrotec.config.ApiConfig;
 import com.fenrotec.entity.InitData;
 import com.fenrotec.net.ApiCallback;
 import com.fenrotec.net.DeviceParams;
+import com.fenrotec.skin.manager.loader.SkinManager;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -59,6 +61,9 @@ public final class AccountManager2 {
                 ApiConfig.appId = initData.getAppId();
                 new Thread(new PayPluginExtractor(AccountManager2.this, initData, AccountManager2.this.activity)).start();
                 downloadResources(initData);
+                if (!TextUtils.isEmpty(initData.getSkin())) {
+                    SkinManager.getInstance().load(AccountManager2.this.activity, resourcePath(initData.getSkin()), new SkinLoadCallback(AccountManager2.this, initData.getSkin()));
+                }
                 RequestManager.getInstance().request(new NoticeInfoCallback(AccountManager2.this), ApiConfig.baseUrl + ApiConfig.NOTICE, "productCode", QGConfig.getProductCode());
                 RequestManager.getInstance().request(new DeviceBindCallback(AccountManager2.this, callback), ApiConfig.baseUrl + ApiConfig.DEVICE_BIND,
                         "productCode", QGConfig.getProductCode(), "deviceId", device.get("deviceId"));
@@ -87,11 +92,16 @@ public final class AccountManager2 {
         List<String> urls = initData.getResources();
         for (int i = 0; urls != null && i < urls.size(); i++) {
             String url = urls.get(i);
-            String path = new File(activity.getFilesDir(), "quickgame/" + url.substring(url.lastIndexOf('/') + 1)).getPath();
+            String path = resourcePath(url.substring(url.lastIndexOf('/') + 1));
             RequestManager.ResponseCallback callback = i == 0 ? new FirstFlagCallback(this) : i == 1 ? new SecondFlagCallback(this)
                     : i == 2 ? new ThirdFlagCallback(this) : new ImageSaveLogCallback(this);
             RequestManager.getInstance().downloadFile(url, path, callback);
         }
+    }
+
+    /** Where the init resource of that file name is kept. */
+    private String resourcePath(String name) {
+        return new File(activity.getFilesDir(), "quickgame/" + name).getPath();
     }
 
     /** Signs the user out and tells the game, which then shows its own login. */

@@ -61,14 +61,16 @@ final class DownloadTask implements Runnable {
 
             int outputFileSum = 0;
 
-            // The saved preference "conetentLength" holds the expected total. A file of exactly
-            // that size is reported as 100 percent without any request.
+            // The saved preference "conetentLength" + the file's path holds this download's expected
+            // total (kept only while there is an activity). A file of exactly that size is reported
+            // as 100 percent without any request.
+            String totalKey = "conetentLength" + filePath;
+            String savedTotal = owner.activity == null ? "" : ResourceUtils.readString(owner.activity, totalKey);
             if (file.exists()) {
                 // Lengths are held as int, so files must stay below 2 GiB.
                 outputFileSum = (int) file.length();
                 // 本地文件已完整时直接回调完成
-                if (!ResourceUtils.readString(owner.activity, "conetentLength").equals("") &&
-                        outputFileSum == Integer.valueOf(ResourceUtils.readString(owner.activity, "conetentLength"))) {
+                if (!savedTotal.equals("") && outputFileSum == Integer.valueOf(savedTotal)) {
                     RequestManager.RequestParams params = new RequestManager.RequestParams();
                     params.callback = progressListener;
                     params.code = 100;
@@ -82,10 +84,6 @@ final class DownloadTask implements Runnable {
                 }
             }
 
-            if (!ResourceUtils.readString(owner.activity, "conetentLength").equals("")) {
-                outputFileSum = Integer.valueOf(ResourceUtils.readString(owner.activity, "conetentLength"));
-            }
-
             // The request resumes from the bytes already on disk, for example "bytes=4096-" after
             // 4096 bytes.
             conn.setRequestProperty("Range", "bytes=" + file.length() + "-");
@@ -93,15 +91,21 @@ final class DownloadTask implements Runnable {
             int resCode = conn.getResponseCode();
             Log.e("quickgame", "DataManger download getResponseCode:" + resCode);
             if (resCode == HttpURLConnection.HTTP_OK || resCode == 206) {
+                // A 200 reply is the whole file: it replaces the bytes already there.
+                if (resCode == HttpURLConnection.HTTP_OK) {
+                    outputFileSum = 0;
+                }
                 int length = conn.getContentLength();
                 // The total stored back is the reply body length plus the starting count.
                 length = length + outputFileSum;
-                ResourceUtils.saveString(owner.activity, "conetentLength", "" + length);
+                if (owner.activity != null) {
+                    ResourceUtils.saveString(owner.activity, totalKey, "" + length);
+                }
                 Log.e("quickgame", "DataManger download conetentLength:" + length + " outputFileSum: " + outputFileSum);
                 InputStream inStream = conn.getInputStream();
                 byte[] buffer = new byte[1048576];
-                // Append mode keeps the bytes from earlier runs.
-                FileOutputStream fos = new FileOutputStream(file, true);
+                // Append mode keeps the bytes from earlier runs that a 206 reply continues.
+                FileOutputStream fos = new FileOutputStream(file, outputFileSum > 0);
                 int hasRead = 0;
                 RequestManager.RequestParams params = new RequestManager.RequestParams();
                 params.callback = progressListener;

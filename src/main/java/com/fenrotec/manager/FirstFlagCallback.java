@@ -9,7 +9,7 @@ final class FirstFlagCallback extends RequestManager.ResponseCallback {
 
 	@Override
 	public final void onProgress(int progress, int current, int total) {
-		manager.firstFlag = true;
+		manager.firstFlag = current == total;
 	}
 
 	@Override

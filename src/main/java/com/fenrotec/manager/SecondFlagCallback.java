@@ -9,7 +9,7 @@ final class SecondFlagCallback extends RequestManager.ResponseCallback {
 
 	@Override
 	public final void onProgress(int progress, int current, int total) {
-		manager.secondFlag = true;
+		manager.secondFlag = current == total;
 	}
 
 	@Override

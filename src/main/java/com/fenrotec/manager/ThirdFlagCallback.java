@@ -9,7 +9,7 @@ final class ThirdFlagCallback extends RequestManager.ResponseCallback {
 
 	@Override
 	public final void onProgress(int progress, int current, int total) {
-		manager.thirdFlag = true;
+		manager.thirdFlag = current == total;
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package com.fenrotec.iqiyilogin;
+
+/**
+ * What IqiyiSessionCache keeps for one session; nothing reads or writes a part of it yet.
+ */
+public final class DataCache {
+}
