@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +37,8 @@ public class ChannelServer implements HttpHandler {
     public int noticeNode;
     public String noticeTitle = "";
     public String noticeContent = "";
+    /** Pay asks for an account verified by real name (error tips otherwise). */
+    public boolean realNameForPay;
     /** The paths asked for, in order. */
     public final List<String> requests = new ArrayList<>();
 
@@ -43,6 +46,8 @@ public class ChannelServer implements HttpHandler {
     private final Map<String, Account> accounts = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
+    /** The pay orders by the channel's order number; none is paid until paid() says so. */
+    private final Map<String, JSONObject> orders = new HashMap<>();
 
     public static class Account {
         public String uid;
@@ -55,6 +60,8 @@ public class ChannelServer implements HttpHandler {
         public String mobile = "";
         public boolean realName;
         public int age;
+        /** The SDK coins in the account's wallet. */
+        public double coins;
         public JSONObject role;
     }
 
@@ -87,14 +94,23 @@ public class ChannelServer implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
+        if (path.equals("/v1/pay/h5")) {
+            // the H5 pay page (WeChat's, not rebuilt): a link that hands the order to the WeChat app
+            send(exchange, "text/html", "<a href=\"weixin://wap/pay?" + exchange.getRequestURI().getQuery() + "\">微信支付</a>");
+            return;
+        }
         JSONObject reply;
         try {
             reply = answer(path, form(exchange.getRequestBody()));
         } catch (Exception e) {
             reply = fail(500, e.toString());
         }
-        byte[] body = reply.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, "application/json", reply.toString());
+    }
+
+    private static void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] body = text.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -134,6 +150,32 @@ public class ChannelServer implements HttpHandler {
             // login screens and third-party logins
 
             // pay
+            case "/v1/pay/checkWallet": {
+                Account account = byUid(in.get("uid"));
+                if (account == null) {
+                    return fail(40003, "请先登录");
+                }
+                return ok(new JSONObject().put("amount", String.valueOf(account.coins)).put("payTypes", paytypes)
+                        .put("errTips", realNameForPay && !account.realName ? "根据国家规定，充值前请先完成实名认证" : ""));
+            }
+            case "/v1/pay/createOrder": {
+                if (byUid(in.get("uid")) == null) {
+                    return fail(40003, "请先登录");
+                }
+                String orderNo = "qg" + System.currentTimeMillis() + orders.size();
+                orders.put(orderNo, new JSONObject(in).put("orderNo", orderNo).put("paid", false));
+                // Alipay's app takes an order string (unsigned here: the stand-in holds no merchant key),
+                // the other pay types an H5 pay page
+                String payInfo = "202".equals(in.get("paytypeid"))
+                        ? "method=alipay.trade.app.pay&charset=utf-8&version=1.0&biz_content="
+                        + URLEncoder.encode(new JSONObject().put("out_trade_no", orderNo).put("total_amount", in.get("amount")).put("subject", in.get("goodsName")).toString(), "UTF-8")
+                        : url() + "/v1/pay/h5?orderNo=" + orderNo;
+                return ok(new JSONObject().put("orderNo", orderNo).put("payInfo", payInfo));
+            }
+            case "/v1/pay/queryOrder": {
+                JSONObject order = orders.get(in.get("orderNo"));
+                return order == null ? fail(50001, "订单不存在") : ok(new JSONObject().put("orderNo", order.get("orderNo")).put("paid", order.get("paid")));
+            }
 
             // user centre
 
@@ -145,6 +187,11 @@ public class ChannelServer implements HttpHandler {
             default:
                 return fail(404, "no such call: " + path);
         }
+    }
+
+    /** The pay provider's notice that the order is paid; only a test gives it. */
+    public synchronized void paid(String orderNo) throws Exception {
+        orders.get(orderNo).put("paid", true);
     }
 
     private Account register(String username, String password, String deviceId) {

@@ -18,12 +18,20 @@ public class OrderInfo {
         this.cpOrderID = cpOrderID;
     }
 
+    public String getGoodsName() {
+        return goodsName;
+    }
+
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
     }
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public double getAmount() {
+        return amount;
     }
 
     public void setAmount(double amount) {
@@ -36,6 +44,10 @@ public class OrderInfo {
 
     public void setGoodsDesc(String goodsDesc) {
         this.goodsDesc = goodsDesc;
+    }
+
+    public String getExtrasParams() {
+        return extrasParams;
     }
 
     public void setExtrasParams(String extrasParams) {

@@ -13,11 +13,12 @@ import com.fenrotec.manager.ExitCancelListener;
 import com.fenrotec.manager.ExitConfirmListener;
 import com.fenrotec.manager.ExitDialogHolder;
 import com.fenrotec.manager.LoginManager2;
+import com.fenrotec.manager.PayManager;
 import com.fenrotec.manager.RequestManager;
 import com.fenrotec.utils.ResourceUtils;
 
 /**
- * The channel SDK's calls for the game: init, login, guest register, role, logout and exit.
+ * The channel SDK's calls for the game: init, login, guest register, role, pay, logout and exit.
  * Results come back through each call's QGCallBack; a logout that the user starts inside the SDK
  * reaches the game through the logout listener.
  */
@@ -42,6 +43,14 @@ public final class QGManager {
 
     public static void setGameRoleInfo(Activity activity, RoleInfo roleInfo) {
         LoginManager2.getInstance().setGameRoleInfo(activity, roleInfo);
+    }
+
+    /**
+     * Pays the game's order (its number, the goods, the amount in yuan and what the game wants back
+     * with the result): the wallet check, the pay type, the pay.
+     */
+    public static void pay(Activity activity, String cpOrderNo, String goodsName, double amount, String extrasParams, QGCallBack callback) {
+        PayManager.getInstance().pay(activity, cpOrderNo, goodsName, amount, extrasParams, callback);
     }
 
     public static void logout(Activity activity) {

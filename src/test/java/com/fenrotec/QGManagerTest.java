@@ -40,9 +40,9 @@ public class QGManagerTest {
     private STGameActivity game;
 
     /** A QGCallBack that keeps what it was told. */
-    static class Result implements QGCallBack {
-        Boolean success;
-        String message;
+    public static class Result implements QGCallBack {
+        public Boolean success;
+        public String message;
 
         @Override
         public void onSuccess() {

@@ -21,6 +21,9 @@ public final class ApiConfig {
     // login screens and third-party logins
 
     // pay
+    public static final String WALLET = "/v1/pay/checkWallet";
+    public static final String PAY_ORDER = "/v1/pay/createOrder";
+    public static final String PAY_QUERY = "/v1/pay/queryOrder";
 
     // user centre
 

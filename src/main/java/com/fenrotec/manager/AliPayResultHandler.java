@@ -17,8 +17,9 @@ final class AliPayResultHandler implements Runnable {
     private Activity activity;
     private String payInfo;
     /**
-     * True selects the toast runnables. False selects the callback/notifier runnables, and most of
-     * those branches also finish the owner's activity.
+     * True (a pay on the game's screen) selects the toast runnables, which also report the result.
+     * False selects the callback/notifier runnables, and most of those branches also finish the
+     * owner's activity (the pay screen).
      */
     private boolean showAsDialog;
 

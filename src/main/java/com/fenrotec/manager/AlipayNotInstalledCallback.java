@@ -13,6 +13,6 @@ final class AlipayNotInstalledCallback implements Runnable {
 
     @Override
     public final void run() {
-        PayManager.getInstance().callback.onFailed(this.owner.owner.activity.getString(this.owner.owner.activity.getResources().getIdentifier("toast_text_pay_failed_need_install_alipay", "string", this.owner.owner.activity.getPackageName())));
+        PayManager.getInstance().payCallback.onFailed(this.owner.owner.activity.getString(this.owner.owner.activity.getResources().getIdentifier("toast_text_pay_failed_need_install_alipay", "string", this.owner.owner.activity.getPackageName())));
     }
 }

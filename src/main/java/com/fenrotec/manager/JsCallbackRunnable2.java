@@ -16,7 +16,7 @@ final class JsCallbackRunnable2 implements Runnable {
     @Override
     public final void run() {
         SliderBarV2Manager owner = host.owner.outer;
-        String js = "onAliPayCallback(" + callbackArg + ",\"" + callbackValue + "\")";
+        String js = "onAliPayCallback(\"" + callbackArg + "\",\"" + callbackValue + "\")";
         if (Build.VERSION.SDK_INT < 18) {
             SliderBarV2Manager.webView.loadUrl("javascript:" + js);
         } else {

@@ -3,7 +3,8 @@ package com.fenrotec.manager;
 import android.widget.Toast;
 
 /**
- * Shows a long failure toast; AliPayResultHandler posts it for status 8000 in dialog mode.
+ * Shows a long failure toast and reports the failure; AliPayResultHandler posts it for status 8000
+ * in dialog mode.
  */
 final class PayFailedToast implements Runnable {
     private AliPayResultHandler owner;
@@ -15,5 +16,6 @@ final class PayFailedToast implements Runnable {
     @Override
     public final void run() {
         Toast.makeText(this.owner.owner.activity, "支付失败", Toast.LENGTH_LONG).show();
+        PayManager.getInstance().payCallback.onFailed("支付失败");
     }
 }

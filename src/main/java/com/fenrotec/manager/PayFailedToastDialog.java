@@ -3,7 +3,8 @@ package com.fenrotec.manager;
 import android.widget.Toast;
 
 /**
- * Shows the same long failure toast, posted for status 4000 when showAsDialog is true.
+ * Shows the same long failure toast and reports it, posted for status 4000 when showAsDialog is
+ * true.
  */
 final class PayFailedToastDialog implements Runnable {
     private AliPayResultHandler owner;
@@ -15,5 +16,6 @@ final class PayFailedToastDialog implements Runnable {
     @Override
     public final void run() {
         Toast.makeText(this.owner.owner.activity, "支付失败", Toast.LENGTH_LONG).show();
+        PayManager.getInstance().payCallback.onFailed("支付失败");
     }
 }

@@ -11,7 +11,9 @@ final class PayResultToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(payContext.owner.activity, "", Toast.LENGTH_LONG)
+        String text = payContext.owner.text("toast_text_pay_unknow_result");
+        Toast.makeText(payContext.owner.activity, text, Toast.LENGTH_LONG)
                 .show();
+        PayManager.getInstance().payCallback.onFailed(text);
     }
 }

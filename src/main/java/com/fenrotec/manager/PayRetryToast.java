@@ -11,7 +11,8 @@ final class PayRetryToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(payContext.owner.activity, "", Toast.LENGTH_LONG)
+        Toast.makeText(payContext.owner.activity, "支付成功", Toast.LENGTH_LONG)
                 .show();
+        PayManager.getInstance().payCallback.onSuccess();
     }
 }

@@ -12,7 +12,7 @@ final class PaySuccessCallback implements Runnable {
 
     @Override
     public final void run() {
-        PayManager.getInstance().callback.onSuccess();
+        PayManager.getInstance().payCallback.onSuccess();
         this.owner.owner.activity.finish();
     }
 }

@@ -20,7 +20,7 @@ final class PaySuccessDialog extends AlertDialog {
     public final void onDismiss() {
         // The callback fires before finish(), so the listener runs while the activity still
         // exists.
-        this.owner.manager.callback.onSuccess();
+        this.owner.manager.payCallback.onSuccess();
         this.owner.manager.activity.finish();
     }
 }

@@ -33,7 +33,6 @@ final class SliderBarOpenListener implements AlertDialog.ButtonListener {
                     ResourceUtils.getResourceId(activity, "R.anim.slide_bar_out_bottom"));
         }
         PayManager.getInstance().payCallback.onFailed("");
-        activity.finish();
     }
 
     @Override

@@ -157,15 +157,13 @@ public class PlatformSDKTest {
 
     @Test
     public void payResultsReachUnityAsTheOtherPayPathsNumberThem() throws Exception {
-        PlatformSDK.thirdPay("{\"orderNo\":\"o1\",\"productId\":\"p1\",\"productName\":\"gems\",\"count\":1,\"money\":6.0}");
-        // The channel's cancel of that order: 3, as WeChat's cancel.
+        // The channel's cancel of an order (a pay through thirdPay: com.fenrotec.manager.PayTest): 3, as WeChat's cancel.
         PayNotifier payNotifier = channel("payNotifier");
         payNotifier.onCancel("o1");
         // PayEvent, which the app's own pay code (not in the tree) would post: 1 paid, 0 not.
         EventBus.getDefault().post(new PayEvent(2, true, "r1"));
         EventBus.getDefault().post(new PayEvent(1, false, ""));
         assertEquals(Arrays.asList(
-                "onPayResult {\"result\":2,\"receipt\":\"\"}",
                 "onPayResult {\"result\":3,\"receipt\":\"\"}",
                 "onPayResult {\"result\":1,\"receipt\":\"r1\"}",
                 "onPayResult {\"result\":0,\"receipt\":\"\"}"), sent());
