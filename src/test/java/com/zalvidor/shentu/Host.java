@@ -28,13 +28,10 @@ import java.util.Map;
  * channel. No more than that.
  */
 public class Host {
-<<<<<<< HEAD
     /** The channel server's stand-in that the app is pointed at; a new one, with no accounts, each launch. */
     public static ChannelServer channel;
-=======
     /** The Flutter screen launched last, where Dart runs. */
     private static Activity screen;
->>>>>>> issue20
 
     /** Starts the activity that the manifest names MAIN/LAUNCHER, as the home screen would. */
     public static Activity launch() throws Exception {

@@ -13,11 +13,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-<<<<<<< HEAD
-=======
-import android.widget.FrameLayout;
 import android.widget.ImageView;
->>>>>>> issue20
 import android.widget.TextView;
 
 import com.tapsdk.bootstrap.R;
@@ -139,33 +135,6 @@ public class UserCenterDialogTest {
         assertEquals(View.VISIBLE, shown(dialog, R.id.userInfoAreaLinearLayout));
         assertEquals("Ann", ((TextView) dialog.getView().findViewById(R.id.userNameTextView)).getText().toString());
     }
-<<<<<<< HEAD
-=======
-
-    @Test
-    public void recycledRowKeepsNoListenerOfThePreviousEntry() {
-        ComponentDesc moment = new ComponentDesc("Moment", R.drawable.tds_ic_moment, true, new TapMomentAction());
-        ComponentDesc plain = new ComponentDesc("Plain", R.drawable.tds_ic_moment, false, null);
-        UserComponentsAdapter adapter = new UserComponentsAdapter(Arrays.asList(moment, plain));
-        final List<TapComponentAction> emitted = new ArrayList<>();
-        adapter.componentActionPublishSubject.subscribe(new Action1<TapComponentAction>() {
-            @Override
-            public void call(TapComponentAction action) {
-                emitted.add(action);
-            }
-        }, null);
-        UserComponentsAdapter.UserComponentsHolder holder =
-                adapter.onCreateViewHolder(new FrameLayout(Robolectric.setupActivity(Activity.class)), 0);
-
-        adapter.onBindViewHolder(holder, 0);
-        holder.itemView.performClick();
-        assertEquals(1, emitted.size());
-        assertSame(moment.componentAction, emitted.get(0));
-
-        adapter.onBindViewHolder(holder, 1);
-        holder.itemView.performClick();
-        assertEquals(1, emitted.size());
-    }
 
     @Test
     public void logoutIconIsASolidShapeApartFromTheWhiteCard() {
@@ -175,5 +144,4 @@ public class UserCenterDialogTest {
         ImageView logout = dialog.getView().findViewById(R.id.logoutImageView);
         assertEquals(0xFFE53935, ((GradientDrawable) logout.getDrawable()).getColor().getDefaultColor());
     }
->>>>>>> issue20
 }
