@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 public class ChannelServer implements HttpHandler {
     /** What init offers: the pay types (id and name), the phone login, the resources to keep. */
@@ -36,11 +38,22 @@ public class ChannelServer implements HttpHandler {
     public int noticeNode;
     public String noticeTitle = "";
     public String noticeContent = "";
+    /** The codes texted to each phone, the last one each (the test reads them as the phone's owner would). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /**
+     * What the third-party platforms answer when asked about a login token: its user's id (for a
+     * one-key login, the carriers' answer: the phone number). The tests play the platforms here.
+     */
+    public final Map<String, String> platformUsers = new ConcurrentHashMap<>();
+    /** A closed test: accounts play once activated with one of these codes, each good once; none, no activation. */
+    public final List<String> activationCodes = new ArrayList<>();
     /** The paths asked for, in order. */
     public final List<String> requests = new ArrayList<>();
 
     private final HttpServer http;
     private final Map<String, Account> accounts = new HashMap<>();
+    /** The accounts of third-party users, by "type:user id". */
+    private final Map<String, Account> thirdPartyAccounts = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
 
@@ -56,6 +69,7 @@ public class ChannelServer implements HttpHandler {
         public boolean realName;
         public int age;
         public JSONObject role;
+        public boolean activated;
     }
 
     private ChannelServer() throws Exception {
@@ -132,6 +146,57 @@ public class ChannelServer implements HttpHandler {
                 return ok(new JSONObject());
             }
             // login screens and third-party logins
+            case "/v1/user/sendCode":
+                smsCodes.put(in.get("phone"), String.valueOf(100000 + random.nextInt(900000)));
+                return ok(new JSONObject());
+            case "/v1/user/phoneLogin": {
+                if (!codeMatches(in)) {
+                    return fail(40004, "验证码错误");
+                }
+                Account account = find(a -> in.get("phone").equals(a.mobile));
+                if (account != null) {
+                    return user(account);
+                }
+                account = register(in.get("phone"), secret(8), in.get("deviceId"));
+                account.mobile = in.get("phone");
+                // a new account's password goes back once, to be shown to its user
+                JSONObject reply = user(account);
+                reply.getJSONObject("data").getJSONObject("userdata").put("upwd", account.password);
+                return reply;
+            }
+            case "/v1/user/bindPhone": {
+                Account account = byUid(in.get("uid"));
+                if (account == null || !codeMatches(in)) {
+                    return fail(40004, "验证码错误");
+                }
+                account.mobile = in.get("phone");
+                return user(account);
+            }
+            case "/v1/user/activate": {
+                Account account = find(a -> a.token.equals(in.get("token")));
+                if (account == null || !activationCodes.remove(in.get("code"))) {
+                    return fail(40005, "激活码无效");
+                }
+                account.activated = true;
+                return ok(new JSONObject());
+            }
+            case "/v1/user/thirdLogin": {
+                // type 18 is one-key login: its token names a phone number, whatever the open id
+                boolean phone = "18".equals(in.get("type"));
+                String user = platformUsers.get(in.get("token"));
+                if (user == null || !phone && !user.equals(in.get("openId"))) {
+                    return fail(40010, "第三方授权已失效，请重新登录");
+                }
+                Account account = phone ? find(a -> user.equals(a.mobile)) : thirdPartyAccounts.get(in.get("type") + ":" + user);
+                if (account == null) {
+                    account = register(phone ? user : "qg" + (100000 + random.nextInt(900000)), secret(8), in.get("deviceId"));
+                    account.mobile = phone ? user : "";
+                    thirdPartyAccounts.put(in.get("type") + ":" + user, account);
+                }
+                return user(account);
+            }
+            case "/v1/system/agreement":
+                return ok(new JSONObject().put("title", "用户协议").put("content", "使用本游戏即表示同意本协议。"));
 
             // pay
 
@@ -167,6 +232,20 @@ public class ChannelServer implements HttpHandler {
         return null;
     }
 
+    private Account find(Predicate<Account> test) {
+        for (Account account : accounts.values()) {
+            if (test.test(account)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The code last texted to the phone, once. */
+    private boolean codeMatches(Map<String, String> in) {
+        return in.get("code") != null && in.get("code").equals(smsCodes.remove(in.get("phone")));
+    }
+
     private boolean deviceHasAccount(String deviceId) {
         for (Account account : accounts.values()) {
             if (account.deviceId != null && account.deviceId.equals(deviceId)) {
@@ -189,7 +268,8 @@ public class ChannelServer implements HttpHandler {
             return ok(user.put("id", 40040).put("checkrealname", 0).put("message", "根据国家规定，请先完成实名认证"));
         }
         return ok(user.put("checkrealname", account.realName ? -1 : 0).put("authtoken", account.token)
-                .put("userdata", new JSONObject().put("uid", account.uid).put("username", account.username).put("upwd", account.guest ? account.password : "").put("mobile", account.mobile)));
+                .put("userdata", new JSONObject().put("uid", account.uid).put("username", account.username).put("upwd", account.guest ? account.password : "").put("mobile", account.mobile)
+                .put("needActive", activationCodes.isEmpty() || account.activated ? 0 : 1)));
     }
 
     private String secret(int length) {

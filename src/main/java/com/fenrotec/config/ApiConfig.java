@@ -19,6 +19,13 @@ public final class ApiConfig {
     public static final String LOGOUT = "/v1/user/logout";
     public static final String ROLE_INFO = "/v1/user/setGameRoleInfo";
     // login screens and third-party logins
+    public static final String SEND_CODE = "/v1/user/sendCode";
+    public static final String PHONE_LOGIN = "/v1/user/phoneLogin";
+    public static final String BIND_PHONE = "/v1/user/bindPhone";
+    public static final String ACTIVATE = "/v1/user/activate";
+    public static final String THIRD_LOGIN = "/v1/user/thirdLogin";
+    /** The user agreement, a page the login screen opens in the browser. */
+    public static final String AGREEMENT = "/v1/system/agreement";
 
     // pay
 

@@ -30,7 +30,7 @@ final class ResetMobileTask implements Runnable {
 			localJSONObject.put("action", "resetMobVer");
 			localHashMap.put("mobile", str);
 			localHashMap.put("doAct", "bind");
-			localJSONObject.put("params", localHashMap);
+			localJSONObject.put("params", new JSONObject(localHashMap));
 		} catch (JSONException localJSONException) {
 			Log.e("quickgame", "resetMobVer Exception: "
 					+ localJSONException.toString());

@@ -18,6 +18,6 @@ final class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         delegate.owner.authHelper.quitLoginPage();
-        delegate.owner.loginCallback.onFailed("close");
+        delegate.owner.okLoginCallback.onFailed("close");
     }
 }

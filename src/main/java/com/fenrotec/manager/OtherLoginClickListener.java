@@ -18,6 +18,6 @@ final class OtherLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         delegate.owner.authHelper.quitLoginPage();
-        delegate.owner.loginCallback.onFailed("other");
+        delegate.owner.okLoginCallback.onFailed("other");
     }
 }

@@ -42,7 +42,7 @@ public final class PhoneAuthListener implements TokenResultListener {
         helper.authHelper.hideLoginLoading();
         helper.authHelper.quitLoginPage();
         Toast.makeText(context, "授权失败,请尝其余登录方式", 1).show();
-        helper.loginCallback.onFailed(s);
+        helper.okLoginCallback.onFailed(s);
     }
 
 

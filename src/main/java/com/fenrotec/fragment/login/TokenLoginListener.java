@@ -13,7 +13,7 @@ final class TokenLoginListener implements ThirdLoginManager.LoginCallback {
     }
 
     @Override
-    public final void onSuccess(QGUserInfo qGUserInfo) {
+    public final void onLoginSuccess(QGUserInfo qGUserInfo) {
         try {
             if (qGUserInfo.getId() != 40040 || qGUserInfo.getCheckrealname() != 0) {
                 LoginFragment.saveLoginInfo(qGUserInfo.getUserdata().getUsername(), qGUserInfo.getAuthtoken());
@@ -33,7 +33,7 @@ final class TokenLoginListener implements ThirdLoginManager.LoginCallback {
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onResult(int i, String str) {
         this.fragment.showError(str);
         if (this.fragment.contentLayout.getVisibility() == 8) {
             this.fragment.contentLayout.setVisibility(0);
