@@ -38,6 +38,8 @@ public class ChannelServer implements HttpHandler {
     public int noticeNode;
     public String noticeTitle = "";
     public String noticeContent = "";
+    /** The paths asked for, in order. */
+    public final List<String> requests = new ArrayList<>();
     /** The codes texted to each phone, the last one each (the test reads them as the phone's owner would). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /**
@@ -47,8 +49,6 @@ public class ChannelServer implements HttpHandler {
     public final Map<String, String> platformUsers = new ConcurrentHashMap<>();
     /** A closed test: accounts play once activated with one of these codes, each good once; none, no activation. */
     public final List<String> activationCodes = new ArrayList<>();
-    /** The paths asked for, in order. */
-    public final List<String> requests = new ArrayList<>();
 
     private final HttpServer http;
     private final Map<String, Account> accounts = new HashMap<>();

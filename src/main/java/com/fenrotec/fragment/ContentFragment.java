@@ -25,6 +25,11 @@ public class ContentFragment extends Fragment {
     protected Object token;
     private String layout;
 
+    /** For a page that makes its own view (onCreateView). */
+    public ContentFragment() {
+    }
+
+    /** For a page shown from the layout of that name. */
     protected ContentFragment(String layout) {
         this.layout = layout;
     }

@@ -101,7 +101,7 @@ public final class ThirdLoginManager {
         InterflowSdk.getInterflowToken(new GetInterflowTokenCallback() {
             @Override
             public void onGetInterflowToken(String token) {
-                // after the token: the iQiyi app answers every waiting interflow call with each answer
+                // asked only now: the iQiyi app's service hands each answer to every interflow call still waiting
                 InterflowSdk.gameRegisterSign(new IqiyiSignLogger(ThirdLoginManager.this));
                 new Proxy().optLogin(token, new ICallback<UserInfo.LoginResponse>() {
                     @Override
