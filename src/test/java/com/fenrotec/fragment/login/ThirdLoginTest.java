@@ -29,6 +29,7 @@ import com.zalvidor.shentu.Host;
 import com.zalvidor.shentu.R;
 
 import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,6 +124,8 @@ public class ThirdLoginTest extends LoginScreens {
         assertEquals("OPT1", passport.param("opt_login.action", "opt_key"));
         assertTrue(screen.isFinishing());
         SignChecker.setSkipCheckSign(false);
+        // the callers list is static (the game's sign added it): the next test starts without it
+        SignChecker.setAuthorizedCallers(new JSONArray());
         passport.web.shutdown();
         assertFalse(uid.isEmpty());
     }
