@@ -273,8 +273,6 @@ public class ChannelServer implements HttpHandler {
                         + "function onAliPayCallback(url,code){show(code+' '+url);}</script></body></html>");
             }
 
-            // resources
-
             case "/v1/user/reportLogin":
             case "/v1/user/logout":
                 return ok(new JSONObject());

@@ -35,8 +35,6 @@ public final class ApiConfig {
     // user centre
     public static final String USER_CENTER = "/v1/user/center";
 
-    // resources
-
     /** The channel's id for this game, from the init reply. */
     public static String appId = "";
     /** The notice: where it shows (0 nowhere), its title and its text. */

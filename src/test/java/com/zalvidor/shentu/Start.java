@@ -3,6 +3,7 @@ package com.zalvidor.shentu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -25,6 +26,11 @@ public class Start {
         System.out.println("showing: " + game.getClass().getName() + (launcher.isFinishing() ? " (launcher finished)" : ""));
         PlatformSDK.login();
         shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(game).getNextStartedActivity();
+        if (next != null) {
+            // no account saved yet: the channel SDK's login screen
+            System.out.println("showing: " + next.getComponent().getClassName());
+        }
         System.out.println("messages sent to Unity: " + UnityPlayer.messages.size());
     }
 }
