@@ -111,11 +111,6 @@ public class ChannelServer implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
-        if (path.equals("/v1/pay/h5")) {
-            // the H5 pay page (WeChat's, not rebuilt): a link that hands the order to the WeChat app
-            send(exchange, "text/html", "<a href=\"weixin://wap/pay?" + exchange.getRequestURI().getQuery() + "\">微信支付</a>");
-            return;
-        }
         JSONObject reply;
         try {
             Map<String, String> in = form(exchange.getRequestBody());
@@ -152,6 +147,10 @@ public class ChannelServer implements HttpHandler {
             case "/v1/user/checkDeviceBind":
                 return oneAccountPerDevice && deviceHasAccount(in.get("deviceId")) ? fail(40050, "该设备已注册过账号") : ok(new JSONObject());
             case "/v1/user/registerVisitor": {
+                JSONObject deviceCheck = answer("/v1/user/checkDeviceBind", in);
+                if (deviceCheck.getInt("code") != 0) {
+                    return deviceCheck;
+                }
                 Account account = register("qg" + (100000 + random.nextInt(900000)), secret(8), in.get("deviceId"));
                 account.guest = true;
                 return user(account);
@@ -223,7 +222,8 @@ public class ChannelServer implements HttpHandler {
                 return user(account);
             }
             case "/v1/system/agreement":
-                return ok(new JSONObject().put("title", "用户协议").put("content", "使用本游戏即表示同意本协议。"));
+                return new JSONObject().put("html", "<html><head><title>用户协议</title></head><body><h1>用户协议</h1>"
+                        + "<p>使用本游戏即表示同意本协议。</p></body></html>");
 
             // pay
             case "/v1/pay/checkWallet": {
@@ -247,6 +247,12 @@ public class ChannelServer implements HttpHandler {
                         + URLEncoder.encode(new JSONObject().put("out_trade_no", orderNo).put("total_amount", in.get("amount")).put("subject", in.get("goodsName")).toString(), "UTF-8")
                         : url() + "/v1/pay/h5?orderNo=" + orderNo;
                 return ok(new JSONObject().put("orderNo", orderNo).put("payInfo", payInfo));
+            }
+            case "/v1/pay/h5": {
+                // the H5 pay page (WeChat's, not rebuilt) of an order made here: a link that hands it to the WeChat app
+                JSONObject order = orders.get(in.get("orderNo"));
+                return order == null ? fail(50001, "订单不存在") : new JSONObject().put("html", "<a href=\"weixin://wap/pay?orderNo="
+                        + order.get("orderNo") + "&amount=" + order.get("amount") + "\">微信支付</a>");
             }
             case "/v1/pay/queryOrder": {
                 JSONObject order = orders.get(in.get("orderNo"));
@@ -330,20 +336,20 @@ public class ChannelServer implements HttpHandler {
     }
 
     /**
-     * The signed-in user, or id 40040 with the reason when the login is held back: a minor
+     * The signed-in user; when the login is held back, with id 40040 and the reason added: a minor
      * (uAge), or a required real-name check not done.
      */
     private JSONObject user(Account account) throws Exception {
-        JSONObject user = new JSONObject();
+        JSONObject user = new JSONObject().put("checkrealname", account.realName ? -1 : 0).put("authtoken", account.token)
+                .put("userdata", new JSONObject().put("uid", account.uid).put("username", account.username).put("upwd", account.guest ? account.password : "").put("mobile", account.mobile)
+                .put("needActive", activationCodes.isEmpty() || account.activated ? 0 : 1));
         if (account.realName && account.age < 18) {
-            return ok(user.put("id", 40040).put("uAge", account.age).put("checkrealname", -1).put("message", "未成年人当前时段无法进入游戏"));
+            return ok(user.put("id", 40040).put("uAge", account.age).put("message", "未成年人当前时段无法进入游戏"));
         }
         if (!account.realName && realNameRequired) {
-            return ok(user.put("id", 40040).put("checkrealname", 0).put("message", "根据国家规定，请先完成实名认证"));
+            return ok(user.put("id", 40040).put("message", "根据国家规定，请先完成实名认证"));
         }
-        return ok(user.put("checkrealname", account.realName ? -1 : 0).put("authtoken", account.token)
-                .put("userdata", new JSONObject().put("uid", account.uid).put("username", account.username).put("upwd", account.guest ? account.password : "").put("mobile", account.mobile)
-                .put("needActive", activationCodes.isEmpty() || account.activated ? 0 : 1)));
+        return ok(user);
     }
 
     private String secret(int length) {

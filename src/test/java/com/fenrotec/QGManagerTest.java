@@ -93,6 +93,17 @@ public class QGManagerTest {
         QGManager.init(game, "YOUR_PRODUCT_CODE", init);
         await(() -> init.success != null);
         assertEquals("该设备已注册过账号", init.message);
+        assertEquals("该设备已注册过账号", register().message);
+    }
+
+    @Test
+    public void aLoginHeldBackForRealNameCarriesTheUserToTheGame() throws Exception {
+        Host.channel.realNameRequired = true;
+        assertTrue(register().success);
+        String uid = QGManager.getUID();
+        LoginManager2.getInstance().logout();
+        PlatformSDK.login();
+        assertEquals(uid, new JSONObject(unity("OnLogin")[2]).getString("uid"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.fenrotec.config.ApiConfig;
 import com.fenrotec.entity.QGUserInfo;
 import com.fenrotec.manager.LoginManager2;
 import com.fenrotec.manager.RequestManager;
+import com.fenrotec.manager.SliderBarV2Manager;
 import com.fenrotec.net.ApiCallback;
 import com.fenrotec.utils.ResourceUtils;
 
@@ -44,11 +45,13 @@ public class ContentFragment extends Fragment {
 
     /**
      * Page 1 is the game: the login made on these pages ends there, as the game learns of it (its
-     * login callback), the server gets the report and the screen closes.
+     * login callback), the server gets the report, the float view goes on the game's screen (as
+     * after the silent login) and the screen closes.
      */
     public static void showPage(int page) {
         LoginManager2.getInstance().callback.onSuccess();
         LoginManager2.getInstance().finishLogin();
+        SliderBarV2Manager.getInstance(LoginManager2.getInstance().activity).show();
         activity.finish();
     }
 

@@ -26,8 +26,8 @@ import com.tencent.tauth.Tencent;
 public final class ThirdLoginManager {
     /** The game's app id at QQ's open platform. */
     static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
-    /** The channel server's type for an account of an iQiyi user. */
-    static final String IQIYI_TYPE = "iqiyi";
+    /** The channel server's type for an account of an iQiyi user (ThirdLoginCallback's login action 4). */
+    static final String IQIYI_TYPE = "5";
 
     public static ThirdLoginManager instance;
 

@@ -85,6 +85,10 @@ public class PayTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    private static String fetch(String url) throws java.io.IOException {
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string();
+    }
+
     private static String text(String name) {
         return PayManager.getInstance().text(name);
     }
@@ -167,8 +171,12 @@ public class PayTest {
         types.getChildAt(1).performClick();
         Intent page = started(pay);
         assertEquals(WeChatWebPayActivity.class.getName(), page.getComponent().getClassName());
+        // the H5 pay page answers for the orders the server made, with their number and amount
+        String orderNo = Uri.parse(page.getStringExtra("url")).getQueryParameter("orderNo");
+        assertTrue(fetch(page.getStringExtra("url")).contains("weixin://wap/pay?orderNo=" + orderNo + "&amount=6.00"));
+        assertTrue(fetch(Host.channel.url() + "/v1/pay/h5?orderNo=q1").contains("订单不存在"));
 
-        Host.channel.paid(Uri.parse(page.getStringExtra("url")).getQueryParameter("orderNo"));
+        Host.channel.paid(orderNo);
         shadowOf(pay).receiveResult(page, Activity.RESULT_CANCELED, null);
         Intent success = started(pay);
         Activity screen = Robolectric.buildActivity(QGPaySuccessActivity.class, success).setup().get();

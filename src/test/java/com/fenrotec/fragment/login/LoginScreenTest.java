@@ -19,6 +19,7 @@ import com.fenrotec.activity.DownloadActivity;
 import com.fenrotec.config.ApiConfig;
 import com.fenrotec.fragment.PhoneBindFragment;
 import com.fenrotec.fragment.account.AccountFragment;
+import com.fenrotec.manager.FloatViewManager;
 import com.fenrotec.manager.LoginManager2;
 import com.fenrotec.view.AccountListView;
 import com.unity3d.player.UnityPlayer;
@@ -26,6 +27,7 @@ import com.zalvidor.shentu.Host;
 import com.zalvidor.shentu.PlatformSDK;
 import com.zalvidor.shentu.R;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -65,6 +67,31 @@ public class LoginScreenTest extends LoginScreens {
         assertEquals(Host.channel.account(name).uid, loginResult().getString("uid"));
         assertTrue(screen.isFinishing());
         assertEquals(name, LoginManager2.getSavedAccounts(game)[0].getString("account"));
+        // the way into the user centre, on the game's screen
+        assertEquals(game.findViewById(android.R.id.content), FloatViewManager.getInstance().floatView.getParent());
+    }
+
+    @Test
+    public void anAccountOfAClosedTestSignsInOnceAGoodActivationCodeIsTaken() throws Exception {
+        String name = guest();
+        Host.channel.activationCodes.add("CODE1");
+        openLogin();
+        login.phoneTab.performClick();
+        login.accountEdit.setText(name);
+        login.passwordEdit.setText(Host.channel.account(name).password);
+        click(R.id.qg_account_submit);
+        await(() -> top() instanceof AccountActivateFragment);
+        EditText code = screen.findViewById(R.id.qg_activate_code);
+        code.setText("WRONG");
+        click(R.id.qg_activate_submit);
+        await(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UnityPlayer.messages.isEmpty());
+
+        code.setText("CODE1");
+        click(R.id.qg_activate_submit);
+        assertEquals(Host.channel.account(name).uid, loginResult().getString("uid"));
+        assertTrue(screen.isFinishing());
+        assertTrue(Host.channel.activationCodes.isEmpty());
     }
 
     @Test
@@ -113,6 +140,9 @@ public class LoginScreenTest extends LoginScreens {
         ShadowActivity.IntentForResult agreement = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Host.channel.url() + ApiConfig.AGREEMENT, agreement.intent.getDataString());
         assertEquals(10009, agreement.requestCode);
+        okhttp3.Response agreementPage = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(agreement.intent.getDataString()).build()).execute();
+        assertTrue(agreementPage.header("Content-Type").startsWith("text/html"));
+        assertTrue(agreementPage.body().string().contains("<title>用户协议</title>"));
 
         // a SIM card, and a game without phone login: one-key login, whose page leads to the account form
         QGConfig.setSwitches(false, false);

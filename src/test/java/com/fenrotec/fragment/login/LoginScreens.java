@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import com.fenrotec.QGManager;
 import com.fenrotec.activity.TempActivty;
 import com.fenrotec.callback.QGCallBack;
+import com.fenrotec.manager.FloatViewManager;
 import com.fenrotec.manager.LoginManager2;
 import com.fenrotec.manager.RequestManager;
 import com.fenrotec.manager.ThirdLoginManager;
@@ -46,6 +47,7 @@ public abstract class LoginScreens {
         RequestManager.reset();
         LoginManager2.instance = null;
         ThirdLoginManager.instance = null;
+        FloatViewManager.reset();
         game = Host.jumpToGame(Host.launch(), "0");
         await(() -> RequestManager.getInstance().getExtra("initData") != null);
         UnityPlayer.messages.clear();

@@ -122,6 +122,7 @@ public class ThirdLoginTest extends LoginScreens {
         click(R.id.qg_login_iqiyi);
         String uid = loginResult().getString("uid");
         assertEquals("OPT1", passport.param("opt_login.action", "opt_key"));
+        assertEquals("4", LoginManager2.getInstance().loginAction);
         assertTrue(screen.isFinishing());
         SignChecker.setSkipCheckSign(false);
         // the callers list is static (the game's sign added it): the next test starts without it
