@@ -13,20 +13,20 @@ import com.fenrotec.utils.ResourceUtils;
  * its top bar. Back from the bind screen (request 10001), the page is loaded again.
  */
 public class GameSliderBarActivityV2 extends FragmentActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        SliderBarV2Manager.getInstance(this).initView();
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(ResourceUtils.getResourceId(this, "R.id.qg_slider_top"), new AccountInfo()).commit();
-        }
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    SliderBarV2Manager.getInstance(this).initView();
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction().add(ResourceUtils.getResourceId(this, "R.id.qg_slider_top"), new AccountInfo()).commit();
     }
+  }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001) {
-            SliderBarV2Manager.webView.reload();
-        }
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 10001) {
+      SliderBarV2Manager.webView.reload();
     }
+  }
 }

@@ -20,37 +20,37 @@ import java.util.Timer;
  * it with result 1 once the page has been open for timeout ms.
  */
 public class WeChatWebPayActivity extends Activity {
-    /** How long the page stays open, in ms (a setting). */
-    public static long timeout = 5 * 60 * 1000;
-    private final Timer timer = new Timer();
+  /** How long the page stays open, in ms (a setting). */
+  public static long timeout = 5 * 60 * 1000;
+  private final Timer timer = new Timer();
 
-    @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        WebView webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith("weixin://")) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    ResourceUtils.showToast(WeChatWebPayActivity.this, getString(ResourceUtils.getResourceId(WeChatWebPayActivity.this, "R.string.qg_pay_need_wechat")));
-                }
-                return true;
-            }
-        });
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("url"), Collections.singletonMap("Referer", ApiConfig.baseUrl));
-        timer.schedule(new PayTimeoutTask(this), timeout);
-    }
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    WebView webView = new WebView(this);
+    webView.getSettings().setJavaScriptEnabled(true);
+    webView.setWebViewClient(new WebViewClient() {
+      @Override
+      public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!url.startsWith("weixin://")) {
+          return false;
+        }
+        try {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+          ResourceUtils.showToast(WeChatWebPayActivity.this, getString(ResourceUtils.getResourceId(WeChatWebPayActivity.this, "R.string.qg_pay_need_wechat")));
+        }
+        return true;
+      }
+    });
+    setContentView(webView);
+    webView.loadUrl(getIntent().getStringExtra("url"), Collections.singletonMap("Referer", ApiConfig.baseUrl));
+    timer.schedule(new PayTimeoutTask(this), timeout);
+  }
 
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
-    }
+  @Override
+  protected void onDestroy() {
+    timer.cancel();
+    super.onDestroy();
+  }
 }

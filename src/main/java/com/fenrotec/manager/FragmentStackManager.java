@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.fenrotec.fragment.ContentFragment;
 import com.fenrotec.utils.ResourceUtils;
-import android.util.Log;
+import com.tencent.mm.opensdk.utils.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
