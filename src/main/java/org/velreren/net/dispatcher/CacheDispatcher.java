@@ -183,7 +183,7 @@ public class CacheDispatcher extends Thread {
                 } catch (InterruptedException e1) {
                     request.finish("cache-hit and parse exception, add to network queue interrupted");
                     // Restore the interrupted status
-                    interrupt();
+                    Thread.currentThread().interrupt();
                 }
             } else {
                 request.addMarker("cache-hit but parse exception, mode is only_cache,so post error response!");

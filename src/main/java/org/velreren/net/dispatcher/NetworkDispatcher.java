@@ -102,9 +102,6 @@ public class NetworkDispatcher extends Thread {
             // Reset on every pass because each request sets its own priority below. Otherwise the
             // next wait would run at the last request's priority.
             Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-            // The network time reported on errors is measured from here, so it includes the time
-            // spent waiting in take or poll.
-            long startTimeMs = SystemClock.elapsedRealtime();
             Request<?> request;
 
             try {
@@ -127,6 +124,9 @@ public class NetworkDispatcher extends Thread {
 
             // 当poll/take拿到request时，会继续向下执行；否则调用canDieThread
             if (request != null) {
+                // The network time reported on errors is measured from here, after the wait in
+                // take or poll.
+                long startTimeMs = SystemClock.elapsedRealtime();
                 try {
                     Process.setThreadPriority(request.getThreadPriority());
 

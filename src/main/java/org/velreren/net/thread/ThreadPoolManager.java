@@ -54,7 +54,8 @@ public class ThreadPoolManager {
 
 	/**
 	 * Call this before using the getters, which return null until it runs. Calling it again
-	 * replaces both pools.
+	 * replaces both pools; the old ping-back pool is shut down, and its threads exit once the
+	 * shared queue is empty.
 	 */
 	public void buildThreadPool(int corePingNum, int maxPingNum) {
 		//build parser and pingback thread pools
@@ -72,6 +73,9 @@ public class ThreadPoolManager {
 	 */
 	private void buildPingBackThreadPool(int corePingNum, int maxPingNum) {
 
+		if (mPingBackThreadPool != null) {
+			mPingBackThreadPool.shutdown();
+		}
 		// Threads above corePingNum exit after 30 idle seconds. Core threads stay alive until the
 		// first rejection.
 		mPingBackThreadPool = new ThreadPoolExecutor(corePingNum, maxPingNum, 30, TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory_PingBack,
@@ -83,11 +87,13 @@ public class ThreadPoolManager {
 					}
 					// The common pool is created on the first rejection, so it exists only if the
 					// ping-back pool has overflowed.
-					if (mCommonThreadPool == null) {
-						if(HttpLog.DEBUG)	{
-							HttpLog.d("create common thread pool for rejected tasks");
+					synchronized (ThreadPoolManager.this) {
+						if (mCommonThreadPool == null) {
+							if(HttpLog.DEBUG)	{
+								HttpLog.d("create common thread pool for rejected tasks");
+							}
+							buildCommonThreadPool();
 						}
-						buildCommonThreadPool();
 					}
 					if (mCommonThreadPool != null) {
 						mCommonThreadPool.execute(r);

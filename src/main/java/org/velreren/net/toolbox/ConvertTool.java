@@ -17,7 +17,7 @@ public class ConvertTool {
 			} catch (Exception e) {
 				result = new String(object);
 			} catch (OutOfMemoryError e) {
-
+				return null;
 			}
 
 			// Returns null for null input or when the text is not a JSON object.

@@ -32,26 +32,30 @@ public class DnsResolver {
         url = new URL(urlToGet);
         connection = (HttpURLConnection) url.openConnection();
         connection.setRequestProperty("Check-Number", Integer.toString(check_num));
-        BufferedReader bReader = new BufferedReader(new InputStreamReader(
-                connection.getInputStream()));
-        for (String line; (line = bReader.readLine()) != null; ) {
-            result.append(line);
-        }
-        bReader.close();
-
-        Map<String, List<String>> map = connection.getHeaderFields();
-        for (Map.Entry<String, List<String>> entry: map.entrySet()) {
-            if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Check-Number")) {
-                String check_num_str = entry.getValue().get(0);
-                if(!check_num_str.trim().equals(Integer.toString(check_num)))
-                    throw new Exception("Check-Number not match.");
-            } else if(entry.getKey() != null && entry.getKey().equalsIgnoreCase("Query-Result")) {
-                String query_result = entry.getValue().get(0);
-                if(!result.toString().equals(query_result))
-                    throw new Exception("Query-Result not match");
+        try {
+            BufferedReader bReader = new BufferedReader(new InputStreamReader(
+                    connection.getInputStream()));
+            for (String line; (line = bReader.readLine()) != null; ) {
+                result.append(line);
             }
+            bReader.close();
+
+            Map<String, List<String>> map = connection.getHeaderFields();
+            for (Map.Entry<String, List<String>> entry: map.entrySet()) {
+                if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Check-Number")) {
+                    String check_num_str = entry.getValue().get(0);
+                    if(!check_num_str.trim().equals(Integer.toString(check_num)))
+                        throw new Exception("Check-Number not match.");
+                } else if(entry.getKey() != null && entry.getKey().equalsIgnoreCase("Query-Result")) {
+                    String query_result = entry.getValue().get(0);
+                    if(!result.toString().equals(query_result))
+                        throw new Exception("Query-Result not match");
+                }
+            }
+            return result.toString().split(";")[0];  //返回多个结果先只取第一个
+        } finally {
+            connection.disconnect();
         }
-        return result.toString().split(";")[0];  //返回多个结果先只取第一个
     }
 
     public String getDomainIp(String domain) throws Exception {

@@ -151,6 +151,7 @@ public class OkHttpStackThirdX implements HttpStack {
                         try {
                             ip = mResolver.getDomainIp(hostname);
                         } catch (Exception e) {
+                            throw (UnknownHostException) new UnknownHostException(hostname).initCause(e);
                         }
                         if (HttpLog.DEBUG) {
                             //record resolved ip
