@@ -171,6 +171,33 @@ public class InterflowTest {
     }
 
     @Test
+    public void eachTokenRequestGetsItsOwnAnswer() throws Exception {
+        server.reply("generate_opt.action", "{code:'A00000',data:{opt_key:'OPT1',expire:'600'}}");
+        GetInterflowTokenCallback callback = new GetInterflowTokenCallback() {
+            public void onGetInterflowToken(String token) { told.add(token); }
+            public void onFail() { told.add("fail"); }
+        };
+        InterflowSdk.getInterflowToken(callback);
+        InterflowSdk.getInterflowToken(callback);
+        await(() -> told.size() > 1);
+
+        assertEquals("[OPT1, OPT1]", told.toString());
+    }
+
+    @Test
+    public void anApprovedGameJoinsTheCallersKeptOnDisk() throws Exception {
+        // a fresh process: the callers list only on disk
+        Field callers = SignChecker.class.getDeclaredField("AUTHORIZED_CALLERS");
+        callers.setAccessible(true);
+        ((Map<?, ?>) callers.get(null)).clear();
+        SignChecker.addAuthorizedCaller("com.example.game", "abc");
+        ((Map<?, ?>) callers.get(null)).clear();
+
+        assertTrue(SignChecker.isAuthorized("com.example.game", "abc"));
+        assertTrue(SignChecker.isAuthorized(RuntimeEnvironment.getApplication().getPackageName(), md5(new Signature("30820101").toByteArray())));
+    }
+
+    @Test
     public void gameSignApprovalFollowsTheServersAnswer() throws Exception {
         SignChecker.setAuthorizedCallers(new JSONArray());
         GameRegisterSignCallback callback = new GameRegisterSignCallback() {

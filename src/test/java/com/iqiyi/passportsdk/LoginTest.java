@@ -4,6 +4,7 @@ import static com.iqiyi.passportsdk.PassportServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.iqiyi.passportsdk.login.PwdLoginCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.LoginOrRegisterBySmsCallback;
 import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.security.fingerprint.Utils.DnsResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,6 +215,16 @@ public class LoginTest {
         assertEquals("1001", read.getLoginResponse().getUserId());
         assertEquals("AC1", read.getLoginResponse().cookie_qencry);
         assertEquals("1", read.getLoginResponse().vip.status);
+    }
+
+    @Test
+    public void dnsResolverTakesNoAddressFromAReplyWithoutItsCheckNumber() throws Exception {
+        String resolver = server.web.getHostName() + ":" + server.web.getPort();
+        server.reply("/d", resolver);
+        Exception refused = assertThrows(Exception.class,
+                () -> new DnsResolver(resolver, "hd.cloud.vendor.example").getDomainIp("passport.iqiyi.com"));
+
+        assertEquals("Check-Number missing.", refused.getMessage());
     }
 
     @Test

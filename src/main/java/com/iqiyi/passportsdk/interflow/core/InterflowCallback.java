@@ -69,7 +69,7 @@ public class InterflowCallback extends Binder implements IInterface {
 
     @Override
     public IBinder asBinder() {
-        return mRemoteCallback;
+        return mRemoteCallback != null ? mRemoteCallback : this;
     }
 
     public void setGetTokenCallback(GetInterflowTokenCallback getInterflowTokenCallback) {

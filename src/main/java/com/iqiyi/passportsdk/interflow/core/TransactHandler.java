@@ -24,6 +24,8 @@ public class TransactHandler extends Handler{
 
     public static final int MSG_GET_TOKEN = 1;
     public static final int MSG_GAME_REGISTER_SIGN = 2;
+    //the requesting caller's callback binder, the one its answer goes to
+    private static final String KEY_CALLBACK = "callback";
 
     private RemoteCallbackList<InterflowCallback> getTokenCallbacks = new RemoteCallbackList<>();
 
@@ -70,7 +72,9 @@ public class TransactHandler extends Handler{
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
         getTokenCallbacks.register(interflowCallback);
 
-        Message.obtain(this, MSG_GET_TOKEN, requestId).sendToTarget();
+        Message message = Message.obtain(this, MSG_GET_TOKEN, requestId);
+        message.getData().putBinder(KEY_CALLBACK, mRemoteCallback);
+        message.sendToTarget();
     }
 
     /**
@@ -100,7 +104,9 @@ public class TransactHandler extends Handler{
         IBinder mRemoteCallback = data.readStrongBinder();
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
         getTokenCallbacks.register(interflowCallback);
-        Message.obtain(this, MSG_GAME_REGISTER_SIGN, callerPackageName).sendToTarget();
+        Message message = Message.obtain(this, MSG_GAME_REGISTER_SIGN, callerPackageName);
+        message.getData().putBinder(KEY_CALLBACK, mRemoteCallback);
+        message.sendToTarget();
     }
 
 
@@ -121,6 +127,7 @@ public class TransactHandler extends Handler{
 
     private void registerGameSign(Message msg) {
         final String callerPackageName = (String) msg.obj;
+        final IBinder callback = msg.getData().getBinder(KEY_CALLBACK);
         final String packageSign = SignChecker.getPackageSign(Passport.getApplicationContext(), callerPackageName);
         boolean isAuthorized =  SignChecker.isAuthorized(callerPackageName, packageSign);
 
@@ -130,7 +137,7 @@ public class TransactHandler extends Handler{
             bundle.putInt("code", 200);
             data.writeBundle(bundle);
             try {
-                broadcastRemoteCallback(24, data);
+                broadcastRemoteCallback(24, data, callback);
             } finally {
                 data.recycle();
             }
@@ -146,7 +153,7 @@ public class TransactHandler extends Handler{
                     bundle.putInt("code", 200);
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data);
+                        broadcastRemoteCallback(24, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -164,7 +171,7 @@ public class TransactHandler extends Handler{
                     bundle.putString("msg", msg);
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data);
+                        broadcastRemoteCallback(24, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -181,7 +188,7 @@ public class TransactHandler extends Handler{
                     bundle.putString("msg", "neterr");
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data);
+                        broadcastRemoteCallback(24, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -192,6 +199,7 @@ public class TransactHandler extends Handler{
 
     private void getInterflowToken(Message msg) {
         final long requestId = (long) msg.obj;
+        final IBinder callback = msg.getData().getBinder(KEY_CALLBACK);
         InterflowApi.generate_opt(new GetInterflowTokenCallback() {
             @Override
             public void onGetInterflowToken(String interflowToken) {
@@ -205,7 +213,7 @@ public class TransactHandler extends Handler{
                 final Parcel data = Parcel.obtain();
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(20, data);
+                    broadcastRemoteCallback(20, data, callback);
                 } finally {
                     data.recycle();
                 }
@@ -218,7 +226,7 @@ public class TransactHandler extends Handler{
                 bundle.putString("failMsg", "neterr");
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(20, data);
+                    broadcastRemoteCallback(20, data, callback);
                 } finally {
                     data.recycle();
                 }
@@ -226,9 +234,12 @@ public class TransactHandler extends Handler{
         });
     }
 
-    private void broadcastRemoteCallback(int code, Parcel data) {
+    private void broadcastRemoteCallback(int code, Parcel data, IBinder callback) {
         int N = getTokenCallbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {
+            if (getTokenCallbacks.getBroadcastItem(i).asBinder() != callback) {
+                continue;
+            }
             try {
                 getTokenCallbacks.getBroadcastItem(i).transact(code, data, null, 0);
             } catch (RemoteException e) {

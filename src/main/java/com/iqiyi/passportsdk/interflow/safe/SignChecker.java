@@ -109,6 +109,9 @@ public class SignChecker {
         CallerInfo callerInfo = new CallerInfo();
         callerInfo.sign = packageSign;
 
+        if (AUTHORIZED_CALLERS.isEmpty()) {
+            loadAuthorizedCallers();
+        }
         AUTHORIZED_CALLERS.put(callerPackageName, callerInfo);
         saveAuthorizedCallersToFile(callers2JsonArray());
     }
@@ -127,6 +130,7 @@ public class SignChecker {
                 try {
                     jsonObject.put(NAME_PKGNAME, key);
                     jsonObject.put(NAME_APKSIGN, callerInfo.sign);
+                    jsonObject.put(NAME_APPICON, callerInfo.icon);
                     jsonArray.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -92,7 +92,9 @@ public class PsdkContentProvider extends ContentProvider {
             }
         }
         values[8] = Integer.valueOf(userInfo.getUserStatus().ordinal());
-        values[9] = dateFormat.format(new Date());
+        synchronized (dateFormat) {
+            values[9] = dateFormat.format(new Date());
+        }
         mMatrixCursor.addRow(values);
         return mMatrixCursor;
     }
@@ -165,7 +167,7 @@ public class PsdkContentProvider extends ContentProvider {
             if (PsdkUtils.isEmpty(source)) {
                 return "";
             }
-            return (source.indexOf(",") <= 0 || source.indexOf(",") >= source.length()) ? "" : source.substring(source.indexOf(",") + 1);
+            return (source.indexOf(",") < 0 || source.indexOf(",") >= source.length()) ? "" : source.substring(source.indexOf(",") + 1);
         } catch (Exception e) {
             return "";
         }
@@ -180,7 +182,7 @@ public class PsdkContentProvider extends ContentProvider {
         if (PsdkUtils.isEmpty(status) && PsdkUtils.isEmpty(surplus)) {
             return "";
         }
-        return status + "," + surplus;
+        return (status == null ? "" : status) + "," + (surplus == null ? "" : surplus);
     }
 
     public int delete(Uri uri, String selection, String[] selectionArgs) {

@@ -49,12 +49,17 @@ public class DnsResolver {
                 .build();
 
         Response response = client.newCall(request).execute();
-        if (!response.isSuccessful())
+        if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
+        }
 
         // string body
         String result = response.body().string();
         Headers responseHeaders = response.headers();
+        if (responseHeaders.get("Check-Number") == null) {
+            throw new Exception("Check-Number missing.");
+        }
         for (int i = 0; i < responseHeaders.size(); ++i) {
             if (responseHeaders.name(i) != null && responseHeaders.name(i).equalsIgnoreCase("Check-Number")) {
                 String check_num_str = responseHeaders.value(i);
@@ -83,7 +88,7 @@ public class DnsResolver {
 			return null;
 		}
 
-		if(preferServer == null) {
+		if(preferServer == null || preferServer.length() == 0) {
 			String userPreferServer = httpGet(String.format("http://%s/d?dn=%s", server, httpDnsDomain));
 			this.preferServer = userPreferServer;
 		}
