@@ -463,8 +463,8 @@ public class PlatformSDK {
             // activity, is ignored.
             if (pUrl.startsWith("weixin://")
                     || pUrl.startsWith("alipays://")
-                    || pUrl.startsWith("mailto://")
-                    || pUrl.startsWith("tel://")) {
+                    || pUrl.startsWith("mailto:")
+                    || pUrl.startsWith("tel:")) {
                 //自定义scheme的，调用外部应用处理
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl));
                 activity.startActivity(intent);

@@ -24,6 +24,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.dordavia.sdk.ActivityListenerAdapter;
+import com.dordavia.sdk.PyzSDK;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
@@ -292,6 +294,30 @@ public class PlatformSDKTest {
         PlatformSDK.saveImageToSystemMedia(path);
         assertEquals(2, savedImages());
         assertSame(last, shadowOf(game).getLastRequestedPermission());
+    }
+
+    @Test
+    public void deniedWithoutTheTipAnswersAtOnce() {
+        List<Boolean> answers = new ArrayList<>();
+        game.requestPermission(Manifest.permission.RECORD_AUDIO, answers::add, false, "tip");
+        answer(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
+        assertEquals(Arrays.asList(false), answers);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void resultWithoutDataReachesTheSDK() {
+        List<Integer> results = new ArrayList<>();
+        PyzSDK.getInstance().setActivityListener(new ActivityListenerAdapter() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                results.add(resultCode);
+            }
+        });
+        Intent screen = new Intent(Intent.ACTION_GET_CONTENT);
+        game.startActivityForResult(screen, 7);
+        shadowOf(game).receiveResult(screen, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(Activity.RESULT_CANCELED), results);
     }
 
     @Test

@@ -334,18 +334,13 @@ public class STGameActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.print("onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
 
-        // SDKManager sees every result. When data is null, the rest is skipped, including super
-        // and PyzSDK.
+        // SDKManager, super and PyzSDK see every result, a null data included.
         SDKManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
-
-        if (data == null) {
-            return;
-        }
 
         /*
          * 支付控件返回字符串success代表支付成功
          */
-        Bundle extras = data.getExtras();
+        Bundle extras = data == null ? null : data.getExtras();
         String str = extras == null ? null : extras.getString("resultCode");
         // Compared case-insensitively. This only logs and changes no state.
         if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("success")) {
@@ -376,11 +371,16 @@ public class STGameActivity extends UnityPlayerActivity {
 
             } else {
                 // Requests from this class carry one permission, so one result is expected. A
-                // grant clears the pending callback so it is answered only once.
+                // grant, or a denial without the tip, clears the pending callback so it is
+                // answered only once.
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && showPermissionDialog) {
                         // The dialog text is the permissionTip stored by requestPermission.
                         showPermissionDialog("请开启权限", 0);
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                        // Without the tip the denial is answered at once.
+                        permissionInterface.requestPermissionResult(false);
+                        permissionInterface = null;
                     } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         showPermissionDialog = false;
                         permissionString = "";

@@ -238,13 +238,12 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     String fileName = call.arguments.toString();
                     InputStream is = activity.getAssets().open(fileName);
                     InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
-                    BufferedReader bufferedReader = new BufferedReader(isr);
                     String line;
                     // Each line gets "\n" appended, so non-empty output always ends with a
                     // newline. A read error keeps the lines read so far, and an open failure
                     // replies "".
                     StringBuilder stringBuilder = new StringBuilder("");
-                    try {
+                    try (BufferedReader bufferedReader = new BufferedReader(isr)) {
                         while ((line = bufferedReader.readLine()) != null) {
                             stringBuilder.append(line);
                             stringBuilder.append("\n");
@@ -321,9 +320,11 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             case "readAssetsFileSize":
                 try {
                     String fileName_sz = call.arguments.toString();
-                    InputStream is_sz = activity.getAssets().open(fileName_sz);
+                    int size;
                     // available() is used as the size, and any failure replies 0.
-                    int size = is_sz.available();
+                    try (InputStream is_sz = activity.getAssets().open(fileName_sz)) {
+                        size = is_sz.available();
+                    }
                     Log.d("shentu", "readAssetsFileSize:" + size);
                     result.success(size);
                 } catch (Exception e) {
@@ -332,8 +333,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                 break;
 
             case "readConfigXml":
-                try {
-                    InputStream is_sz = activity.getAssets().open("config.xml");
+                try (InputStream is_sz = activity.getAssets().open("config.xml")) {
                     BufferedReader bf = new BufferedReader(new InputStreamReader(is_sz, "utf8"), 8192);
                     String str = "";
                     String line;

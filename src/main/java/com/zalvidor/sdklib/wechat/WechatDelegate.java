@@ -36,8 +36,8 @@ public class WechatDelegate {
 
     public void init(Activity activity, String appId) {
         mActivity = activity;
-        // A null or empty appId leaves appID empty and wxApi null, so every share method returns
-        // at its guard.
+        // A null or empty appId leaves appID empty and wxApi null, so every share method and
+        // signIn return at their guard.
         if (appId == null || appId.isEmpty()) {
             return;
         }
@@ -97,6 +97,10 @@ public class WechatDelegate {
         // Decoded at half width and height in RGB_565, 2 bytes per pixel: a 1920x1080 file becomes
         // 960x540, about 1012K.
         Bitmap bmp = getRGB565Bitmap(path);
+        // A missing or undecodable file gives no bitmap, and nothing is shared.
+        if (bmp == null) {
+            return;
+        }
 
         LogUtil.print("after compress = " + String.valueOf(bmp.getByteCount() / 1024) + "K");
 
@@ -139,8 +143,9 @@ public class WechatDelegate {
         }
 
         WXWebpageObject webpageObject = new WXWebpageObject();
-        // A millisecond tick is appended, so each share yields a distinct URL.
-        webpageObject.webpageUrl = url + "?tick=" + String.valueOf(System.currentTimeMillis());
+        // A millisecond tick is appended as one more query parameter, so each share yields a
+        // distinct URL.
+        webpageObject.webpageUrl = url + (url.contains("?") ? "&" : "?") + "tick=" + String.valueOf(System.currentTimeMillis());
         WXMediaMessage msg = new WXMediaMessage(webpageObject);
         msg.title = title;
         msg.description = content;
@@ -218,6 +223,10 @@ public class WechatDelegate {
      * 发起微信授权登录
      */
     public void signIn() {
+        if (appID == null || appID.isEmpty()) {
+            return;
+        }
+
         SendAuth.Req req = new SendAuth.Req();
         req.state = "shentu";
         req.scope = "snsapi_base,snsapi_userinfo";

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -81,6 +82,14 @@ public class WechatTest {
         assertTrue(ShadowLog.getLogsForTag("shentu").stream().anyMatch(log -> log.msg.equals("share capture false")));
         assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
         assertEquals(0, UnityPlayer.messages.size());
+    }
+
+    /** Android's own decoder (the legacy shadow makes a bitmap of any path). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captureThatCannotBeDecodedIsNotShared() {
+        PlatformSDK.wxShareCapture(1, new File(game.getFilesDir(), "none.png").getPath());
+        assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
     }
 
     @Test
