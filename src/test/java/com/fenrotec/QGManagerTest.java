@@ -118,6 +118,7 @@ public class QGManagerTest {
         JSONObject login = new JSONObject(unity("OnLogin")[2]);
         assertEquals(uid, login.getString("uid"));
         assertEquals(32, login.getString("token").length());
+        assertEquals("17", login.getString("aid")); // the game's agent id, not the product code
         // a guest's password is one the server made: the try-play screen offers to keep the account
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(TempActivty.class.getName(), next.getComponent().getClassName());

@@ -94,8 +94,7 @@ public class SDKMain {
 					data.setUid(userInfo.getUID());
 					data.setName(userInfo.getUserName());
 					data.setToken(userInfo.getToken());
-					// The aid slot is filled from productCode.
-					data.setAid(SDKMain.this.productCode);
+					data.setAid(SDKMain.this.aid);
 					PyzSDK.getInstance().onResult(SDKCode.CODE_LOGIN_SUCCESS, data.toString());
 				}
 
