@@ -277,7 +277,7 @@ public class UserCenterDialogFragment extends SafeDialogFragment implements User
             TdsImage.get(activity)
                     .load(tdsUserDetails.avatar)
                     .placeholder(R.drawable.tds_ic_avatar_default)
-                    .roundCornerDp(UIUtils.dp2px(activity, 22))
+                    .roundCornerDp(22)
                     .into(avatarRoundImageView);
         } else {
             avatarRoundImageView.setImageResource(R.drawable.tds_ic_avatar_default);

@@ -60,7 +60,8 @@ public class UserComponentsAdapter extends RecyclerView.Adapter<UserComponentsAd
         holder.componentIconImageView.setImageResource(desc.componentResId);
         holder.rightArrowImageView.setVisibility(desc.clickable ? View.VISIBLE : View.GONE);
 
-        // Only clickable entries get a listener, and it emits that entry's own action.
+        // Only clickable entries get a listener, and it emits that entry's own action; a recycled
+        // row drops the listener of the entry it showed before.
         if (desc.clickable) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,6 +69,8 @@ public class UserComponentsAdapter extends RecyclerView.Adapter<UserComponentsAd
                     componentActionPublishSubject.onNext(desc.componentAction);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 

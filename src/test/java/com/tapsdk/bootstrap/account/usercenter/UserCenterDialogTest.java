@@ -13,12 +13,16 @@ import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tapsdk.bootstrap.R;
 import com.tapsdk.bootstrap.account.AccountManager;
 import com.tapsdk.bootstrap.account.entities.TapUserDetails;
+import com.tapsdk.bootstrap.account.model.TapComponentAction;
+import com.tapsdk.bootstrap.account.model.TapMomentAction;
+import com.tapsdk.bootstrap.account.usercenter.entities.ComponentDesc;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import tds.androidx.recyclerview.widget.RecyclerView;
 
@@ -92,6 +99,23 @@ public class UserCenterDialogTest {
         idle();
 
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void rowRecycledForAPlainEntryEmitsNoAction() {
+        UserComponentsAdapter adapter = new UserComponentsAdapter(Arrays.asList(
+                new ComponentDesc("Moment", R.drawable.tds_ic_moment, true, new TapMomentAction()),
+                new ComponentDesc("Plain", R.drawable.tds_ic_moment, false, null)));
+        List<TapComponentAction> emitted = new ArrayList<>();
+        adapter.componentActionPublishSubject.subscribe(emitted::add, null);
+        UserComponentsAdapter.UserComponentsHolder row =
+                adapter.onCreateViewHolder(new FrameLayout(Robolectric.setupActivity(Activity.class)), 0);
+
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.performClick();
+
+        assertTrue(emitted.isEmpty());
     }
 
     @Test
