@@ -1,6 +1,5 @@
 package com.meltatia.webview;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -33,12 +32,10 @@ class ClickTestTask extends TimerTask {
             WebView.runOnMainThread(() -> {
                 this.zoomIn();
             });
-            Timer timer = new Timer();
             TimerTask task = new ZoomOutTask(this);
-            timer.schedule(task, 100L);
-            timer = new Timer();
+            WebView3D.clickTestTimer.schedule(task, 100L);
             task = new RestoreRenderingTask(this, wasRenderingEnabled);
-            timer.schedule(task, 200L);
+            WebView3D.clickTestTimer.schedule(task, 200L);
         }
     }
 }

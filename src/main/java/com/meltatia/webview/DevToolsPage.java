@@ -41,6 +41,10 @@ public class DevToolsPage {
     }
 
     public void connect(DevToolsPage.OpenListener openListener) {
+        // A target listed without a debugger URL cannot be connected; openListener is not called.
+        if (this.webSocketDebuggerUrl == null) {
+            return;
+        }
         String webSocketPath = this.webSocketDebuggerUrl.substring(5);
         // Each page upgrades its own new connection: the listing's socket can carry only one page.
         try {
@@ -97,7 +101,10 @@ public class DevToolsPage {
     }
 
     public void disconnect() {
-        this.webSocket.c();
+        // A page that never connected has no WebSocket to close.
+        if (this.webSocket != null) {
+            this.webSocket.c();
+        }
     }
 
     /**

@@ -42,6 +42,10 @@ public class WebView3D extends WebView implements SurfaceTexture.OnFrameAvailabl
      * Static, so it applies to every instance.
      */
     private static boolean clickCorrectionEnabled = true;
+    /**
+     * One background thread runs the click-test steps of every instance.
+     */
+    static final Timer clickTestTimer = new Timer(true);
 
     public WebView3D(String initialUrl, int textureId, int width, int height, boolean manualRender, StringAndObjectCallback callback, Message resultMessage) {
         super(initialUrl, 0, 0, width, height, callback, resultMessage);
@@ -227,8 +231,8 @@ public class WebView3D extends WebView implements SurfaceTexture.OnFrameAvailabl
     }
 
     /**
-     * Each attempt clicks at (2, 2) and schedules a check 200 ms later on a new Timer. It stops at
-     * zero attempts or once destroyed.
+     * Each attempt clicks at (2, 2) and schedules a check 200 ms later on clickTestTimer. It stops
+     * at zero attempts or once destroyed.
      */
     final void startClickTest(int attemptsLeft) {
         if (!this.destroyed) {
@@ -236,9 +240,8 @@ public class WebView3D extends WebView implements SurfaceTexture.OnFrameAvailabl
                 Log.e("3D WebView", "The Android WebView click target test did not succeed after 20 attempts.");
             } else {
                 this.click(2, 2);
-                Timer timer = new Timer();
                 TimerTask task = new ClickTestTask(this, attemptsLeft);
-                timer.schedule(task, 200L);
+                clickTestTimer.schedule(task, 200L);
             }
         }
     }
