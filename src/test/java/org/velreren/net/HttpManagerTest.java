@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.gson.GsonConvertFactory;
 import org.velreren.net.dispatcher.RetryPolicy;
 import org.velreren.net.exception.HttpException;
+import org.velreren.net.httpengine.impl.DnsResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
@@ -247,6 +249,16 @@ public class HttpManagerTest {
             System.clearProperty("velreren.net.dns_server");
             dns.shutdown();
         }
+    }
+
+    @Test
+    public void httpDnsTakesNoAddressFromAReplyWithoutItsCheckNumber() throws Exception {
+        server.enqueue(new MockResponse().setBody("127.0.0.1"));
+
+        Exception refused = assertThrows(Exception.class, () -> new DnsResolver(
+                "127.0.0.1:" + server.getPort(), "dns-resolver.example").getDomainIp("localhost"));
+
+        assertEquals("Check-Number missing.", refused.getMessage());
     }
 
     @Test

@@ -40,6 +40,9 @@ public class DnsResolver {
             }
             bReader.close();
 
+            if (connection.getHeaderField("Check-Number") == null) {
+                throw new Exception("Check-Number missing.");
+            }
             Map<String, List<String>> map = connection.getHeaderFields();
             for (Map.Entry<String, List<String>> entry: map.entrySet()) {
                 if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Check-Number")) {
