@@ -23,6 +23,7 @@ import com.fenrotec.manager.RequestManager;
 import com.fenrotec.utils.BitmapCache;
 import com.fenrotec.utils.GameInitializer;
 import com.fenrotec.utils.ManifestEntry;
+import com.fenrotec.utils.SampledBitmapLoader;
 import com.fenrotec.utils.UpdateManifest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -254,6 +255,20 @@ public class ResourcesTest {
         assertEquals(3, loaded.get(files.url("none.png")).getHeight());
         assertEquals(3, loaded.get(files.url("web.png")).getHeight());
         assertSame(loaded.get(files.url("web.png")), cache.load(false, null, files.url("web.png"), "web", callback, null));
+    }
+
+    @Test
+    public void aSampledBitmapLeavesNoFileOpen() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        file("logo.png").getParentFile().mkdirs();
+        Files.write(file("logo.png").toPath(), png.toByteArray());
+        File openFiles = new File("/proc/self/fd");
+        int open = openFiles.list().length;
+        for (int i = 0; i < 50; i++) {
+            SampledBitmapLoader.loadSampled(file("logo.png").getPath());
+        }
+        assertTrue(openFiles.list().length < open + 10);
     }
 
     @Test

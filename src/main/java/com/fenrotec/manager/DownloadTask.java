@@ -107,10 +107,11 @@ final class DownloadTask implements Runnable {
                 // Append mode keeps the bytes from earlier runs that a 206 reply continues.
                 FileOutputStream fos = new FileOutputStream(file, outputFileSum > 0);
                 int hasRead = 0;
-                RequestManager.RequestParams params = new RequestManager.RequestParams();
-                params.callback = progressListener;
                 while ((hasRead = inStream.read(buffer)) != -1) {
                     outputFileSum += hasRead;
+                    // Each chunk posts its own params, as the handler may read them later.
+                    RequestManager.RequestParams params = new RequestManager.RequestParams();
+                    params.callback = progressListener;
                     // For example, 512 of 2048 bytes gives 25. Progress is posted before each
                     // chunk is written.
                     params.code = (int) ((outputFileSum / (length * 1.0f)) * 100);

@@ -81,7 +81,7 @@ public final class FragmentStackManager {
             }
         }
         // With two or more fragments the top is removed and the one below is shown and told via
-        // onShow. A single fragment instead finishes the activity.
+        // onShow. A single fragment (or none) instead finishes the activity, and the pop ends there.
         if (activityFragments.get(currentActivity).size() >= 2) {
             activityFragments.get(currentActivity).remove(topFragment);
             activityFragmentManagers.get(currentActivity).beginTransaction().remove(topFragment).commitAllowingStateLoss();
@@ -90,6 +90,7 @@ public final class FragmentStackManager {
             ((ContentFragment) topFragment2).onShow();
         } else {
             currentActivity.finish();
+            return;
         }
         // Keep popping until a fragment of the given class has been removed
         if (cls != null && !cls.getName().equals(topFragment.getClass().getName())) {

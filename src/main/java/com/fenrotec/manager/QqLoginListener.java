@@ -36,7 +36,8 @@ final class QqLoginListener implements IUiListener {
 
     @Override
     public final void onError(final UiError uiError) {
-        Log.d("quickgame", "");
+        Log.d("quickgame", " qq onError: " + uiError.errorMessage);
+        manager.loginCallback.onResult(-1, uiError.errorMessage);
     }
 
     @Override

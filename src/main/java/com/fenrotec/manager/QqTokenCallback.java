@@ -29,6 +29,7 @@ public final class QqTokenCallback extends ApiCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            manager.loginCallback.onResult(-1, e.getMessage());
         }
 
     }

@@ -38,6 +38,7 @@ public final class SampledBitmapLoader {
         opt.inSampleSize = (int) Math.pow(2.0D, s);
         opt.inJustDecodeBounds = false;
         Bitmap b = BitmapFactory.decodeStream(bis, null, opt);
+        bis.close();
         return b;
     }
 }

@@ -20,6 +20,7 @@ import com.fenrotec.config.ApiConfig;
 import com.fenrotec.fragment.PhoneBindFragment;
 import com.fenrotec.fragment.account.AccountFragment;
 import com.fenrotec.manager.FloatViewManager;
+import com.fenrotec.manager.FragmentStackManager;
 import com.fenrotec.manager.LoginManager2;
 import com.fenrotec.view.AccountListView;
 import com.unity3d.player.UnityPlayer;
@@ -178,6 +179,13 @@ public class LoginScreenTest extends LoginScreens {
         assertTrue(top() instanceof AccountFragment);
         assertEquals(name + "\n13800000002", ((TextView) screen.findViewById(R.id.qg_account_info)).getText().toString());
         assertEquals("13800000002", Host.channel.account(name).mobile);
+    }
+
+    @Test
+    public void aPopToAPageThatIsNotStackedClosesTheScreen() throws Exception {
+        openLogin();
+        FragmentStackManager.getInstance(screen).popFragment(AccountFragment.class);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
