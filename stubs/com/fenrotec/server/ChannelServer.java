@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class ChannelServer implements HttpHandler {
     /** Pay asks for an account verified by real name (error tips otherwise). */
     public boolean realNameForPay;
     /** The paths asked for, in order. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The codes texted to each phone, the last one each (the test reads them as the phone's owner would). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /**

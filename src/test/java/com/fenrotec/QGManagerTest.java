@@ -79,8 +79,8 @@ public class QGManagerTest {
 
     @Test
     public void initTakesTheGameSettingsFromTheServer() throws Exception {
-        await(() -> Host.channel.requests.contains("/v1/user/checkDeviceBind"));
-        assertTrue(Host.channel.requests.containsAll(java.util.Arrays.asList("/v1/system/init", "/v1/system/getNotice")));
+        // The notice and the device check are asked for at the same time, after init.
+        await(() -> Host.channel.requests.containsAll(java.util.Arrays.asList("/v1/system/init", "/v1/system/getNotice", "/v1/user/checkDeviceBind")));
         assertTrue(QGConfig.isSupportPhone());
         assertEquals("qgYOUR_PRODUCT_CODE", ApiConfig.appId);
     }
