@@ -374,13 +374,15 @@ public class STGameActivity extends UnityPlayerActivity {
                 // grant, or a denial without the tip, clears the pending callback so it is
                 // answered only once.
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && showPermissionDialog) {
-                        // The dialog text is the permissionTip stored by requestPermission.
-                        showPermissionDialog("请开启权限", 0);
-                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        // Without the tip the denial is answered at once.
-                        permissionInterface.requestPermissionResult(false);
-                        permissionInterface = null;
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                        if (showPermissionDialog) {
+                            // The dialog text is the permissionTip stored by requestPermission.
+                            showPermissionDialog("请开启权限", 0);
+                        } else {
+                            // Without the tip the denial is answered at once.
+                            permissionInterface.requestPermissionResult(false);
+                            permissionInterface = null;
+                        }
                     } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         showPermissionDialog = false;
                         permissionString = "";
