@@ -82,7 +82,7 @@ public class SDKMain {
 				}
 
 				@Override
-				public void onFailed(String arg0, String arg1) {
+				public void onFailed(String message, String trace) {
 					PyzSDK.getInstance().onResult(SDKCode.CODE_INIT_FAIL, "");
 				}
 			});
@@ -99,10 +99,10 @@ public class SDKMain {
 				}
 
 				@Override
-				public void onFailed(String arg0, String arg1) {
+				public void onFailed(String message, String trace) {
 					// Only the first failure string is passed on, as the error.
 					LoginResult data = new LoginResult();
-					data.setError(arg0);
+					data.setError(message);
 					PyzSDK.getInstance().onResult(SDKCode.CODE_LOGIN_FAIL, data.toString());
 				}
 
@@ -122,20 +122,20 @@ public class SDKMain {
 				}
 
 				@Override
-				public void onFailed(String arg0, String arg1) {
+				public void onFailed(String message, String trace) {
 					PyzSDK.getInstance().onResult(SDKCode.CODE_LOGOUT_FAIL, "");
 				}
 			});
 			
 			QuickSDK.getInstance().setSwitchAccountNotifier(new SwitchAccountNotifier() {
 				@Override
-				public void onSuccess(UserInfo arg0) {
+				public void onSuccess(UserInfo userInfo) {
 					// Only the code is reported; the new account's details are not forwarded.
 					PyzSDK.getInstance().onResult(SDKCode.CODE_RELOGIN_SUCCESS, "");
 				}
 
 				@Override
-				public void onFailed(String arg0, String arg1) {
+				public void onFailed(String message, String trace) {
 					PyzSDK.getInstance().onResult(SDKCode.CODE_RELOGIN_FAIL, "");
 				}
 
@@ -149,17 +149,17 @@ public class SDKMain {
 			// Pay results carry an empty payload, so callers only learn the outcome code.
 			QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
 				@Override
-				public void onSuccess(String arg0, String arg1, String arg2) {
+				public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
 					PyzSDK.getInstance().onResult(SDKCode.CODE_PAY_SUCCESS, "");
 				}
 
 				@Override
-				public void onFailed(String arg0, String arg1, String arg2) {
+				public void onFailed(String cpOrderId, String message, String trace) {
 					PyzSDK.getInstance().onResult(SDKCode.CODE_PAY_FAIL, "");
 				}
 
 				@Override
-				public void onCancel(String arg0) {
+				public void onCancel(String cpOrderId) {
 					PyzSDK.getInstance().onResult(SDKCode.CODE_PAY_CANCEL, "");
 				}
 			});
@@ -171,7 +171,7 @@ public class SDKMain {
 				}
 
 				@Override
-				public void onFailed(String arg0, String arg1) {
+				public void onFailed(String message, String trace) {
 					PyzSDK.getInstance().onResult(SDKCode.CODE_EXIT_FAIL, "");
 				}
 			});
