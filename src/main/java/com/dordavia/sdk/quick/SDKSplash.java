@@ -4,11 +4,7 @@ import android.graphics.Color;
 
 import com.quicksdk.QuickSdkSplashActivity;
 
-import java.lang.reflect.Method;
-
 public class SDKSplash extends QuickSdkSplashActivity {
-	private static Method	method;
-	private static Object	object;
 
 	@Override
 	public int getBackgroundColor() {
