@@ -28,10 +28,10 @@ public class ResourceUtils {
      * Returns 0 for an empty name, the same value getIdentifier gives for a name it can't find. It
      * returns -1 only when the lookup throws.
      */
-    public static int getDrawableResId(Context context, String str) {
+    public static int getDrawableResId(Context context, String name) {
         int resId = -1;
         try {
-            resId = TextUtils.isEmpty(str) ? 0 : context.getResources().getIdentifier(str,"drawable", context.getPackageName());
+            resId = TextUtils.isEmpty(name) ? 0 : context.getResources().getIdentifier(name,"drawable", context.getPackageName());
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }
@@ -39,39 +39,39 @@ public class ResourceUtils {
     }
 
     /**
-     * 先按名称或assets路径加载id1，失败时再按名称加载id2
+     * 先按名称或assets路径加载name，失败时再按名称加载fallbackName
      */
-    public static Drawable getDrawable(Context context, String id1, String id2) {
+    public static Drawable getDrawable(Context context, String name, String fallbackName) {
         // A null result means neither source produced a drawable. Exceptions are only logged,
         // other Throwables are reported, and both end in null.
         Drawable result = null;
         try {
-            if (TextUtils.isEmpty(id1) && TextUtils.isEmpty(id2)) {
+            if (TextUtils.isEmpty(name) && TextUtils.isEmpty(fallbackName)) {
                 return null;
             }
 
-            if (!TextUtils.isEmpty(id1)) {
+            if (!TextUtils.isEmpty(name)) {
                 // A name containing "/" is looked up only in assets, never as a resource.
-                if (id1.contains("/")) {
-                    result = loadAssetDrawable(context, id1);
+                if (name.contains("/")) {
+                    result = loadAssetDrawable(context, name);
                     
                 } else {
-                    int resId = getDrawableResId(context, id1);
+                    int resId = getDrawableResId(context, name);
                     if (resId != 0) {
                         result = ResourcesCompat.getDrawable(context.getResources(), resId, null);
                     } else {
                         // A plain name with no drawable resource gets a second try as an asset
                         // file name.
-                        result = loadAssetDrawable(context, id1);
+                        result = loadAssetDrawable(context, name);
                     }
                 }
             }
 
             if (result == null) {
-                // id2 is tried only as a resource name, never as an asset path, and only when id1
-                // gave nothing.
-                if (!TextUtils.isEmpty(id2)) {
-                    int resId = getDrawableResId(context, id2);
+                // fallbackName is tried only as a resource name, never as an asset path, and only
+                // when name gave nothing.
+                if (!TextUtils.isEmpty(fallbackName)) {
+                    int resId = getDrawableResId(context, fallbackName);
                     if (resId != 0) {
                         result = ResourcesCompat.getDrawable(context.getResources(), resId, null);
                     }
@@ -205,9 +205,9 @@ public class ResourceUtils {
     /**
      * 安全获取drawable，不会抛出异常
      */
-    public static Drawable getDrawableSafely(Context context, String id) {
+    public static Drawable getDrawableSafely(Context context, String name) {
         try {
-            return getDrawable(context, id, null);
+            return getDrawable(context, name, null);
         } catch (Throwable e) {
             try {
                 ErrorReporter.report(e);
