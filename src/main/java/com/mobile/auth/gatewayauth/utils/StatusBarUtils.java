@@ -55,7 +55,7 @@ public class StatusBarUtils {
             // FLAG_FULLSCREEN hides the status bar. The translucent flags are cleared next, so the
             // first content child needs no inset padding and has it zeroed.
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup vg = activity.findViewById(android.R.id.content);
             final View top = vg.getChildAt(0);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -83,7 +83,7 @@ public class StatusBarUtils {
             final Window window = activity.getWindow();
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set and FLAG_TRANSLUCENT_STATUS cleared
             // for setStatusBarColor to show.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(color);
@@ -219,7 +219,7 @@ public class StatusBarUtils {
         try{
             try {
                 final Window window = activity.getWindow();
-                if(Build.VERSION.SDK_INT >= 21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     if(isTransparentColor(color)){
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                         View decorView = window.getDecorView();
@@ -282,7 +282,7 @@ public class StatusBarUtils {
             try {
                 final Window window = activity.getWindow();
                 View decorView = window.getDecorView();
-                ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup vg = activity.findViewById(android.R.id.content);
                 final View top = vg.getChildAt(0);
                 int vis = 0;
                 // 1 means low profile. WindowManager.LayoutParams.FLAG_FULLSCREEN (1024) means
@@ -293,7 +293,7 @@ public class StatusBarUtils {
                         vis |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         break;
                     case WindowManager.LayoutParams.FLAG_FULLSCREEN:
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             vis |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                         }
                         ActionBar actionBar = activity.getActionBar();
