@@ -277,7 +277,7 @@ public class StatusBarUtils {
     /**
      * 设置系统虚拟UI的显示情况
      */
-    public static void setSystemUiMode(Activity activity, int fullScreen) {
+    public static void setSystemUiMode(Activity activity, int mode) {
         try{
             try {
                 final Window window = activity.getWindow();
@@ -288,7 +288,7 @@ public class StatusBarUtils {
                 // 1 means low profile. WindowManager.LayoutParams.FLAG_FULLSCREEN (1024) means
                 // layout under the status bar with the action bar hidden. Any other value, such as
                 // 0, leaves vis at 0.
-                switch (fullScreen) {
+                switch (mode) {
                     case 1:
                         vis |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         break;
