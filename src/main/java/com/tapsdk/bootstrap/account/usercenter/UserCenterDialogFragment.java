@@ -287,21 +287,21 @@ public class UserCenterDialogFragment extends SafeDialogFragment implements User
         // Guest accounts never show the Tap icon.
         tapIconImageView.setVisibility(tdsUserDetails.isGuest ? View.GONE : View.VISIBLE);
 
-        List<ComponentDesc> userComponentNames = new ArrayList<>();
+        List<ComponentDesc> userComponents = new ArrayList<>();
         // A null component set yields an empty list, so no entries are shown.
         if (null != tdsUserDetails.userCenterComponents) {
             // 瞬间圈功能
             if (tdsUserDetails.userCenterComponents.isMomentEnabled) {
                 ComponentDesc tdsComponentDesc = new ComponentDesc(localizeStore.getStringValue("entry_moment"), R.drawable.tds_ic_moment, true, new TapMomentAction());
-                userComponentNames.add(tdsComponentDesc);
+                userComponents.add(tdsComponentDesc);
             }
         }
 
         // The list is replaced on every success. The RecyclerView stays hidden, as set in
         // initView, until at least one entry exists.
-        adapter.setUserComponents(userComponentNames);
+        adapter.setUserComponents(userComponents);
 
-        if (userComponentNames.size() > 0) {
+        if (userComponents.size() > 0) {
             tdsComponentsRecyclerView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         }

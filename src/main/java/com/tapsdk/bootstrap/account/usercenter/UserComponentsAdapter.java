@@ -22,7 +22,7 @@ import tds.androidx.recyclerview.widget.RecyclerView;
  */
 public class UserComponentsAdapter extends RecyclerView.Adapter<UserComponentsAdapter.UserComponentsHolder> {
 
-    private List<ComponentDesc> componentNameList;
+    private List<ComponentDesc> userComponents;
 
     /**
      * Subscribers receive only actions emitted after they subscribe.
@@ -30,19 +30,19 @@ public class UserComponentsAdapter extends RecyclerView.Adapter<UserComponentsAd
     public PublishSubject<TapComponentAction> componentActionPublishSubject = PublishSubject.create();
 
     public UserComponentsAdapter() {
-        this.componentNameList = new ArrayList<>();
+        this.userComponents = new ArrayList<>();
     }
 
-    public UserComponentsAdapter(List<ComponentDesc> componentNameList) {
-        this.componentNameList = componentNameList;
+    public UserComponentsAdapter(List<ComponentDesc> userComponents) {
+        this.userComponents = userComponents;
     }
 
     /**
      * Only the reference is stored; the list isn't copied. The caller must call
      * notifyDataSetChanged(). A null list would make getItemCount() throw.
      */
-    public void setUserComponents(List<ComponentDesc> componentNameList) {
-        this.componentNameList = componentNameList;
+    public void setUserComponents(List<ComponentDesc> userComponents) {
+        this.userComponents = userComponents;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class UserComponentsAdapter extends RecyclerView.Adapter<UserComponentsAd
 
     @Override
     public void onBindViewHolder(UserComponentsHolder holder, int position) {
-        final ComponentDesc desc = componentNameList.get(position);
+        final ComponentDesc desc = userComponents.get(position);
 
         holder.componentNameTextView.setText(desc.componentName);
         holder.componentIconImageView.setImageResource(desc.componentResId);
@@ -76,7 +76,7 @@ public class UserComponentsAdapter extends RecyclerView.Adapter<UserComponentsAd
 
     @Override
     public int getItemCount() {
-        return componentNameList.size();
+        return userComponents.size();
     }
 
     /**
