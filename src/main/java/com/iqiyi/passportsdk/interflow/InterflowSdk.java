@@ -20,6 +20,7 @@ import com.iqiyi.passportsdk.interflow.callback.GetIqiyiUserInfoCallback;
 import com.iqiyi.passportsdk.interflow.core.InterflowCallback;
 import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.interflow.core.LoginUISession;
+import com.iqiyi.passportsdk.interflow.core.TransactCode;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
 import com.iqiyi.passportsdk.interflow.safe.SignChecker;
 import com.iqiyi.passportsdk.utils.PassportLog;
@@ -97,7 +98,7 @@ public class InterflowSdk
                 data.writeStrongBinder(interflowCallback);
                 try {
                     // transaction code 23: register sign
-                    boolean result = service.transact(23, data, null, 0);
+                    boolean result = service.transact(TransactCode.GAME_REGISTER_SIGN, data, null, 0);
                     if (!result) {
                         onCallbackFail();
                     }
@@ -159,7 +160,7 @@ public class InterflowSdk
                         bundle.putLong(InterflowConstants.KEY_INTERFLOW_REQUEST_ID, requestId);
                         data.writeBundle(bundle);
                         // transaction code 18: login info
-                        boolean result = service.transact(18, data, reply, 0);
+                        boolean result = service.transact(TransactCode.GET_IQIYI_LOGIN_INFO, data, reply, 0);
                         if (result) {
                             Bundle outBundle = reply.readBundle(InterflowObj.class.getClassLoader());
                             InterflowObj rInterflowObj = outBundle.getParcelable(InterflowConstants.KEY_INTERFLOW_OBJ);
@@ -173,7 +174,7 @@ public class InterflowSdk
                         }
                     } else {
                         // transaction code 22: user info bundle
-                        boolean result = service.transact(22, data, reply, 0);
+                        boolean result = service.transact(TransactCode.GET_IQIYI_USER_INFO, data, reply, 0);
                         if (result) {
                             returnBundle = reply.readBundle(InterflowObj.class.getClassLoader());
                         }
@@ -229,7 +230,7 @@ public class InterflowSdk
         Parcel reply = Parcel.obtain();
         try {
             // transaction code 17: interflow version
-            boolean result = service.transact(17, data, reply, 0);
+            boolean result = service.transact(TransactCode.GET_INTERFLOW_VERSION, data, reply, 0);
             if (!result) {
                 return version;
             }
@@ -261,7 +262,7 @@ public class InterflowSdk
                 data.writeBundle(bundle);
                 try
                 {
-                    boolean result = service.transact(18, data, reply, 0);
+                    boolean result = service.transact(TransactCode.GET_IQIYI_LOGIN_INFO, data, reply, 0);
                     if (result) {
                         Bundle outBundle = reply.readBundle(InterflowObj.class.getClassLoader());
                         InterflowObj rInterflowObj = outBundle.getParcelable(InterflowConstants.KEY_INTERFLOW_OBJ);
@@ -339,7 +340,7 @@ public class InterflowSdk
                 try
                 {
                     // transaction code 19: interflow token
-                    boolean result = service.transact(19, data, null, 0);
+                    boolean result = service.transact(TransactCode.GET_INTERFLOW_TOKEN, data, null, 0);
                     if (!result) {
                         onCallbackFail();
                     }

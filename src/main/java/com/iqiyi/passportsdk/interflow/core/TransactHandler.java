@@ -11,6 +11,7 @@ import android.os.RemoteException;
 
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.interflow.api.InterflowApi;
 import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
@@ -37,7 +38,7 @@ public class TransactHandler extends Handler{
      * get interflow version
      */
     public void onTransact_getVersion(Parcel data, Parcel reply) {
-        reply.writeInt(4);
+        reply.writeInt(InterflowSdk.VERSION);
     }
 
     /**
@@ -54,7 +55,7 @@ public class TransactHandler extends Handler{
         interflowObj.iqiyiLoginName = DataEncryptor.encrypt(PassportUtil.getUserName(), requestId);
 
         Bundle rBundle = new Bundle();
-        rBundle.putInt("KEY_INTERFLOW_VERSION", 4);
+        rBundle.putInt("KEY_INTERFLOW_VERSION", InterflowSdk.VERSION);
         rBundle.putParcelable("KEY_INTERFLOW_OBJ", interflowObj);
         reply.writeBundle(rBundle);
     }
@@ -137,7 +138,7 @@ public class TransactHandler extends Handler{
             bundle.putInt("code", 200);
             data.writeBundle(bundle);
             try {
-                broadcastRemoteCallback(24, data, callback);
+                broadcastRemoteCallback(TransactCode.GAME_REGISTER_SIGN_CB, data, callback);
             } finally {
                 data.recycle();
             }
@@ -153,7 +154,7 @@ public class TransactHandler extends Handler{
                     bundle.putInt("code", 200);
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data, callback);
+                        broadcastRemoteCallback(TransactCode.GAME_REGISTER_SIGN_CB, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -171,7 +172,7 @@ public class TransactHandler extends Handler{
                     bundle.putString("msg", msg);
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data, callback);
+                        broadcastRemoteCallback(TransactCode.GAME_REGISTER_SIGN_CB, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -188,7 +189,7 @@ public class TransactHandler extends Handler{
                     bundle.putString("msg", "neterr");
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data, callback);
+                        broadcastRemoteCallback(TransactCode.GAME_REGISTER_SIGN_CB, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -213,7 +214,7 @@ public class TransactHandler extends Handler{
                 final Parcel data = Parcel.obtain();
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(20, data, callback);
+                    broadcastRemoteCallback(TransactCode.GET_INTERFLOW_TOKEN_CB, data, callback);
                 } finally {
                     data.recycle();
                 }
@@ -226,7 +227,7 @@ public class TransactHandler extends Handler{
                 bundle.putString("failMsg", "neterr");
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(20, data, callback);
+                    broadcastRemoteCallback(TransactCode.GET_INTERFLOW_TOKEN_CB, data, callback);
                 } finally {
                     data.recycle();
                 }
