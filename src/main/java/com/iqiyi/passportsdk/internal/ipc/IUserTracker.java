@@ -33,7 +33,7 @@ public interface IUserTracker extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_startTracking, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -47,7 +47,7 @@ public interface IUserTracker extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_stopTracking, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -77,18 +77,17 @@ public interface IUserTracker extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_startTracking:
                     data.enforceInterface(DESCRIPTOR);
                     startTracking(com.iqiyi.passportsdk.internal.ipc.IUserTrackerCb.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_stopTracking:
                     data.enforceInterface(DESCRIPTOR);
                     stopTracking(com.iqiyi.passportsdk.internal.ipc.IUserTrackerCb.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -45,7 +45,7 @@ public interface IUserTrackerCb extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onCurrentUserChanged, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -75,18 +75,17 @@ public interface IUserTrackerCb extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
-                    UserInfo userInfo = null;
+                case TRANSACTION_onCurrentUserChanged:
+                    UserInfo lastUser = null;
                     data.enforceInterface(DESCRIPTOR);
-                    UserInfo _arg0 = data.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(data) : null;
+                    UserInfo newUser = data.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(data) : null;
                     if (data.readInt() != 0) {
-                        userInfo = UserInfo.CREATOR.createFromParcel(data);
+                        lastUser = UserInfo.CREATOR.createFromParcel(data);
                     }
-                    onCurrentUserChanged(_arg0, userInfo);
+                    onCurrentUserChanged(newUser, lastUser);
                     reply.writeNoException();
                     return true;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

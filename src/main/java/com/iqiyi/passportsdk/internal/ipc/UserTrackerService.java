@@ -34,7 +34,7 @@ public class UserTrackerService extends Service {
                 int count = UserTrackerService.this.mCallbacks.beginBroadcast();
                 for (int i = 0; i < count; i++) {
                     try {
-                        ((IUserTrackerCb) UserTrackerService.this.mCallbacks.getBroadcastItem(i)).onCurrentUserChanged(newUser, lastUser);
+                        UserTrackerService.this.mCallbacks.getBroadcastItem(i).onCurrentUserChanged(newUser, lastUser);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
