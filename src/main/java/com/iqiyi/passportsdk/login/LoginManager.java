@@ -117,7 +117,7 @@ public final class LoginManager {
                 PsdkUtils.encoding(Passport.getter().getIMEI()),
                 Passport.getter().getEnvinfo(),
                 1, 1);
-        PwdLoginParser parser = new PwdLoginParser(0);
+        PwdLoginParser parser = new PwdLoginParser(PwdLoginParser.ACTION_LOGIN);
         // The request uses a 6000 ms timeout. A transport failure always reaches onNetworkError,
         // never onFailed.
         request.parser(parser).timeout(6000).request(new ICallback<UserInfo.LoginResponse>() {

@@ -60,7 +60,7 @@ public class InterflowApi {
     //互通登录
     public static void opt_login(String token, final RequestCallback requestCallback) {
         HttpRequest<UserInfo.LoginResponse> request = Passport.getHttpApi(IInterflowApi.class).opt_login(token);
-        request.parser(new PwdLoginParser(3)).request(new ICallback<UserInfo.LoginResponse>() {
+        request.parser(new PwdLoginParser(PwdLoginParser.ACTION_OPT_LOGIN)).request(new ICallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse result) {
                 if (result != null) {
