@@ -28,7 +28,7 @@ public class TransactHandler extends Handler{
     //the requesting caller's callback binder, the one its answer goes to
     private static final String KEY_CALLBACK = "callback";
 
-    private RemoteCallbackList<InterflowCallback> getTokenCallbacks = new RemoteCallbackList<>();
+    private RemoteCallbackList<InterflowCallback> callerCallbacks = new RemoteCallbackList<>();
 
     public TransactHandler() {
         super(Looper.getMainLooper());
@@ -71,7 +71,7 @@ public class TransactHandler extends Handler{
 
         IBinder mRemoteCallback = data.readStrongBinder();
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
-        getTokenCallbacks.register(interflowCallback);
+        callerCallbacks.register(interflowCallback);
 
         Message message = Message.obtain(this, MSG_GET_TOKEN, requestId);
         message.getData().putBinder(KEY_CALLBACK, mRemoteCallback);
@@ -84,7 +84,7 @@ public class TransactHandler extends Handler{
     public void onTransact_interflowCallbackFinish(Parcel data) {
         IBinder mRemoteCallback = data.readStrongBinder();
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
-        getTokenCallbacks.unregister(interflowCallback);
+        callerCallbacks.unregister(interflowCallback);
     }
 
     /**
@@ -104,7 +104,7 @@ public class TransactHandler extends Handler{
     public void onTransact_gameRegisterSign(Parcel data, String callerPackageName) {
         IBinder mRemoteCallback = data.readStrongBinder();
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
-        getTokenCallbacks.register(interflowCallback);
+        callerCallbacks.register(interflowCallback);
         Message message = Message.obtain(this, MSG_GAME_REGISTER_SIGN, callerPackageName);
         message.getData().putBinder(KEY_CALLBACK, mRemoteCallback);
         message.sendToTarget();
@@ -236,24 +236,24 @@ public class TransactHandler extends Handler{
     }
 
     private void broadcastRemoteCallback(int code, Parcel data, IBinder callback) {
-        int N = getTokenCallbacks.beginBroadcast();
+        int N = callerCallbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {
-            if (getTokenCallbacks.getBroadcastItem(i).asBinder() != callback) {
+            if (callerCallbacks.getBroadcastItem(i).asBinder() != callback) {
                 continue;
             }
             try {
-                getTokenCallbacks.getBroadcastItem(i).transact(code, data, null, 0);
+                callerCallbacks.getBroadcastItem(i).transact(code, data, null, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        getTokenCallbacks.finishBroadcast();
+        callerCallbacks.finishBroadcast();
     }
 
     public void kill() {
-        if (getTokenCallbacks != null) {
+        if (callerCallbacks != null) {
             try {
-                getTokenCallbacks.kill();
+                callerCallbacks.kill();
             } catch (Exception e) {
                 e.printStackTrace();
             }
