@@ -63,7 +63,7 @@ public class PsdkContentProvider extends ContentProvider {
         Object[] values = new Object[TABLE_COLUMNS.length];
         values[0] = Integer.valueOf(1);
         values[1] = userInfo.getUserAccount();
-        values[2] = setStatusAndSurplus(userInfo);
+        values[2] = vipStatusAndSurplus(userInfo);
         values[3] = userInfo.getCurrentDayDownloadCount();
         values[20] = userInfo.getAreaCode();
         values[21] = userInfo.getLastIcon();
@@ -112,31 +112,18 @@ public class PsdkContentProvider extends ContentProvider {
             mUserInfo.getLoginResponse().setUserId(mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[4])));
             UserInfo.LoginResponse loginResponse = mUserInfo.getLoginResponse();
             loginResponse.uname = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[5]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.cookie_qencry = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[6]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.icon = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[10]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.phone = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[18]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.area_code = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[31]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.activated = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[19]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.bind_type = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[23]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.birthday = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[24]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.accountType = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[25]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.city = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[26]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.email = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[27]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.gender = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[28]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.province = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[29]));
-            loginResponse = mUserInfo.getLoginResponse();
             loginResponse.self_intro = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[30]));
             UserInfo.Vip vip = new UserInfo.Vip();
             vip.deadline = mCursor.getString(mCursor.getColumnIndex(TABLE_COLUMNS[7]));
@@ -173,7 +160,7 @@ public class PsdkContentProvider extends ContentProvider {
         }
     }
 
-    private static String setStatusAndSurplus(UserInfo mUserInfo) {
+    private static String vipStatusAndSurplus(UserInfo mUserInfo) {
         if (mUserInfo.getLoginResponse() == null || mUserInfo.getLoginResponse().vip == null) {
             return "";
         }
