@@ -31,8 +31,8 @@ public class DataEncryptor {
 
             byte[] raw = getSkey().getBytes();
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-            String skey = String.valueOf(requestKey);
-            IvParameterSpec iv = new IvParameterSpec(skey.getBytes());
+            String ivText = String.valueOf(requestKey);
+            IvParameterSpec iv = new IvParameterSpec(ivText.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(src.getBytes());
             return bytesToHexString(encrypted);
@@ -51,12 +51,11 @@ public class DataEncryptor {
             byte[] raw = getSkey().getBytes();
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            String skey = String.valueOf(requestKey);
-            IvParameterSpec iv = new IvParameterSpec(skey.getBytes());
+            String ivText = String.valueOf(requestKey);
+            IvParameterSpec iv = new IvParameterSpec(ivText.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] original = cipher.doFinal(hexStringToBytes(src));
-            String originalString = new String(original);
-            return originalString;
+            return new String(original);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
