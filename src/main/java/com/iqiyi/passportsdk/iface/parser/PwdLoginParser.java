@@ -34,7 +34,7 @@ public class PwdLoginParser extends AbsParser<UserInfo.LoginResponse> {
         UserInfo.LoginResponse loginResponse;
         try {
             JSONObject data;
-            JSONObject mQyviporJSONObject;
+            JSONObject mVipInfoJSONObject;
             JSONObject mUserinfoJSONObject;
             JSONObject json_vip_guid;
             String code = readString(json, "code");
@@ -66,7 +66,7 @@ public class PwdLoginParser extends AbsParser<UserInfo.LoginResponse> {
                         return null;
 
                 }
-                mQyviporJSONObject = readObj(data, "qiyi_vip_info");
+                mVipInfoJSONObject = readObj(data, "qiyi_vip_info");
                 mUserinfoJSONObject = readObj(data, "userinfo");
                 json_vip_guid = readObj(data, "guid");
                 // With no default given, this relies on readInt's own fallback for a missing key.
@@ -102,24 +102,24 @@ public class PwdLoginParser extends AbsParser<UserInfo.LoginResponse> {
                 // code.
                 UserInfo.Vip mVip = new UserInfo.Vip();
                 mVip.code = code;
-                if (mQyviporJSONObject != null) {
-                    mVip.level = readString(mQyviporJSONObject, "level");
-                    mVip.status = readString(mQyviporJSONObject, "status");
-                    mVip.pay_type = readString(mQyviporJSONObject, "payType");
+                if (mVipInfoJSONObject != null) {
+                    mVip.level = readString(mVipInfoJSONObject, "level");
+                    mVip.status = readString(mVipInfoJSONObject, "status");
+                    mVip.pay_type = readString(mVipInfoJSONObject, "payType");
                     // Falls back to the snake_case key when payType is empty.
                     if (StringUtils.isEmpty(mVip.pay_type)) {
-                        mVip.pay_type = readString(mQyviporJSONObject, "pay_type");
+                        mVip.pay_type = readString(mVipInfoJSONObject, "pay_type");
                     }
 
-                    mVip.name = readString(mQyviporJSONObject, "name", "");
-                    mVip.v_type = readString(mQyviporJSONObject, "vipType");
-                    mVip.type = readString(mQyviporJSONObject, "type");
-                    JSONObject deadline = readObj(mQyviporJSONObject, "deadline");
+                    mVip.name = readString(mVipInfoJSONObject, "name", "");
+                    mVip.v_type = readString(mVipInfoJSONObject, "vipType");
+                    mVip.type = readString(mVipInfoJSONObject, "type");
+                    JSONObject deadline = readObj(mVipInfoJSONObject, "deadline");
                     if (deadline != null)
                         mVip.deadline = readString(deadline, "date", "");
-                    mVip.surplus = readString(mQyviporJSONObject, "surplus", "");
-                    mVip.channel = readString(mQyviporJSONObject, "channel", "");
-                    mVip.autoRenew = readString(mQyviporJSONObject, "autoRenew", "");
+                    mVip.surplus = readString(mVipInfoJSONObject, "surplus", "");
+                    mVip.channel = readString(mVipInfoJSONObject, "channel", "");
+                    mVip.autoRenew = readString(mVipInfoJSONObject, "autoRenew", "");
                 }
                 loginResponse.vip = mVip;
             }
