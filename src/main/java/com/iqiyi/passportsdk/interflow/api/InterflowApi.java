@@ -152,14 +152,14 @@ public class InterflowApi {
                         PassportLog.d("verifyGameSign", "json:%s", jsonObject.toString());
                         int ret = jsonObject.optInt("ret");
                         if (ret == 200) {
-                            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-                            if (jsonObject2 != null) {
-                                int code = jsonObject2.optInt("code");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            if (data != null) {
+                                int code = data.optInt("code");
                                 if (code == 200) {
                                     requestCallback.onSuccess();
                                     return;
                                 } else {
-                                    requestCallback.onFailed(code + "", jsonObject2.optString("message"));
+                                    requestCallback.onFailed(code + "", data.optString("message"));
                                     return;
                                 }
                             }
