@@ -69,7 +69,7 @@ public class DnsResolver {
             }
             else if (responseHeaders.name(i) != null && responseHeaders.name(i).equalsIgnoreCase("Query-Result")) {
                 String query_result = responseHeaders.value(i);
-                if (!result.toString().equals(query_result)) {
+                if (!result.equals(query_result)) {
                     throw new Exception("Query-Result not match");
                 }
             }
@@ -89,8 +89,7 @@ public class DnsResolver {
 		}
 
 		if(preferServer == null || preferServer.length() == 0) {
-			String userPreferServer = httpGet(String.format("http://%s/d?dn=%s", server, httpDnsDomain));
-			this.preferServer = userPreferServer;
+			this.preferServer = httpGet(String.format("http://%s/d?dn=%s", server, httpDnsDomain));
 		}
 		String ipString = httpGet(String.format("http://%s/d?dn=%s", preferServer, domain));
 		if(ipString == null || ipString.length() == 0) {
