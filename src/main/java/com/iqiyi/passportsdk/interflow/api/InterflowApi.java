@@ -60,7 +60,7 @@ public class InterflowApi {
     //互通登录
     public static void opt_login(String token, final RequestCallback requestCallback) {
         HttpRequest<UserInfo.LoginResponse> request = Passport.getHttpApi(IInterflowApi.class).opt_login(token);
-        request.parser(new PwdLoginParser(3)).request(new ICallback<UserInfo.LoginResponse>() {
+        request.parser(new PwdLoginParser(PwdLoginParser.ACTION_OPT_LOGIN)).request(new ICallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse result) {
                 if (result != null) {
@@ -152,14 +152,14 @@ public class InterflowApi {
                         PassportLog.d("verifyGameSign", "json:%s", jsonObject.toString());
                         int ret = jsonObject.optInt("ret");
                         if (ret == 200) {
-                            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-                            if (jsonObject2 != null) {
-                                int code = jsonObject2.optInt("code");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            if (data != null) {
+                                int code = data.optInt("code");
                                 if (code == 200) {
                                     requestCallback.onSuccess();
                                     return;
                                 } else {
-                                    requestCallback.onFailed(code + "", jsonObject2.optString("message"));
+                                    requestCallback.onFailed(code + "", data.optString("message"));
                                     return;
                                 }
                             }

@@ -11,6 +11,7 @@ import android.os.RemoteException;
 
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.interflow.api.InterflowApi;
 import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
@@ -27,7 +28,7 @@ public class TransactHandler extends Handler{
     //the requesting caller's callback binder, the one its answer goes to
     private static final String KEY_CALLBACK = "callback";
 
-    private RemoteCallbackList<InterflowCallback> getTokenCallbacks = new RemoteCallbackList<>();
+    private RemoteCallbackList<InterflowCallback> callerCallbacks = new RemoteCallbackList<>();
 
     public TransactHandler() {
         super(Looper.getMainLooper());
@@ -37,7 +38,7 @@ public class TransactHandler extends Handler{
      * get interflow version
      */
     public void onTransact_getVersion(Parcel data, Parcel reply) {
-        reply.writeInt(4);
+        reply.writeInt(InterflowSdk.VERSION);
     }
 
     /**
@@ -54,7 +55,7 @@ public class TransactHandler extends Handler{
         interflowObj.iqiyiLoginName = DataEncryptor.encrypt(PassportUtil.getUserName(), requestId);
 
         Bundle rBundle = new Bundle();
-        rBundle.putInt("KEY_INTERFLOW_VERSION", 4);
+        rBundle.putInt("KEY_INTERFLOW_VERSION", InterflowSdk.VERSION);
         rBundle.putParcelable("KEY_INTERFLOW_OBJ", interflowObj);
         reply.writeBundle(rBundle);
     }
@@ -70,7 +71,7 @@ public class TransactHandler extends Handler{
 
         IBinder mRemoteCallback = data.readStrongBinder();
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
-        getTokenCallbacks.register(interflowCallback);
+        callerCallbacks.register(interflowCallback);
 
         Message message = Message.obtain(this, MSG_GET_TOKEN, requestId);
         message.getData().putBinder(KEY_CALLBACK, mRemoteCallback);
@@ -83,7 +84,7 @@ public class TransactHandler extends Handler{
     public void onTransact_interflowCallbackFinish(Parcel data) {
         IBinder mRemoteCallback = data.readStrongBinder();
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
-        getTokenCallbacks.unregister(interflowCallback);
+        callerCallbacks.unregister(interflowCallback);
     }
 
     /**
@@ -103,7 +104,7 @@ public class TransactHandler extends Handler{
     public void onTransact_gameRegisterSign(Parcel data, String callerPackageName) {
         IBinder mRemoteCallback = data.readStrongBinder();
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
-        getTokenCallbacks.register(interflowCallback);
+        callerCallbacks.register(interflowCallback);
         Message message = Message.obtain(this, MSG_GAME_REGISTER_SIGN, callerPackageName);
         message.getData().putBinder(KEY_CALLBACK, mRemoteCallback);
         message.sendToTarget();
@@ -137,7 +138,7 @@ public class TransactHandler extends Handler{
             bundle.putInt("code", 200);
             data.writeBundle(bundle);
             try {
-                broadcastRemoteCallback(24, data, callback);
+                broadcastRemoteCallback(TransactCode.GAME_REGISTER_SIGN_CB, data, callback);
             } finally {
                 data.recycle();
             }
@@ -153,7 +154,7 @@ public class TransactHandler extends Handler{
                     bundle.putInt("code", 200);
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data, callback);
+                        broadcastRemoteCallback(TransactCode.GAME_REGISTER_SIGN_CB, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -171,7 +172,7 @@ public class TransactHandler extends Handler{
                     bundle.putString("msg", msg);
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data, callback);
+                        broadcastRemoteCallback(TransactCode.GAME_REGISTER_SIGN_CB, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -188,7 +189,7 @@ public class TransactHandler extends Handler{
                     bundle.putString("msg", "neterr");
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data, callback);
+                        broadcastRemoteCallback(TransactCode.GAME_REGISTER_SIGN_CB, data, callback);
                     } finally {
                         data.recycle();
                     }
@@ -213,7 +214,7 @@ public class TransactHandler extends Handler{
                 final Parcel data = Parcel.obtain();
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(20, data, callback);
+                    broadcastRemoteCallback(TransactCode.GET_INTERFLOW_TOKEN_CB, data, callback);
                 } finally {
                     data.recycle();
                 }
@@ -226,7 +227,7 @@ public class TransactHandler extends Handler{
                 bundle.putString("failMsg", "neterr");
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(20, data, callback);
+                    broadcastRemoteCallback(TransactCode.GET_INTERFLOW_TOKEN_CB, data, callback);
                 } finally {
                     data.recycle();
                 }
@@ -235,24 +236,24 @@ public class TransactHandler extends Handler{
     }
 
     private void broadcastRemoteCallback(int code, Parcel data, IBinder callback) {
-        int N = getTokenCallbacks.beginBroadcast();
+        int N = callerCallbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {
-            if (getTokenCallbacks.getBroadcastItem(i).asBinder() != callback) {
+            if (callerCallbacks.getBroadcastItem(i).asBinder() != callback) {
                 continue;
             }
             try {
-                getTokenCallbacks.getBroadcastItem(i).transact(code, data, null, 0);
+                callerCallbacks.getBroadcastItem(i).transact(code, data, null, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        getTokenCallbacks.finishBroadcast();
+        callerCallbacks.finishBroadcast();
     }
 
     public void kill() {
-        if (getTokenCallbacks != null) {
+        if (callerCallbacks != null) {
             try {
-                getTokenCallbacks.kill();
+                callerCallbacks.kill();
             } catch (Exception e) {
                 e.printStackTrace();
             }
