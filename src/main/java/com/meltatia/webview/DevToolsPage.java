@@ -8,6 +8,9 @@ import android.view.KeyEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import com.meltatia.android_websockets.LocalSocketChannel;
+import com.meltatia.android_websockets.WebSocketClient;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +24,7 @@ public class DevToolsPage {
     private String id;
     private int messageCounter = 0;
     private LocalSocket socket;
-    private com.meltatia.android_websockets.c webSocket;
+    private WebSocketClient webSocket;
     /**
      * Static and shared by all pages. A page counts as connected while its id is present.
      */
@@ -53,9 +56,9 @@ public class DevToolsPage {
             Log.e("DevToolsPage", "Could not open a DevTools connection", e);
             return;
         }
-        com.meltatia.android_websockets.b socketWrapper = new com.meltatia.android_websockets.b(this.socket);
-        com.meltatia.android_websockets.c.d listener = new com.meltatia.android_websockets.c.d() {
-            public void a(String message) {
+        LocalSocketChannel socketWrapper = new LocalSocketChannel(this.socket);
+        WebSocketClient.Listener listener = new WebSocketClient.Listener() {
+            public void onMessage(String message) {
                 try {
                     // The cheap substring test avoids parsing unrelated messages. The method check
                     // then rejects text that merely mentions the name.
@@ -77,33 +80,33 @@ public class DevToolsPage {
             }
 
             // Marks this page's id connected before notifying openListener.
-            public void a() {
+            public void onConnect() {
                 DevToolsPage.connectedIds.add(DevToolsPage.this.id);
                 openListener.onOpen();
             }
 
             // Removing the id makes isConnected return false.
-            public void a(int code, String reason) {
+            public void onDisconnect(int code, String reason) {
                 if (DevToolsPage.connectedIds.contains(DevToolsPage.this.id)) {
                     DevToolsPage.connectedIds.remove(DevToolsPage.this.id);
                 }
 
             }
 
-            public void a(Exception error) {
+            public void onError(Exception error) {
             }
 
-            public void a(byte[] data) {
+            public void onMessage(byte[] data) {
             }
         };
-        this.webSocket = new com.meltatia.android_websockets.c(socketWrapper, webSocketPath, listener);
-        this.webSocket.a();
+        this.webSocket = new WebSocketClient(socketWrapper, webSocketPath, listener);
+        this.webSocket.connect();
     }
 
     public void disconnect() {
         // A page that never connected has no WebSocket to close.
         if (this.webSocket != null) {
-            this.webSocket.c();
+            this.webSocket.disconnect();
         }
     }
 
@@ -270,7 +273,7 @@ public class DevToolsPage {
     private void sendJson(JSONObject json) {
         if (this.webSocket != null) {
             String text = json.toString();
-            this.webSocket.d(text);
+            this.webSocket.send(text);
         }
 
     }

@@ -18,15 +18,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A WebSocket (RFC 6455) client over an already-connected socket. It sends no Origin header, which
  * the WebView's DevTools server would refuse. Text sent before the upgrade is answered is dropped.
  */
-public class c {
-    private final b socket;
+public class WebSocketClient {
+    private final LocalSocketChannel socket;
     private final String path;
-    private final d listener;
+    private final Listener listener;
     private final SecureRandom random = new SecureRandom();
     private final AtomicBoolean closed = new AtomicBoolean();
     private OutputStream out;
 
-    public c(b socket, String path, d listener) {
+    public WebSocketClient(LocalSocketChannel socket, String path, Listener listener) {
         this.socket = socket;
         this.path = path;
         this.listener = listener;
@@ -35,7 +35,7 @@ public class c {
     /**
      * Connects on a new thread, which then reads frames until the connection closes.
      */
-    public void a() {
+    public void connect() {
         new Thread(() -> {
             try {
                 InputStream in = this.socket.in();
@@ -54,11 +54,11 @@ public class c {
                 synchronized (this) {
                     this.out = stream;
                 }
-                this.listener.a();
+                this.listener.onConnect();
                 this.readFrames(new DataInputStream(in));
             } catch (Exception e) {
                 if (!this.closed.get()) {
-                    this.listener.a(e);
+                    this.listener.onError(e);
                     this.finish(1006, String.valueOf(e.getMessage()));
                 }
             }
@@ -68,7 +68,7 @@ public class c {
     /**
      * Disconnects with a normal close frame.
      */
-    public void c() {
+    public void disconnect() {
         this.sendClose(1000);
         this.finish(1000, "");
     }
@@ -76,11 +76,11 @@ public class c {
     /**
      * Sends one masked text frame; callable from any thread.
      */
-    public void d(String text) {
+    public void send(String text) {
         try {
             this.send(1, text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            this.listener.a(e);
+            this.listener.onError(e);
             this.finish(1006, String.valueOf(e.getMessage()));
         }
     }
@@ -133,9 +133,9 @@ public class c {
                     byte[] whole = message.toByteArray();
                     message.reset();
                     if (messageOpcode == 1) {
-                        this.listener.a(new String(whole, StandardCharsets.UTF_8));
+                        this.listener.onMessage(new String(whole, StandardCharsets.UTF_8));
                     } else {
-                        this.listener.a(whole);
+                        this.listener.onMessage(whole);
                     }
                 }
             }
@@ -183,22 +183,22 @@ public class c {
     private void finish(int code, String reason) {
         if (this.closed.compareAndSet(false, true)) {
             this.socket.close();
-            this.listener.a(code, reason);
+            this.listener.onDisconnect(code, reason);
         }
     }
 
     /**
      * What the connection reports: open, a text or binary message, the close, an error.
      */
-    public interface d {
-        void a();
+    public interface Listener {
+        void onConnect();
 
-        void a(String message);
+        void onMessage(String message);
 
-        void a(byte[] data);
+        void onMessage(byte[] data);
 
-        void a(int code, String reason);
+        void onDisconnect(int code, String reason);
 
-        void a(Exception error);
+        void onError(Exception error);
     }
 }

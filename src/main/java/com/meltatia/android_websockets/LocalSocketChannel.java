@@ -7,12 +7,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The already-connected local socket that a WebSocket client {@link c} runs over.
+ * The already-connected local socket that a {@link WebSocketClient} runs over.
  */
-public class b {
+public class LocalSocketChannel {
     private final LocalSocket socket;
 
-    public b(LocalSocket socket) {
+    public LocalSocketChannel(LocalSocket socket) {
         this.socket = socket;
     }
 
