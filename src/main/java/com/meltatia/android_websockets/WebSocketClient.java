@@ -2,7 +2,7 @@ package com.meltatia.android_websockets;
 
 import android.util.Base64;
 
-import com.meltatia.org.apache.http.util.a;
+import org.apache.http.util.CharArrayBuffer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -89,14 +89,14 @@ public class WebSocketClient {
      * One header line without its line end, read byte by byte so no frame bytes are consumed.
      */
     private static String readLine(InputStream in) throws IOException {
-        a line = new a(64);
+        CharArrayBuffer line = new CharArrayBuffer(64);
         for (int ch = in.read(); ch != '\n'; ch = in.read()) {
             if (ch < 0) {
                 throw new EOFException("Connection closed during the WebSocket handshake");
             }
-            line.a((char) ch);
+            line.append((char) ch);
         }
-        return line.b(0, line.b());
+        return line.substringTrimmed(0, line.length());
     }
 
     /**

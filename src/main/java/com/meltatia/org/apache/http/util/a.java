@@ -136,7 +136,7 @@ public final class a {
    }
 
    /**
-    * Same bounds as a(int, int), then drops end chars for which protocol.a.a returns true.
+    * Same bounds as a(int, int), then drops end chars for which HTTP.isWhitespace returns true.
     */
    public String b(int beginIndex, int endIndex) {
       if(beginIndex < 0) {
@@ -146,11 +146,11 @@ public final class a {
       } else if(beginIndex > endIndex) {
          throw new IndexOutOfBoundsException();
       } else {
-         while(beginIndex < endIndex && com.meltatia.org.apache.http.protocol.a.a(this.a[beginIndex])) {
+         while(beginIndex < endIndex && org.apache.http.protocol.HTTP.isWhitespace(this.a[beginIndex])) {
             ++beginIndex;
          }
 
-         while(endIndex > beginIndex && com.meltatia.org.apache.http.protocol.a.a(this.a[endIndex - 1])) {
+         while(endIndex > beginIndex && org.apache.http.protocol.HTTP.isWhitespace(this.a[endIndex - 1])) {
             --endIndex;
          }
 
