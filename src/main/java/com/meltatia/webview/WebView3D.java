@@ -2,6 +2,7 @@ package com.meltatia.webview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.PointerIcon;
 import android.view.Surface;
+import android.view.View;
 
 import java.util.Map;
 import java.util.Timer;
@@ -218,8 +220,8 @@ public class WebView3D extends WebView implements SurfaceTexture.OnFrameAvailabl
         view.setHorizontalScrollBarEnabled(false);
         view.setFilterTouchesWhenObscured(true);
         // setImportantForAutofill exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
-            view.setImportantForAutofill(8);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         return view;
@@ -373,7 +375,7 @@ public class WebView3D extends WebView implements SurfaceTexture.OnFrameAvailabl
             if (surface != null && WebView3D.this.renderingEnabled.get()) {
                 try {
                     Canvas surfaceCanvas;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         surfaceCanvas = surface.lockHardwareCanvas();
                     } else {
                         surfaceCanvas = surface.lockCanvas(null);
@@ -381,7 +383,7 @@ public class WebView3D extends WebView implements SurfaceTexture.OnFrameAvailabl
 
                     // Clearing first stops transparent regions from keeping the previous frame's
                     // pixels.
-                    surfaceCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    surfaceCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     // Offsets by the scroll position so the visible region lands at the surface
                     // origin.
                     surfaceCanvas.translate(-this.getScrollX(), -this.getScrollY());
