@@ -32,10 +32,8 @@ class ClickTestTask extends TimerTask {
             WebView.runOnMainThread(() -> {
                 this.zoomIn();
             });
-            TimerTask task = new ZoomOutTask(this);
-            WebView3D.clickTestTimer.schedule(task, 100L);
-            task = new RestoreRenderingTask(this, wasRenderingEnabled);
-            WebView3D.clickTestTimer.schedule(task, 200L);
+            WebView3D.clickTestTimer.schedule(new ZoomOutTask(this), 100L);
+            WebView3D.clickTestTimer.schedule(new RestoreRenderingTask(this, wasRenderingEnabled), 200L);
         }
     }
 }

@@ -4,8 +4,6 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -37,8 +35,7 @@ public class DevToolsClient {
     }
 
     private HttpResponse readResponse() throws IOException {
-        InputStream stream = this.socket.getInputStream();
-        return new HttpResponse(stream);
+        return new HttpResponse(this.socket.getInputStream());
     }
 
     private HttpResponse sendRequest(String path) throws IOException {
@@ -50,7 +47,6 @@ public class DevToolsClient {
     }
 
     private void writeRequest(String request) throws IOException {
-        OutputStream stream = this.socket.getOutputStream();
-        stream.write(request.getBytes());
+        this.socket.getOutputStream().write(request.getBytes());
     }
 }

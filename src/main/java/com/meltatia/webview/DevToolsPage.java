@@ -258,13 +258,11 @@ public class DevToolsPage {
     }
 
     private int nextMessageId() {
-        int messageId = ++this.messageCounter;
-        return messageId;
+        return ++this.messageCounter;
     }
 
     private void sendCommand(String method, JSONObject params) throws JSONException {
-        JSONObject command = this.createCommand(method, params);
-        this.sendJson(command);
+        this.sendJson(this.createCommand(method, params));
     }
 
     /**
@@ -272,8 +270,7 @@ public class DevToolsPage {
      */
     private void sendJson(JSONObject json) {
         if (this.webSocket != null) {
-            String text = json.toString();
-            this.webSocket.send(text);
+            this.webSocket.send(json.toString());
         }
 
     }

@@ -15,7 +15,6 @@ import android.view.View;
 
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -242,8 +241,7 @@ public class WebView3D extends WebView implements SurfaceTexture.OnFrameAvailabl
                 Log.e("3D WebView", "The Android WebView click target test did not succeed after 20 attempts.");
             } else {
                 this.click(2, 2);
-                TimerTask task = new ClickTestTask(this, attemptsLeft);
-                clickTestTimer.schedule(task, 200L);
+                clickTestTimer.schedule(new ClickTestTask(this, attemptsLeft), 200L);
             }
         }
     }
