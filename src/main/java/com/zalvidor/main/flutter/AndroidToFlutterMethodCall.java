@@ -170,7 +170,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     String gameGroupId = call.argument("gameGroupId");
                     // A missing or empty group id becomes "0". Missing server and agent ids become
                     // 0 below.
-                    String gameGroupIdCopy = TextUtils.isEmpty(gameGroupId) ? "0" : gameGroupId;
+                    gameGroupId = TextUtils.isEmpty(gameGroupId) ? "0" : gameGroupId;
 
                     // Reading into Integer gives null for a missing argument, where unboxing to
                     // int would throw.
@@ -180,7 +180,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     Integer gameAgentId = call.argument("gameAgentId");
                     gameAgentId = gameAgentId == null ? 0 : gameAgentId;
 
-                    SDKManager.getInstance().withGameServerData(gameGroupIdCopy, gameServerId, gameAgentId).startInit(activity);
+                    SDKManager.getInstance().withGameServerData(gameGroupId, gameServerId, gameAgentId).startInit(activity);
 
                     result.success(true);
                 }
@@ -274,12 +274,12 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
 
             case "copyAsset":
                 try {
-                    String newName_copyAsset = call.argument("assetName");
-                    String path_copyAsset = call.argument("assetPath");
-                    InputStream is = activity.getAssets().open(newName_copyAsset);
+                    String assetName = call.argument("assetName");
+                    String assetPath = call.argument("assetPath");
+                    InputStream is = activity.getAssets().open(assetName);
                     // An existing target file is overwritten. Any failure replies false, and part
                     // of the file may already have been written.
-                    CommonUtil.copy(is, new FileOutputStream(path_copyAsset));
+                    CommonUtil.copy(is, new FileOutputStream(assetPath));
                     result.success(true);
                 } catch (Exception e) {
                     result.success(false);
@@ -300,15 +300,15 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                     // Only top-level asset names are listed. Names starting with "downres" and
                     // ending in "zip" are kept, plus exactly "res.zip". For example,
                     // "downres_1.zip" is kept and "res2.zip" is dropped.
-                    String[] names_getAllAssetName = activity.getAssets().list("");
-                    for (int i = 0; i < names_getAllAssetName.length; i++) {
+                    String[] assetNames = activity.getAssets().list("");
+                    for (int i = 0; i < assetNames.length; i++) {
                         /*增加downres开头的名字*/
-                        if (names_getAllAssetName[i].startsWith("downres") && names_getAllAssetName[i].endsWith("zip")) {
-                            resZipList.add(names_getAllAssetName[i]);
+                        if (assetNames[i].startsWith("downres") && assetNames[i].endsWith("zip")) {
+                            resZipList.add(assetNames[i]);
                             continue;
                         }
-                        if (names_getAllAssetName[i].equals("res.zip")) {
-                            resZipList.add(names_getAllAssetName[i]);
+                        if (assetNames[i].equals("res.zip")) {
+                            resZipList.add(assetNames[i]);
                         }
                     }
                     result.success(resZipList);
@@ -319,11 +319,11 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
 
             case "readAssetsFileSize":
                 try {
-                    String fileName_sz = call.arguments.toString();
+                    String fileName = call.arguments.toString();
                     int size;
                     // available() is used as the size, and any failure replies 0.
-                    try (InputStream is_sz = activity.getAssets().open(fileName_sz)) {
-                        size = is_sz.available();
+                    try (InputStream is = activity.getAssets().open(fileName)) {
+                        size = is.available();
                     }
                     Log.d("shentu", "readAssetsFileSize:" + size);
                     result.success(size);
@@ -333,8 +333,8 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                 break;
 
             case "readConfigXml":
-                try (InputStream is_sz = activity.getAssets().open("config.xml")) {
-                    BufferedReader bf = new BufferedReader(new InputStreamReader(is_sz, "utf8"), 8192);
+                try (InputStream is = activity.getAssets().open("config.xml")) {
+                    BufferedReader bf = new BufferedReader(new InputStreamReader(is, "utf8"), 8192);
                     String str = "";
                     String line;
                     // Lines are joined with no separator, so line breaks are lost.
@@ -385,7 +385,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                 break;
 
             case "convertUriToAbsolutePath":
-                String source = (String) call.arguments.toString();
+                String source = call.arguments.toString();
                 result.success(convertUriToAbsolutePath(activity, source));
                 break;
 
