@@ -71,10 +71,10 @@ public class PlatformSDK {
      * Fields are joined by '|'; Base64.DEFAULT adds line breaks to long output and a trailing
      * newline, so both encoded fields can contain them.
      */
-    public static void onHTPHeartBeat(int iGamePlayId, byte[] arrbyETXfm, int wLen, byte[] arrbyData) {
+    public static void onHTPHeartBeat(int infoLength, byte[] info, int cryptInfoLength, byte[] cryptInfo) {
         UnityPlayer.UnitySendMessage("PlatformSDK", "onHTPHeartBeat",
-                iGamePlayId + "|" + Base64.encodeToString(arrbyETXfm, Base64.DEFAULT) + "|" + wLen +
-                "|" + Base64.encodeToString(arrbyData, Base64.DEFAULT));
+                infoLength + "|" + Base64.encodeToString(info, Base64.DEFAULT) + "|" + cryptInfoLength +
+                "|" + Base64.encodeToString(cryptInfo, Base64.DEFAULT));
     }
 
     /**
@@ -192,8 +192,8 @@ public class PlatformSDK {
         if (activity instanceof STGameActivity) {
             ((STGameActivity) activity).requestPermission(
                     REQUEST_PERMISSIONS[1],
-                    (permission) -> {
-                        CommonUtil.saveImageToSystemMedia(activity, filePath, permission);
+                    (granted) -> {
+                        CommonUtil.saveImageToSystemMedia(activity, filePath, granted);
                     },
                     true,
                     "应用需要您的同意，才能访问相册，以便保存您的随即账号截图");
@@ -223,7 +223,7 @@ public class PlatformSDK {
      * @return true:有 false:没有
      */
     public static boolean isWifiConnected() {
-        return (NetUtil.getNetType(activity.getBaseContext()) == 1);
+        return (NetUtil.getNetType(activity.getBaseContext()) == NetUtil.NET_WIFI);
     }
 
     /**
@@ -448,9 +448,9 @@ public class PlatformSDK {
     /**
      * 上报触摸事件
      */
-    public static void setHTPImpIoctl(int gamePlayId, int rmpId) {
-        LogUtil.print("PlatformSDK setHTPImpIoctl gamePlayId:" + gamePlayId + " sceneId:" + rmpId);
-        SDKManager.getInstance().onEvent(activity, SDKEvent.TOUCH_EVENT, "" + gamePlayId, "" + rmpId);
+    public static void setHTPImpIoctl(int gamePlayId, int sceneId) {
+        LogUtil.print("PlatformSDK setHTPImpIoctl gamePlayId:" + gamePlayId + " sceneId:" + sceneId);
+        SDKManager.getInstance().onEvent(activity, SDKEvent.TOUCH_EVENT, "" + gamePlayId, "" + sceneId);
     }
 
     public static void LoadUrlWithScheme(String pUrl) {
@@ -534,7 +534,7 @@ public class PlatformSDK {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 // -1 is WindowManager's no-override value, so the window follows system
                 // brightness.
-                if (brightness == -1) {
+                if (brightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
                     layoutParams.screenBrightness = brightness;
                 } else {
                     layoutParams.screenBrightness = brightness;
