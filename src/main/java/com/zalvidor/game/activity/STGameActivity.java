@@ -405,10 +405,7 @@ public class STGameActivity extends UnityPlayerActivity {
             return true;
         }
 
-        int mCheckResult = checkSelfPermission(permissionStr);
-        boolean result;
-        result = mCheckResult == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return checkSelfPermission(permissionStr) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -472,11 +469,11 @@ public class STGameActivity extends UnityPlayerActivity {
         builder.setMessage(permissionTip);
         // Confirm sits in the negative slot and asks for the same permission again. Cancel sits in
         // the positive slot and reports denial to the pending callback.
-        builder.setNegativeButton("确定", (dialog1, which) -> requestPermission(permissionString) );
-        builder.setPositiveButton("取消", (dialog12, which) -> {
+        builder.setNegativeButton("确定", (dialog, which) -> requestPermission(permissionString) );
+        builder.setPositiveButton("取消", (dialog, which) -> {
             permissionInterface.requestPermissionResult(false);
             permissionInterface = null;
-            dialog12.dismiss();
+            dialog.dismiss();
         });
         builder.show();
     }
