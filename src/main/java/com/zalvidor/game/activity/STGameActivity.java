@@ -22,6 +22,7 @@ import com.zalvidor.commonlib.utils.LogUtil;
 import com.zalvidor.commonlib.utils.NavigationBar;
 import com.zalvidor.commonlib.utils.WechatUtil;
 import com.zalvidor.game.broadcastReceiver.BatteryReceiver;
+import com.zalvidor.game.common.PayPlatformType;
 import com.zalvidor.sdklib.bugly.BuglyDelegate;
 import com.zalvidor.sdklib.third.SDKManager;
 import com.zalvidor.sdklib.wechat.WechatDelegate;
@@ -170,11 +171,11 @@ public class STGameActivity extends UnityPlayerActivity {
         LogUtil.print(event.toString());
         // 1 is Alipay and 2 is WeChat, going by the log lines. Every channel's result is still
         // forwarded below.
-        if (event.getPayChannel() == 1) {
+        if (event.getPayChannel() == PayPlatformType.ALIPAY.value()) {
             if (event.isPayResult()) {
                 LogUtil.print("ali pay success");
             }
-        } else if (event.getPayChannel() == 2) {
+        } else if (event.getPayChannel() == PayPlatformType.WECHAT.value()) {
             if (event.isPayResult()) {
                 LogUtil.print("wechat pay success");
             }

@@ -272,7 +272,7 @@ public class WechatDelegate {
         LogUtil.print("wx pay code = " + res.errCode);
         // 0表示成功，-1表示错误，-2表示取消
         switch (res.errCode) {
-            case 0: {
+            case BaseResp.ErrCode.ERR_OK: {
                 LogUtil.print("wechat pay success");
                 reply.put("code", "1");
                 // Only success carries returnKey as the receipt; the other cases send an empty
@@ -288,7 +288,7 @@ public class WechatDelegate {
                 reply.put("success", "0");
                 break;
             }
-            case -2: {
+            case BaseResp.ErrCode.ERR_USER_CANCEL: {
                 LogUtil.print("wechat pay cancel");
                 reply.put("code", "3");
                 reply.put("receipt", "");
