@@ -22,6 +22,7 @@ import com.zalvidor.commonlib.utils.LogUtil;
 import com.zalvidor.commonlib.utils.NavigationBar;
 import com.zalvidor.commonlib.utils.WechatUtil;
 import com.zalvidor.game.broadcastReceiver.BatteryReceiver;
+import com.zalvidor.game.common.PayPlatformType;
 import com.zalvidor.sdklib.bugly.BuglyDelegate;
 import com.zalvidor.sdklib.third.SDKManager;
 import com.zalvidor.sdklib.wechat.WechatDelegate;
@@ -170,11 +171,11 @@ public class STGameActivity extends UnityPlayerActivity {
         LogUtil.print(event.toString());
         // 1 is Alipay and 2 is WeChat, going by the log lines. Every channel's result is still
         // forwarded below.
-        if (event.getPayChannel() == 1) {
+        if (event.getPayChannel() == PayPlatformType.ALIPAY.value()) {
             if (event.isPayResult()) {
                 LogUtil.print("ali pay success");
             }
-        } else if (event.getPayChannel() == 2) {
+        } else if (event.getPayChannel() == PayPlatformType.WECHAT.value()) {
             if (event.isPayResult()) {
                 LogUtil.print("wechat pay success");
             }
@@ -405,10 +406,7 @@ public class STGameActivity extends UnityPlayerActivity {
             return true;
         }
 
-        int mCheckResult = checkSelfPermission(permissionStr);
-        boolean result;
-        result = mCheckResult == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return checkSelfPermission(permissionStr) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -472,11 +470,11 @@ public class STGameActivity extends UnityPlayerActivity {
         builder.setMessage(permissionTip);
         // Confirm sits in the negative slot and asks for the same permission again. Cancel sits in
         // the positive slot and reports denial to the pending callback.
-        builder.setNegativeButton("确定", (dialog1, which) -> requestPermission(permissionString) );
-        builder.setPositiveButton("取消", (dialog12, which) -> {
+        builder.setNegativeButton("确定", (dialog, which) -> requestPermission(permissionString) );
+        builder.setPositiveButton("取消", (dialog, which) -> {
             permissionInterface.requestPermissionResult(false);
             permissionInterface = null;
-            dialog12.dismiss();
+            dialog.dismiss();
         });
         builder.show();
     }
