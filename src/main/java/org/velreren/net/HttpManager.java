@@ -126,9 +126,8 @@ public class HttpManager {
                 mCache.clear();
             }
             if (cache_dir != null && cache_dir.exists()) {
-                // 7340032 bytes is 7 × 1024 × 1024, the same as the builder's default cache size.
                 // The directory is opened only so that it can be cleared.
-                Cache oldCache = new DiskBasedCache(cache_dir, 7340032);
+                Cache oldCache = new DiskBasedCache(cache_dir, Builder.DEFAULT_CACHE_SIZE);
                 oldCache.clear();
             }
         } catch (Exception e) {

@@ -238,7 +238,7 @@ public class DeviceUtils {
     private static String generateQyIdBySelf(Context mContext) {
         // Android 6.0及以上不使用IMEI
         String imei = DEFAULT_VALUE;
-        boolean osAbove23 = android.os.Build.VERSION.SDK_INT >= 23;
+        boolean osAbove23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (!osAbove23) {
             imei = getImeiV2(mContext);
         }
@@ -405,7 +405,7 @@ public class DeviceUtils {
 
     private static String getNavBarOverride() {
         String sNavBarOverride = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);

@@ -57,12 +57,12 @@ public class FlowUtils {
                     }
                     break;
                 case China_Telecom:
-                    if (QyContext.CTCC_AIXIANGKA_STATUS == 1) {
+                    if (QyContext.CTCC_AIXIANGKA_STATUS == QyContext.CTCC_AIXIANGKA_BOOKING_SUCCESS) {
                         isAvailable = true;
                     }
                     break;
                 case China_Mobile:
-                    if (QyContext.CMCC_FLOW_STATUS == 1 || QyContext.CMCC_FLOW_STATUS == 2) {
+                    if (QyContext.CMCC_FLOW_STATUS == QyContext.CMCC_FLOW_BOOKING_SUCCESS || QyContext.CMCC_FLOW_STATUS == QyContext.CMCC_FLOW_UNSUBSCRIBE) {
                         if (!TextUtils.isEmpty(QyContext.CMCC_FLOW_USER_ID)) {
                             isAvailable = true;
                         }
