@@ -297,7 +297,6 @@ public class RequestQueue
         else
         {
             //需要缓存的request按cache key去重
-            Map<String, Queue<Request<?>>> mWaitingRequests = this.mWaitingRequests;
             synchronized (mWaitingRequests)
             {
                 String cacheKey = request.getCacheKey();
@@ -403,14 +402,14 @@ public class RequestQueue
         /*条件1：当前线程数小于coreNetWorkThreadNum，并且请求数目大于0：此条件主要保证
         **核心线程有req会执行
         */
-        boolean A = (curThreadCount < coreNetWorkThreadNum) && (reqCount > 0);
+        boolean coreThreadWanted = (curThreadCount < coreNetWorkThreadNum) && (reqCount > 0);
         /*条件2：当前线程数小于最大线程数，并且当前线程数小于请求数：此条件主要保证当线程留
         **有空余请求情况下，新建立线程执行该请求
         */
-        boolean B = (curThreadCount < maxNetWorkThreadNum) && (curThreadCount < reqCount);
+        boolean moreRequestsThanThreads = (curThreadCount < maxNetWorkThreadNum) && (curThreadCount < reqCount);
         // With core=2 and max=5: 1 thread and 1 queued adds a thread (first rule). 3 threads and 4
         // queued adds one (second rule). 3 threads and 3 queued adds none.
-        boolean result = A || B;
+        boolean result = coreThreadWanted || moreRequestsThanThreads;
 
         if(HttpLog.DEBUG)
         {
