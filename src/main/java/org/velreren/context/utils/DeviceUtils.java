@@ -153,16 +153,16 @@ public class DeviceUtils {
             DebugLog.v(TAG, "getMacAddrV2 memory:", mMacAddr);
         } else {
             //从sharepreferance拿
-            String prefimei = CommonUtils.getPhoneId(mContext, "macaddr");
-            if (!TextUtils.isEmpty(prefimei)) {
-                mMacAddr = prefimei;
+            String prefMac = CommonUtils.getPhoneId(mContext, "macaddr");
+            if (!TextUtils.isEmpty(prefMac)) {
+                mMacAddr = prefMac;
                 mac = mMacAddr;
                 DebugLog.v(TAG, "getMacAddrV2 sp:", mMacAddr);
             } else {
                 //从隐藏文件里面拿
-                String cacheimei = getStringFromFile(mContext, MACFILE);
-                if (!TextUtils.isEmpty(cacheimei)) {
-                    mMacAddr = cacheimei;
+                String cacheMac = getStringFromFile(mContext, MACFILE);
+                if (!TextUtils.isEmpty(cacheMac)) {
+                    mMacAddr = cacheMac;
                     mac = mMacAddr;
                     DebugLog.v(TAG, "getMacAddrV2 sd:", mMacAddr);
                 } else {

@@ -184,11 +184,11 @@ public class UrlAppendCommonParamTool implements IParamName {
         // This is a plain substring test on the whole buffer. Any earlier occurrence of "secure_p"
         // suppresses it, not only an existing parameter.
         if (!uri.toString().contains("secure_p")) {
-            String s = "";
+            String platformType = "";
             if (commonParamGetter != null) {
-                s = commonParamGetter.getPlatFormType();
+                platformType = commonParamGetter.getPlatFormType();
             }
-            uri.append("&").append("secure_p").append("=").append(s);
+            uri.append("&").append("secure_p").append("=").append(platformType);
         }
         uri.append("&").append("secure_v").append("=").append("1");
         String coreParams = "";

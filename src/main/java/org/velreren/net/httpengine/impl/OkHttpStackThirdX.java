@@ -74,7 +74,7 @@ public class OkHttpStackThirdX implements HttpStack {
                 Request originalRequest = chain.request();
                 Request.Builder requestBuilder = originalRequest.newBuilder();
                 // 去掉UA
-                if (originalRequest.header(USER_AGENT).contains(DEFAULT_VALUE)) {
+                if (originalRequest.header(USER_AGENT).contains(DEFAULT_USER_AGENT)) {
                     requestBuilder.removeHeader(USER_AGENT);
                 }
                 //带wsc_header的请求追加本地端口和IP参数
@@ -116,7 +116,7 @@ public class OkHttpStackThirdX implements HttpStack {
     }
 
     private static final String USER_AGENT = "User-Agent";
-    private static final String DEFAULT_VALUE = Version.userAgent();
+    private static final String DEFAULT_USER_AGENT = Version.userAgent();
 
     @Override
     public ResponseEntity performRequest(
