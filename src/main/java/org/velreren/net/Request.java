@@ -569,7 +569,7 @@ public class Request<T> implements Comparable<Request<T>> {
     public int compareTo(@NonNull Request<T> other) {
         Priority left = this.getPriority();
         Priority right = other.getPriority();
-        return left == right ? this.mSequence.intValue() - other.mSequence.intValue() : right
+        return left == right ? this.mSequence - other.mSequence : right
                 .ordinal() - left.ordinal();
     }
 
