@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import org.velreren.android.corejar.debug.DebugLog;
 
 /**
- * MD5 as lowercase hex (org.velreren.context.utils.DeviceUtils.md5 calls this). If hashing fails
+ * MD5 as lowercase hex, the same as org.velreren.context.utils.DeviceUtils.md5. If hashing fails
  * (a null input), the input is returned unchanged.
  */
 public class MD5Algorithm {
