@@ -296,9 +296,8 @@ public class QyContext {
 
     public static boolean isPluginProcess(String curr_process_name, String package_name) {
         // 判断是否运行在插件进程
-        boolean flag = !TextUtils.isEmpty(curr_process_name)
+        return !TextUtils.isEmpty(curr_process_name)
                 && curr_process_name.matches(package_name + ":plugin\\d?$");
-        return flag;
     }
 
     /**

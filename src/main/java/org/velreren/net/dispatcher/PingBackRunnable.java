@@ -93,11 +93,11 @@ public class PingBackRunnable implements Runnable{
     {
         try {
             // Parse the returned response.
-            Response<?> response2 = request.parseNetworkResponse(response);
+            Response<?> parsedResponse = request.parseNetworkResponse(response);
             request.addMarker("pingback-parse-complete");
             // Post the response back.
             request.markDelivered();
-            mDelivery.postResponse(request, response2);
+            mDelivery.postResponse(request, parsedResponse);
         }
         catch (Exception e)
         {

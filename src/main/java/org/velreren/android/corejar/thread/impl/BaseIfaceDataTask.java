@@ -136,8 +136,7 @@ public abstract class BaseIfaceDataTask implements IDataTask, IParamName, IfaceR
 	 * subclass can re-write it
 	 */
 	protected Hashtable<String, String> getRequestHeader() {
-		Hashtable<String, String> header = null;
-		return header;
+		return null;
 	}
 
 	protected String getDID() {
