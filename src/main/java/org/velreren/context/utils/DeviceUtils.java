@@ -153,16 +153,16 @@ public class DeviceUtils {
             DebugLog.v(TAG, "getMacAddrV2 memory:", mMacAddr);
         } else {
             //从sharepreferance拿
-            String prefimei = CommonUtils.getPhoneId(mContext, "macaddr");
-            if (!TextUtils.isEmpty(prefimei)) {
-                mMacAddr = prefimei;
+            String prefMac = CommonUtils.getPhoneId(mContext, "macaddr");
+            if (!TextUtils.isEmpty(prefMac)) {
+                mMacAddr = prefMac;
                 mac = mMacAddr;
                 DebugLog.v(TAG, "getMacAddrV2 sp:", mMacAddr);
             } else {
                 //从隐藏文件里面拿
-                String cacheimei = getStringFromFile(mContext, MACFILE);
-                if (!TextUtils.isEmpty(cacheimei)) {
-                    mMacAddr = cacheimei;
+                String cacheMac = getStringFromFile(mContext, MACFILE);
+                if (!TextUtils.isEmpty(cacheMac)) {
+                    mMacAddr = cacheMac;
                     mac = mMacAddr;
                     DebugLog.v(TAG, "getMacAddrV2 sd:", mMacAddr);
                 } else {
@@ -238,7 +238,7 @@ public class DeviceUtils {
     private static String generateQyIdBySelf(Context mContext) {
         // Android 6.0及以上不使用IMEI
         String imei = DEFAULT_VALUE;
-        boolean osAbove23 = android.os.Build.VERSION.SDK_INT >= 23;
+        boolean osAbove23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (!osAbove23) {
             imei = getImeiV2(mContext);
         }
@@ -405,7 +405,7 @@ public class DeviceUtils {
 
     private static String getNavBarOverride() {
         String sNavBarOverride = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);

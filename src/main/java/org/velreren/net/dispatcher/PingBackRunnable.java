@@ -37,7 +37,7 @@ public class PingBackRunnable implements Runnable{
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void addTrafficStatsTag(Request<?> request) {
         // Tag the request (if API >= 14)
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             TrafficStats.setThreadStatsTag(request.getTrafficStatsTag());
         }
     }
@@ -93,11 +93,11 @@ public class PingBackRunnable implements Runnable{
     {
         try {
             // Parse the returned response.
-            Response<?> response2 = request.parseNetworkResponse(response);
+            Response<?> parsedResponse = request.parseNetworkResponse(response);
             request.addMarker("pingback-parse-complete");
             // Post the response back.
             request.markDelivered();
-            mDelivery.postResponse(request, response2);
+            mDelivery.postResponse(request, parsedResponse);
         }
         catch (Exception e)
         {
