@@ -21,13 +21,13 @@ final class AliPayResultHandler implements Runnable {
      * False selects the callback/notifier runnables, and most of those branches also finish the
      * owner's activity (the pay screen).
      */
-    private boolean showAsDialog;
+    private boolean showToast;
 
-    AliPayResultHandler(PayManager payManager, Activity fragmentActivity, String payInfo, boolean showAsDialog) {
+    AliPayResultHandler(PayManager payManager, Activity activity, String payInfo, boolean showToast) {
         this.owner = payManager;
-        this.activity = fragmentActivity;
+        this.activity = activity;
         this.payInfo = payInfo;
-        this.showAsDialog = showAsDialog;
+        this.showToast = showToast;
     }
 
     @Override
@@ -45,22 +45,22 @@ final class AliPayResultHandler implements Runnable {
                 TextUtils.equals(key, "memo");
             }
         }
-        // On 9000 with showAsDialog false, the activity is not finished here; PaySuccessCallback
+        // On 9000 with showToast false, the activity is not finished here; PaySuccessCallback
         // finishes it itself.
         if (TextUtils.equals(resultStatus, "9000")) {
-            if (this.showAsDialog) {
-                this.activity.runOnUiThread(new PayRetryToast(this));
+            if (this.showToast) {
+                this.activity.runOnUiThread(new PaySuccessToast(this));
             } else {
                 this.activity.runOnUiThread(new PaySuccessCallback(this));
             }
         } else if (TextUtils.equals(resultStatus, "6001")) {
-            if (this.showAsDialog) {
-                this.activity.runOnUiThread(new PayCloseToast(this));
+            if (this.showToast) {
+                this.activity.runOnUiThread(new PayCancelToast(this));
             } else {
                 this.activity.runOnUiThread(new PayCancelNotifier(this));
             }
         } else if (TextUtils.equals(resultStatus, "6002")) {
-            if (this.showAsDialog) {
+            if (this.showToast) {
                 this.activity.runOnUiThread(new PayNetToast(this));
             } else {
                 // From here on, the non-dialog branches call finish() from this worker thread
@@ -69,35 +69,35 @@ final class AliPayResultHandler implements Runnable {
                 this.owner.activity.finish();
             }
         } else if (TextUtils.equals(resultStatus, "6004")) {
-            if (this.showAsDialog) {
-                this.activity.runOnUiThread(new PayResultToast(this));
+            if (this.showToast) {
+                this.activity.runOnUiThread(new PayUnknownResultToast(this));
             } else {
                 this.activity.runOnUiThread(new PayUnknownNotifier(this));
                 this.owner.activity.finish();
             }
         } else if (TextUtils.equals(resultStatus, "8000")) {
-            if (this.showAsDialog) {
+            if (this.showToast) {
                 this.activity.runOnUiThread(new PayFailedToast(this));
             } else {
                 this.activity.runOnUiThread(new PayPendingNotifier(this));
                 this.owner.activity.finish();
             }
         } else if (TextUtils.equals(resultStatus, "4000")) {
-            if (this.showAsDialog) {
+            if (this.showToast) {
                 this.activity.runOnUiThread(new PayFailedToastDialog(this));
             } else {
                 this.activity.runOnUiThread(new AlipayNotInstalledCallback(this));
                 this.owner.activity.finish();
             }
         } else if (TextUtils.equals(resultStatus, "5000")) {
-            if (this.showAsDialog) {
+            if (this.showToast) {
                 this.activity.runOnUiThread(new PayFailedToastOther(this));
             } else {
                 this.activity.runOnUiThread(new PayTooMuchCallback(this));
                 this.owner.activity.finish();
             }
-        } else if (this.showAsDialog) {
-            this.activity.runOnUiThread(new PayStartToast(this));
+        } else if (this.showToast) {
+            this.activity.runOnUiThread(new PayOtherResultToast(this));
         } else {
             this.activity.runOnUiThread(new PayFailedNotifier(this));
             this.owner.activity.finish();

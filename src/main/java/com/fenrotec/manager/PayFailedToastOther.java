@@ -3,7 +3,7 @@ package com.fenrotec.manager;
 import android.widget.Toast;
 
 /**
- * Shows the same long failure toast and reports it, posted for status 5000 when showAsDialog is
+ * Shows the same long failure toast and reports it, posted for status 5000 when showToast is
  * true.
  */
 final class PayFailedToastOther implements Runnable {

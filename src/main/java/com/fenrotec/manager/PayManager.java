@@ -82,7 +82,7 @@ public final class PayManager {
         this.activity = activity;
         if (paytypeId == PLUGIN) {
             // the plug-in pays in its own app: offer to install it (PayPluginExtractor kept it)
-            AlertDialog dialog = new ExitConfirmDialog(this, activity, null, text("qg_pay_plugin_title"), text("qg_pay_plugin_content"),
+            AlertDialog dialog = new PayConfirmDialog(this, activity, null, text("qg_pay_plugin_title"), text("qg_pay_plugin_content"),
                     text("qg_pay_plugin_install"), text("qg_cancel"));
             dialog.setClickListener(new PluginDownloadListener(this, dialog, activity));
             dialog.show();
@@ -143,7 +143,7 @@ public final class PayManager {
      */
     public void notifyPayFailed(Context context, int code, String message) {
         AlertDialog dialog = code == 50013
-                ? new ExitConfirmDialog(this, context, null, text("qg_pay_failed_title"), message, text("qg_pay_goto_user_centre"), text("qg_cancel"))
+                ? new PayConfirmDialog(this, context, null, text("qg_pay_failed_title"), message, text("qg_pay_goto_user_centre"), text("qg_cancel"))
                 : new PayDismissDialog(this, context, null, text("qg_pay_failed_title"), message, "", text("qg_confirm"));
         dialog.hideClose();
         dialog.setClickListener(new SliderBarOpenListener(this, dialog, (Activity) context, code));

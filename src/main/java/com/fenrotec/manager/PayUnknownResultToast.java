@@ -2,16 +2,16 @@ package com.fenrotec.manager;
 
 import android.widget.Toast;
 
-final class PayCloseToast implements Runnable {
+final class PayUnknownResultToast implements Runnable {
     private AliPayResultHandler payContext;
 
-    PayCloseToast(AliPayResultHandler aliPayResultHandler) {
+    PayUnknownResultToast(AliPayResultHandler aliPayResultHandler) {
         payContext = aliPayResultHandler;
     }
 
     @Override
     public final void run() {
-        String text = payContext.owner.text("toast_text_paycancel");
+        String text = payContext.owner.text("toast_text_pay_unknow_result");
         Toast.makeText(payContext.owner.activity, text, Toast.LENGTH_LONG)
                 .show();
         PayManager.getInstance().payCallback.onFailed(text);

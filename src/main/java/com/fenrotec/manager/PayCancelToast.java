@@ -2,16 +2,16 @@ package com.fenrotec.manager;
 
 import android.widget.Toast;
 
-final class PayStartToast implements Runnable{
+final class PayCancelToast implements Runnable {
     private AliPayResultHandler payContext;
 
-    PayStartToast(AliPayResultHandler aliPayResultHandler) {
+    PayCancelToast(AliPayResultHandler aliPayResultHandler) {
         payContext = aliPayResultHandler;
     }
 
     @Override
     public final void run() {
-        String text = payContext.owner.text("toast_text_payfailed");
+        String text = payContext.owner.text("toast_text_paycancel");
         Toast.makeText(payContext.owner.activity, text, Toast.LENGTH_LONG)
                 .show();
         PayManager.getInstance().payCallback.onFailed(text);

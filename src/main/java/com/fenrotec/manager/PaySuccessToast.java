@@ -2,10 +2,10 @@ package com.fenrotec.manager;
 
 import android.widget.Toast;
 
-final class PayRetryToast implements Runnable {
+final class PaySuccessToast implements Runnable {
     private AliPayResultHandler payContext;
 
-    PayRetryToast(AliPayResultHandler aliPayResultHandler) {
+    PaySuccessToast(AliPayResultHandler aliPayResultHandler) {
         payContext = aliPayResultHandler;
     }
 

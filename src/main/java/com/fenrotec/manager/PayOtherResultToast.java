@@ -2,16 +2,16 @@ package com.fenrotec.manager;
 
 import android.widget.Toast;
 
-final class PayResultToast implements Runnable {
+final class PayOtherResultToast implements Runnable{
     private AliPayResultHandler payContext;
 
-    PayResultToast(AliPayResultHandler aliPayResultHandler) {
+    PayOtherResultToast(AliPayResultHandler aliPayResultHandler) {
         payContext = aliPayResultHandler;
     }
 
     @Override
     public final void run() {
-        String text = payContext.owner.text("toast_text_pay_unknow_result");
+        String text = payContext.owner.text("toast_text_payfailed");
         Toast.makeText(payContext.owner.activity, text, Toast.LENGTH_LONG)
                 .show();
         PayManager.getInstance().payCallback.onFailed(text);

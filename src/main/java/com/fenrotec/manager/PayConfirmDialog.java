@@ -5,9 +5,9 @@ import android.content.Context;
 import com.fenrotec.fragment.ContentFragment;
 import com.fenrotec.view.AlertDialog;
 
-final class ExitConfirmDialog extends AlertDialog  {
+final class PayConfirmDialog extends AlertDialog  {
 
-    ExitConfirmDialog(PayManager payManager, Context context, ContentFragment contentFragment, String title, String message, String yes, String no) {
+    PayConfirmDialog(PayManager payManager, Context context, ContentFragment contentFragment, String title, String message, String yes, String no) {
         super(context, (ContentFragment) null, title, message, yes, no);
     }
 
