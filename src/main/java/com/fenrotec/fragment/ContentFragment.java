@@ -39,7 +39,7 @@ public class ContentFragment extends Fragment {
 	 * Whether the account must be activated before it plays: its callers then push
 	 * AccountActivateFragment.
 	 */
-	public static boolean isLoginSuccess(QGUserInfo userInfo) {
+	public static boolean needsActivation(QGUserInfo userInfo) {
 		return userInfo.getUserdata().getNeedActive() == 1;
 	}
 

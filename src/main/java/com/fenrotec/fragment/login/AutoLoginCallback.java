@@ -25,7 +25,7 @@ final class AutoLoginCallback extends ApiCallback {
                 return;
             }
             LoginFragment.saveLoginInfo(qGUserInfo.getUserdata().getUsername(), qGUserInfo.getAuthtoken());
-            if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+            if (ContentFragment.needsActivation(qGUserInfo)) {
                 ContentFragment accountActivateFragment = new AccountActivateFragment();
                 accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
                 FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);

@@ -32,7 +32,7 @@ final class LoginSuccessCallback extends ApiCallback {
                     upwd = qGUserInfo.getAuthtoken();
                 }
                 LoginFragment.saveLoginInfo(username, upwd);
-                if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+                if (ContentFragment.needsActivation(qGUserInfo)) {
                     ContentFragment accountActivateFragment = new AccountActivateFragment();
                     accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);

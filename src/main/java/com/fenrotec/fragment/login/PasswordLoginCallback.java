@@ -24,7 +24,7 @@ final class PasswordLoginCallback extends ApiCallback {
                 }
             } else {
                 LoginFragment.saveLoginInfo(this.fragment.accountName, this.fragment.accountPassword);
-                if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+                if (ContentFragment.needsActivation(qGUserInfo)) {
                     ContentFragment accountActivateFragment = new AccountActivateFragment();
                     accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);

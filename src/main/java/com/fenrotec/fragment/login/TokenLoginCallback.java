@@ -24,7 +24,7 @@ final class TokenLoginCallback extends ApiCallback {
                 return;
             }
             LoginFragment.saveLoginInfo(this.fragment.autoLoginAccount, qGUserInfo.getAuthtoken());
-            if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+            if (ContentFragment.needsActivation(qGUserInfo)) {
                 ContentFragment accountActivateFragment = new AccountActivateFragment();
                 accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
                 FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
@@ -34,7 +34,7 @@ final class TokenLoginCallback extends ApiCallback {
             return;
         }
         LoginFragment.saveLoginInfo(this.fragment.autoLoginAccount, qGUserInfo.getAuthtoken());
-        if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+        if (ContentFragment.needsActivation(qGUserInfo)) {
             ContentFragment accountActivateFragment = new AccountActivateFragment();
             accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
             FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);

@@ -17,7 +17,7 @@ final class TokenLoginListener implements ThirdLoginManager.LoginCallback {
         try {
             if (qGUserInfo.getId() != 40040 || qGUserInfo.getCheckrealname() != 0) {
                 LoginFragment.saveLoginInfo(qGUserInfo.getUserdata().getUsername(), qGUserInfo.getAuthtoken());
-                if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+                if (ContentFragment.needsActivation(qGUserInfo)) {
                     ContentFragment accountActivateFragment = new AccountActivateFragment();
                     accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
