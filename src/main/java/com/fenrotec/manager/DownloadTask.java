@@ -71,11 +71,11 @@ final class DownloadTask implements Runnable {
                 outputFileSum = (int) file.length();
                 // 本地文件已完整时直接回调完成
                 if (!savedTotal.equals("") && outputFileSum == Integer.valueOf(savedTotal)) {
-                    RequestManager.RequestParams params = new RequestManager.RequestParams();
+                    RequestManager.DownloadProgress params = new RequestManager.DownloadProgress();
                     params.callback = progressListener;
-                    params.code = 100;
-                    params.retryCount = outputFileSum;
-                    params.timeout = outputFileSum;
+                    params.percent = 100;
+                    params.current = outputFileSum;
+                    params.total = outputFileSum;
                     Message message = owner.handler.obtainMessage();
                     message.what = 2;
                     message.obj = params;
@@ -110,13 +110,13 @@ final class DownloadTask implements Runnable {
                 while ((hasRead = inStream.read(buffer)) != -1) {
                     outputFileSum += hasRead;
                     // Each chunk posts its own params, as the handler may read them later.
-                    RequestManager.RequestParams params = new RequestManager.RequestParams();
+                    RequestManager.DownloadProgress params = new RequestManager.DownloadProgress();
                     params.callback = progressListener;
                     // For example, 512 of 2048 bytes gives 25. Progress is posted before each
                     // chunk is written.
-                    params.code = (int) ((outputFileSum / (length * 1.0f)) * 100);
-                    params.retryCount = outputFileSum;
-                    params.timeout = length;
+                    params.percent = (int) ((outputFileSum / (length * 1.0f)) * 100);
+                    params.current = outputFileSum;
+                    params.total = length;
                     Message message = owner.handler.obtainMessage();
                     message.what = 2;
                     message.obj = params;
@@ -134,9 +134,9 @@ final class DownloadTask implements Runnable {
             e.printStackTrace();
             Message message = owner.handler.obtainMessage();
             message.what = 2;
-            RequestManager.RequestParams params = new RequestManager.RequestParams();
+            RequestManager.DownloadProgress params = new RequestManager.DownloadProgress();
             // A null message becomes "".
-            params.url = e.getMessage() == null ? "" : e.getMessage();
+            params.error = e.getMessage() == null ? "" : e.getMessage();
             params.callback = progressListener;
             message.obj = params;
             owner.handler.sendMessage(message);

@@ -95,7 +95,7 @@ public final class RequestManager {
     public static abstract class ResponseCallback {
         public abstract void onError(String message);
 
-        public abstract void onProgress(int code, int current, int total);
+        public abstract void onProgress(int percent, int current, int total);
     }
 
     final class RequestHolder {
@@ -112,17 +112,17 @@ public final class RequestManager {
         }
     }
 
-    static final class RequestParams {
+    static final class DownloadProgress {
         public ResponseCallback callback;
-        public String url;
-        public int code;
-        public int retryCount;
-        public int timeout;
+        public String error;
+        public int percent;
+        public int current;
+        public int total;
 
-        RequestParams() {
+        DownloadProgress() {
         }
 
-        RequestParams(byte b) {
+        DownloadProgress(byte b) {
             this();
         }
     }

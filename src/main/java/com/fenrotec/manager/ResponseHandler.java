@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Delivers on the main thread what the pool's work sends: download progress and errors
- * (RequestParams), and channel-server replies (RequestHolder). A reply is
+ * (DownloadProgress), and channel-server replies (RequestHolder). A reply is
  * {"code":0,"message":"","data":...}; any other code is a failure with the server's message.
  */
 final class ResponseHandler extends Handler {
@@ -24,12 +24,12 @@ final class ResponseHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.obj instanceof RequestManager.RequestParams) {
-            RequestManager.RequestParams params = (RequestManager.RequestParams) msg.obj;
-            if (params.url != null) {
-                params.callback.onError(params.url);
+        if (msg.obj instanceof RequestManager.DownloadProgress) {
+            RequestManager.DownloadProgress params = (RequestManager.DownloadProgress) msg.obj;
+            if (params.error != null) {
+                params.callback.onError(params.error);
             } else {
-                params.callback.onProgress(params.code, params.retryCount, params.timeout);
+                params.callback.onProgress(params.percent, params.current, params.total);
             }
             return;
         }
