@@ -42,7 +42,7 @@ final class DownloadTask implements Runnable {
             if (u.getProtocol().toUpperCase().equals("HTTPS")) {
                 HttpsURLConnection https = (HttpsURLConnection) u.openConnection();
                 https.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
-                https.setHostnameVerifier(RequestManager.trustAllHostnameVerifier);
+                https.setHostnameVerifier(RequestManager.defaultHostnameVerifier);
                 conn = https;
             } else {
                 conn = (HttpURLConnection) u.openConnection();

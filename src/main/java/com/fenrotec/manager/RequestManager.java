@@ -23,7 +23,7 @@ public final class RequestManager {
     /**
      * Holds the platform default hostname verifier; nothing in this class replaces it.
      */
-    public static final HostnameVerifier trustAllHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+    public static final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     private static RequestManager instance;
     public Activity activity;

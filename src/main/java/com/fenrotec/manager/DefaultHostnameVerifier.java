@@ -8,10 +8,10 @@ import javax.net.ssl.SSLSession;
  * 主机名验证器
  * 使用系统默认的主机名验证
  */
-final class TrustAllHostnameVerifier implements HostnameVerifier {
+final class DefaultHostnameVerifier implements HostnameVerifier {
 
 	/**
-	 * The "TrustAll" verifier delegates to the platform default, so hostnames are checked as
+	 * Delegates to the platform default, so hostnames are checked as
 	 * usual.
 	 */
 	private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
