@@ -2,7 +2,7 @@ package com.fenrotec.fragment;
 
 /**
  * A page of the SDK that works on the user centre; the page's activity is the one its tasks
- * (SliderBarReloadTask, SliderBarStopTask, UtilsTask, ResetMobileTask) act from.
+ * (SliderBarReloadTask, SliderBarStartTask, SliderBarPageTask, ResetMobileTask) act from.
  */
 public class BaseFragment extends ContentFragment {
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
  * Opens the Alipay download page with ACTION_VIEW, whichever dialog button index was clicked.
  */
 final class AliPayDownloadListener implements DialogInterface.OnClickListener {
-    AliPayDownloadListener(SliderBarV2Manager.ClientHolder clientHolder) {
+    AliPayDownloadListener(SliderBarV2Manager.PageClient client) {
     }
 
     @Override

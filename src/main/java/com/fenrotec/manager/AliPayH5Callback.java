@@ -7,7 +7,7 @@ import com.alipay.sdk.util.H5PayResultModel;
 
 /**
  * Receives the Alipay H5 payment result and forwards its return URL and result code to
- * JsCallbackRunnable2.
+ * AliPayJsCallbackRunnable.
  */
 final class AliPayH5Callback implements H5PayCallback {
     final SliderBarV2Manager.QuickGameJsInterface owner;
@@ -21,8 +21,8 @@ final class AliPayH5Callback implements H5PayCallback {
         Log.e("gameBox", "callAliPay  onPayResult " + h5PayResultModel.getResultCode());
         String returnUrl = h5PayResultModel.getReturnUrl();
         String resultCode = h5PayResultModel.getResultCode();
-        // Posted to the UI thread so JsCallbackRunnable2 runs there, whatever thread delivers
+        // Posted to the UI thread so AliPayJsCallbackRunnable runs there, whatever thread delivers
         // onPayResult.
-        SliderBarV2Manager.activity.runOnUiThread(new JsCallbackRunnable2(this, returnUrl, resultCode));
+        SliderBarV2Manager.activity.runOnUiThread(new AliPayJsCallbackRunnable(this, returnUrl, resultCode));
     }
 }

@@ -10,7 +10,7 @@ import com.fenrotec.config.ApiConfig;
  * Sets businessUrl from a JavaScript string result, then appends appid and platform parameters.
  */
 final class RefererCallback implements ValueCallback {
-    RefererCallback(SliderBarV2Manager.ClientHolder clientHolder) {
+    RefererCallback(SliderBarV2Manager.PageClient client) {
     }
 
     @Override

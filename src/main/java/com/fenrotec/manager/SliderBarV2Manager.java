@@ -103,7 +103,7 @@ public final class SliderBarV2Manager {
         webView = (WebView) view("qg_slider_web");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new QuickGameJsInterface(), JS_NAME);
-        webView.setWebViewClient(new ClientHolder());
+        webView.setWebViewClient(new PageClient());
         QGUserInfo user = QGManager.getUserInfo();
         mobile = user == null ? "" : user.getUserdata().getMobile();
         closeUrlPrefix = ApiConfig.baseUrl + ApiConfig.USER_CENTER;
@@ -187,7 +187,7 @@ public final class SliderBarV2Manager {
      * The page's client: web addresses stay in the panel, others go to their app (without Alipay,
      * the offer to get it); a loaded page gets the params kept for it, and its referer is kept.
      */
-    public class ClientHolder extends WebViewClient {
+    public class PageClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("http")) {

@@ -2,12 +2,12 @@ package com.fenrotec.manager;
 
 import android.os.Build;
 
-final class JsCallbackRunnable2 implements Runnable {
+final class AliPayJsCallbackRunnable implements Runnable {
     private AliPayH5Callback host;
     private String callbackArg;
     private String callbackValue;
 
-    JsCallbackRunnable2(AliPayH5Callback host, String callbackArg, String callbackValue) {
+    AliPayJsCallbackRunnable(AliPayH5Callback host, String callbackArg, String callbackValue) {
         this.host = host;
         this.callbackArg = callbackArg;
         this.callbackValue = callbackValue;

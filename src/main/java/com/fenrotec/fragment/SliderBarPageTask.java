@@ -2,8 +2,8 @@ package com.fenrotec.fragment;
 
 import com.fenrotec.utils.SdkUtils;
 
-final class UtilsTask implements Runnable {
-	UtilsTask(BaseFragment paramBaseFragment) {
+final class SliderBarPageTask implements Runnable {
+	SliderBarPageTask(BaseFragment paramBaseFragment) {
 	}
 
 	@Override

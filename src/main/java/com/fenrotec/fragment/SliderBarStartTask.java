@@ -2,8 +2,8 @@ package com.fenrotec.fragment;
 
 import com.fenrotec.manager.SliderBarV2Manager;
 
-final class SliderBarStopTask implements Runnable {
-	SliderBarStopTask(BaseFragment paramBaseFragment) {
+final class SliderBarStartTask implements Runnable {
+	SliderBarStartTask(BaseFragment paramBaseFragment) {
 	}
 
 	@Override
