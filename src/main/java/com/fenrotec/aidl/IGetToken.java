@@ -14,34 +14,34 @@ public interface IGetToken extends IInterface {
       if (iBinder == null) {
         return null;
       }
-      // A binder in the same process returns its local IGetToken directly. Otherwise Proxy2
+      // A binder in the same process returns its local IGetToken directly. Otherwise Proxy
       // marshals each call through transact, and the descriptor strings must match on both sides.
-      IInterface queryLocalInterface = iBinder.queryLocalInterface("com.fenrotec.aidl.GetToken");
-      return (queryLocalInterface == null || !(queryLocalInterface instanceof IGetToken)) ? new Proxy2(iBinder) : (IGetToken) queryLocalInterface;
+      IInterface localInterface = iBinder.queryLocalInterface("com.fenrotec.aidl.GetToken");
+      return (localInterface == null || !(localInterface instanceof IGetToken)) ? new Proxy(iBinder) : (IGetToken) localInterface;
     }
 
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-      switch (i) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+      switch (code) {
         case 1:
           // Rejects calls whose parcel carries a different interface token.
-          parcel.enforceInterface("com.fenrotec.aidl.GetToken");
+          data.enforceInterface("com.fenrotec.aidl.GetToken");
           String token = getToken();
-          parcel2.writeNoException();
-          parcel2.writeString(token);
+          reply.writeNoException();
+          reply.writeString(token);
           return true;
         // This is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor.
-        case 1598968902:
-          parcel2.writeString("com.fenrotec.aidl.GetToken");
+        case INTERFACE_TRANSACTION:
+          reply.writeString("com.fenrotec.aidl.GetToken");
           return true;
         default:
-          return super.onTransact(i, parcel, parcel2, i2);
+          return super.onTransact(code, data, reply, flags);
       }
     }
 
-    static final class Proxy2 implements IGetToken {
+    static final class Proxy implements IGetToken {
       private IBinder remote;
 
-      Proxy2(IBinder iBinder) {
+      Proxy(IBinder iBinder) {
         this.remote = iBinder;
       }
 
@@ -50,19 +50,19 @@ public interface IGetToken extends IInterface {
       }
 
       public final String getToken() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("com.fenrotec.aidl.GetToken");
-          this.remote.transact(1, obtain, obtain2, 0);
+          data.writeInterfaceToken("com.fenrotec.aidl.GetToken");
+          this.remote.transact(1, data, reply, 0);
           // Rethrows any exception written by the remote side. It must come before readString to
           // match writeNoException then writeString in onTransact.
-          obtain2.readException();
-          return obtain2.readString();
+          reply.readException();
+          return reply.readString();
         } finally {
           // Recycling in finally returns both parcels even when transact throws.
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
