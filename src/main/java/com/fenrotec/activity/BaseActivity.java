@@ -48,7 +48,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     }
     // The back key pops the fragment stack instead of the default handling, and true marks the
     // event as consumed.
-    FragmentStackManager.getInstance(this).popFragment((Class) null);
+    FragmentStackManager.getInstance(this).popFragment(null);
     return true;
   }
 

@@ -8,7 +8,7 @@ import com.fenrotec.view.AlertDialog;
 final class PayDismissDialog extends AlertDialog {
 
     PayDismissDialog(PayManager payManager, Context context, ContentFragment contentFragment, String title, String message, String yes, String no) {
-        super(context, (ContentFragment) null, title, message, yes, no);
+        super(context, null, title, message, yes, no);
 
     }
 

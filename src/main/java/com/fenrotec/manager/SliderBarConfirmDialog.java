@@ -7,7 +7,7 @@ import com.fenrotec.view.AlertDialog;
 
 final class SliderBarConfirmDialog extends AlertDialog {
     SliderBarConfirmDialog(SliderBarV2Manager sliderBarV2Manager, Context context, ContentFragment contentFragment, String title, String content, String yes, String no) {
-        super(context, (ContentFragment) null, title, content, yes, no);
+        super(context, null, title, content, yes, no);
     }
 
     @Override

@@ -39,7 +39,7 @@ final class ThirdLoginCallback extends ApiCallback {
                 boolean isNeedActive = (null != qgUserInfo && qgUserInfo.getUserdata().getNeedActive() == 1);
                 if (isNeedActive) {//待激活账号
                     ContentFragment fragment = new AccountActivateFragment();
-                    fragment.setToken((Object) qgUserInfo.getAuthtoken());
+                    fragment.setToken(qgUserInfo.getAuthtoken());
                     FragmentStackManager.getInstance((FragmentActivity) manager.activity).addFragment(fragment);
                 }
             } catch (Exception e) {

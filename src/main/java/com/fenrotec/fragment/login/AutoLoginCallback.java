@@ -27,7 +27,7 @@ final class AutoLoginCallback extends ApiCallback {
             LoginFragment.saveLoginInfo(qGUserInfo.getUserdata().getUsername(), qGUserInfo.getAuthtoken());
             if (ContentFragment.needsActivation(qGUserInfo)) {
                 ContentFragment accountActivateFragment = new AccountActivateFragment();
-                accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
                 FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
             } else {
                 ContentFragment.showPage(1);

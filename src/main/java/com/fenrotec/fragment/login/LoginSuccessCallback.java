@@ -34,7 +34,7 @@ final class LoginSuccessCallback extends ApiCallback {
                 LoginFragment.saveLoginInfo(username, upwd);
                 if (ContentFragment.needsActivation(qGUserInfo)) {
                     ContentFragment accountActivateFragment = new AccountActivateFragment();
-                    accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                    accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
                 } else if (!TextUtils.isEmpty(upwd) && upwd.length() <= 30) {
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(new AccountInfoFragment());

@@ -26,7 +26,7 @@ final class PasswordLoginCallback extends ApiCallback {
                 LoginFragment.saveLoginInfo(this.fragment.accountName, this.fragment.accountPassword);
                 if (ContentFragment.needsActivation(qGUserInfo)) {
                     ContentFragment accountActivateFragment = new AccountActivateFragment();
-                    accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                    accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
                 } else {
                     ContentFragment.showPage(1);

@@ -26,7 +26,7 @@ final class TokenLoginCallback extends ApiCallback {
             LoginFragment.saveLoginInfo(this.fragment.autoLoginAccount, qGUserInfo.getAuthtoken());
             if (ContentFragment.needsActivation(qGUserInfo)) {
                 ContentFragment accountActivateFragment = new AccountActivateFragment();
-                accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
                 FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
                 return;
             }
@@ -36,7 +36,7 @@ final class TokenLoginCallback extends ApiCallback {
         LoginFragment.saveLoginInfo(this.fragment.autoLoginAccount, qGUserInfo.getAuthtoken());
         if (ContentFragment.needsActivation(qGUserInfo)) {
             ContentFragment accountActivateFragment = new AccountActivateFragment();
-            accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+            accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
             FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
         } else {
             ContentFragment.showPage(1);

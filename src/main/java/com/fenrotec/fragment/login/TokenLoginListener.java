@@ -19,7 +19,7 @@ final class TokenLoginListener implements ThirdLoginManager.LoginCallback {
                 LoginFragment.saveLoginInfo(qGUserInfo.getUserdata().getUsername(), qGUserInfo.getAuthtoken());
                 if (ContentFragment.needsActivation(qGUserInfo)) {
                     ContentFragment accountActivateFragment = new AccountActivateFragment();
-                    accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                    accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
                 } else {
                     ContentFragment.showPage(1);
