@@ -1,5 +1,7 @@
 package com.fenrotec.fragment;
 
+import android.view.View;
+
 import com.fenrotec.view.QGEditText;
 
 /**
@@ -14,19 +16,8 @@ final class PasswordInputWatcher implements QGEditText.TextChangeListener {
 
 	@Override
 	public final void onTextChanged(CharSequence paramCharSequence) {
-		PhoneBindFragment localPhoneBindFragment2;
-		int i;
-		PhoneBindFragment localPhoneBindFragment1;
-		// The clear icon shows (0) for any text and goes (8) when empty.
-		if (paramCharSequence.length() > 0) {
-			localPhoneBindFragment2 = this.fragment;
-			i = 0;
-			localPhoneBindFragment1 = localPhoneBindFragment2;
-		} else {
-			i = 8;
-			localPhoneBindFragment1 = this.fragment;
-		}
-		localPhoneBindFragment1.passwordClearView.setVisibility(i);
+		// The clear icon shows for any text and goes when empty.
+		this.fragment.passwordClearView.setVisibility(paramCharSequence.length() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

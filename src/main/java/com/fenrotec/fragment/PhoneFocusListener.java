@@ -1,5 +1,7 @@
 package com.fenrotec.fragment;
 
+import android.view.View;
+
 import com.fenrotec.view.QGEditText;
 
 final class PhoneFocusListener implements QGEditText.FocusChangeListener {
@@ -14,10 +16,10 @@ final class PhoneFocusListener implements QGEditText.FocusChangeListener {
 		// Losing focus always hides and disables clear; gaining focus restores it only if text is
 		// present.
 		if (!paramBoolean) {
-			this.fragment.phoneClearView.setVisibility(8);
+			this.fragment.phoneClearView.setVisibility(View.GONE);
 			this.fragment.phoneClearButton.setEnabled(false);
 		} else if (this.fragment.phoneInput.getText().length() > 0) {
-			this.fragment.phoneClearView.setVisibility(0);
+			this.fragment.phoneClearView.setVisibility(View.VISIBLE);
 			this.fragment.phoneClearButton.setEnabled(true);
 		}
 	}

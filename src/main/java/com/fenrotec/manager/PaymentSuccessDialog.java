@@ -19,6 +19,6 @@ final class PaymentSuccessDialog extends AlertDialog {
 
     @Override
     public final void onDismiss() {
-        Toast.makeText(this.paymentManager.context, "支付成功", 1).show();
+        Toast.makeText(this.paymentManager.context, "支付成功", Toast.LENGTH_LONG).show();
     }
 }

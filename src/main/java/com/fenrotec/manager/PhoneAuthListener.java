@@ -41,7 +41,7 @@ public final class PhoneAuthListener implements TokenResultListener {
         Log.e("quickgame", "onTokenFailed: " + s);
         helper.authHelper.hideLoginLoading();
         helper.authHelper.quitLoginPage();
-        Toast.makeText(context, "授权失败,请尝其余登录方式", 1).show();
+        Toast.makeText(context, "授权失败,请尝其余登录方式", Toast.LENGTH_LONG).show();
         helper.okLoginCallback.onFailed(s);
     }
 

@@ -95,7 +95,6 @@ public final class SilentLoginCallback extends ApiCallback {
     @Override
     public final void onFailed(int i, String msg) {
         this.callback.onFailed(msg);
-        // Toast duration 1 is LENGTH_LONG.
-        Toast.makeText(this.loginManager.context, msg, 1).show();
+        Toast.makeText(this.loginManager.context, msg, Toast.LENGTH_LONG).show();
     }
 }

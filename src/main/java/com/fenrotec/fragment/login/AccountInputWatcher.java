@@ -1,5 +1,7 @@
 package com.fenrotec.fragment.login;
 
+import android.view.View;
+
 import com.fenrotec.view.QGEditText;
 
 final class AccountInputWatcher implements QGEditText.TextChangeListener {
@@ -11,8 +13,7 @@ final class AccountInputWatcher implements QGEditText.TextChangeListener {
 
     @Override
     public final void onTextChanged(CharSequence charSequence) {
-        int i = charSequence.length() > 0 ? 0 : 8;
-        this.fragment.accountClearButton.setVisibility(i);
+        this.fragment.accountClearButton.setVisibility(charSequence.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.fenrotec.fragment.login;
 
+import android.view.View;
+
 import com.fenrotec.view.QGEditText;
 
 final class CodeInputWatcher implements QGEditText.TextChangeListener {
@@ -11,8 +13,7 @@ final class CodeInputWatcher implements QGEditText.TextChangeListener {
 
     @Override
     public final void onTextChanged(CharSequence charSequence) {
-        int i = charSequence.length() > 0 ? 0 : 8;
-        this.fragment.codeClearButton.setVisibility(i);
+        this.fragment.codeClearButton.setVisibility(charSequence.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

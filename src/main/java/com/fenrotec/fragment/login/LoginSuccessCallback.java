@@ -50,6 +50,6 @@ final class LoginSuccessCallback extends ApiCallback {
 
     @Override
     public final void onFailed(int i, String str) {
-        Toast.makeText(LoginFragment.activity, str, 1).show();
+        Toast.makeText(LoginFragment.activity, str, Toast.LENGTH_LONG).show();
     }
 }

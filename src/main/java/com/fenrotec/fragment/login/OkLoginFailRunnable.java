@@ -1,5 +1,7 @@
 package com.fenrotec.fragment.login;
 
+import android.view.View;
+
 import com.fenrotec.QGConfig;
 
 final class OkLoginFailRunnable implements Runnable {
@@ -12,18 +14,18 @@ final class OkLoginFailRunnable implements Runnable {
     @Override
     public final void run() {
         if (QGConfig.isSupportPhone()) {
-            this.callback.fragment.oneKeyLayout.setVisibility(8);
-            this.callback.fragment.phoneLayout.setVisibility(0);
-            this.callback.fragment.phoneTab.setVisibility(0);
-            this.callback.fragment.accountTab.setVisibility(8);
+            this.callback.fragment.oneKeyLayout.setVisibility(View.GONE);
+            this.callback.fragment.phoneLayout.setVisibility(View.VISIBLE);
+            this.callback.fragment.phoneTab.setVisibility(View.VISIBLE);
+            this.callback.fragment.accountTab.setVisibility(View.GONE);
             this.callback.fragment.accountOnlyMode = false;
         } else {
-            this.callback.fragment.oneKeyLayout.setVisibility(8);
-            this.callback.fragment.phoneLayout.setVisibility(8);
-            this.callback.fragment.phoneTab.setVisibility(8);
-            this.callback.fragment.accountTab.setVisibility(0);
+            this.callback.fragment.oneKeyLayout.setVisibility(View.GONE);
+            this.callback.fragment.phoneLayout.setVisibility(View.GONE);
+            this.callback.fragment.phoneTab.setVisibility(View.GONE);
+            this.callback.fragment.accountTab.setVisibility(View.VISIBLE);
             this.callback.fragment.accountOnlyMode = true;
         }
-        this.callback.fragment.contentLayout.setVisibility(0);
+        this.callback.fragment.contentLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrotec.fragment.login;
 
+import android.view.View;
+
 import com.fenrotec.view.QGEditText;
 
 final class PhoneFocusListener implements QGEditText.FocusChangeListener {
@@ -12,11 +14,11 @@ final class PhoneFocusListener implements QGEditText.FocusChangeListener {
     @Override
     public final void onFocusChange(boolean hasFocus) {
         if (!hasFocus) {
-            this.fragment.phoneClearButton.setVisibility(8);
+            this.fragment.phoneClearButton.setVisibility(View.GONE);
             this.fragment.phoneLoginButton.setEnabled(false);
         } else if (this.fragment.phoneEdit.getText().length() > 0) {
             this.fragment.phoneLoginButton.setEnabled(true);
-            this.fragment.phoneClearButton.setVisibility(0);
+            this.fragment.phoneClearButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrotec.fragment.login;
 
+import android.view.View;
+
 import com.fenrotec.QGConfig;
 
 final class ShowLoginModeRunnable implements Runnable {
@@ -12,18 +14,18 @@ final class ShowLoginModeRunnable implements Runnable {
     @Override
     public final void run() {
         if (QGConfig.isSupportPhone()) {
-            this.fragment.oneKeyLayout.setVisibility(8);
-            this.fragment.phoneLayout.setVisibility(0);
-            this.fragment.phoneTab.setVisibility(0);
-            this.fragment.accountTab.setVisibility(8);
+            this.fragment.oneKeyLayout.setVisibility(View.GONE);
+            this.fragment.phoneLayout.setVisibility(View.VISIBLE);
+            this.fragment.phoneTab.setVisibility(View.VISIBLE);
+            this.fragment.accountTab.setVisibility(View.GONE);
             this.fragment.accountOnlyMode = false;
         } else {
-            this.fragment.oneKeyLayout.setVisibility(8);
-            this.fragment.phoneLayout.setVisibility(8);
-            this.fragment.phoneTab.setVisibility(8);
-            this.fragment.accountTab.setVisibility(0);
+            this.fragment.oneKeyLayout.setVisibility(View.GONE);
+            this.fragment.phoneLayout.setVisibility(View.GONE);
+            this.fragment.phoneTab.setVisibility(View.GONE);
+            this.fragment.accountTab.setVisibility(View.VISIBLE);
             this.fragment.accountOnlyMode = true;
         }
-        this.fragment.contentLayout.setVisibility(0);
+        this.fragment.contentLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrotec.fragment.login;
 
+import android.view.View;
+
 import com.fenrotec.entity.QGUserInfo;
 import com.fenrotec.fragment.ContentFragment;
 import com.fenrotec.manager.FragmentStackManager;
@@ -35,8 +37,8 @@ final class TokenLoginListener implements ThirdLoginManager.LoginCallback {
     @Override
     public final void onResult(int i, String str) {
         this.fragment.showError(str);
-        if (this.fragment.contentLayout.getVisibility() == 8) {
-            this.fragment.contentLayout.setVisibility(0);
+        if (this.fragment.contentLayout.getVisibility() == View.GONE) {
+            this.fragment.contentLayout.setVisibility(View.VISIBLE);
         }
     }
 }
