@@ -21,7 +21,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
   protected void onCreate(Bundle bundle) {
     // Only on API 26 is the fixed orientation cleared, before super.onCreate.
     // setRequestedOrientation below ignores requests on the same level.
-    if (Build.VERSION.SDK_INT == 26) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
       unlockScreenOrientation();
     }
     super.onCreate(bundle);
@@ -42,8 +42,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 
   @Override
   public boolean onKeyDown(int i, KeyEvent keyEvent) {
-    // 4 is the back key
-    if (4 != i) {
+    if (KeyEvent.KEYCODE_BACK != i) {
       return super.onKeyDown(i, keyEvent);
     }
     // The back key pops the fragment stack instead of the default handling, and true marks the
@@ -67,7 +66,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     try {
       Field declaredField = Activity.class.getDeclaredField("mActivityInfo");
       declaredField.setAccessible(true);
-      ((ActivityInfo) declaredField.get(this)).screenOrientation = -1;
+      ((ActivityInfo) declaredField.get(this)).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
       declaredField.setAccessible(false);
       z = true;
     } catch (Exception e) {
@@ -79,7 +78,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 
   @Override
   public void setRequestedOrientation(int i) {
-    if (Build.VERSION.SDK_INT != 26) {
+    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
       super.setRequestedOrientation(i);
     }
   }

@@ -17,7 +17,7 @@ final class AliPayJsCallbackRunnable implements Runnable {
     public final void run() {
         SliderBarV2Manager owner = host.owner.manager;
         String js = "onAliPayCallback(\"" + callbackArg + "\",\"" + callbackValue + "\")";
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             SliderBarV2Manager.webView.loadUrl("javascript:" + js);
         } else {
             SliderBarV2Manager.webView.evaluateJavascript(js, new JsEmptyCallback(owner));

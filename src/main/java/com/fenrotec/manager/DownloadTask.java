@@ -90,7 +90,7 @@ final class DownloadTask implements Runnable {
 
             int resCode = conn.getResponseCode();
             Log.e("quickgame", "DataManger download getResponseCode:" + resCode);
-            if (resCode == HttpURLConnection.HTTP_OK || resCode == 206) {
+            if (resCode == HttpURLConnection.HTTP_OK || resCode == HttpURLConnection.HTTP_PARTIAL) {
                 // A 200 reply is the whole file: it replaces the bytes already there.
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     outputFileSum = 0;

@@ -1,5 +1,6 @@
 package com.fenrotec.manager;
 
+import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -18,8 +19,8 @@ final class FullscreenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SliderBarV2Manager.activity.setRequestedOrientation(1);
-        this.owner.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        SliderBarV2Manager.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        this.owner.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         SliderBarV2Manager.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
         // Hides the system bars again whenever they reappear, as long as the activity is still

@@ -1,5 +1,6 @@
 package com.fenrotec.manager;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.fenrotec.utils.ResourceUtils;
@@ -17,7 +18,7 @@ final class FullscreenVisibilityListener implements View.OnSystemUiVisibilityCha
 
     @Override
     public final void onSystemUiVisibilityChange(int i) {
-        if (SliderBarV2Manager.activity.getResources().getConfiguration().orientation == 1) {
+        if (SliderBarV2Manager.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
         }
     }

@@ -17,6 +17,6 @@ final class JsCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SliderBarV2Manager.webView.loadUrl("javascript:onNativeCallback('" + Base64.encodeToString(this.json.toString().getBytes(), 2) + "')");
+        SliderBarV2Manager.webView.loadUrl("javascript:onNativeCallback('" + Base64.encodeToString(this.json.toString().getBytes(), Base64.NO_WRAP) + "')");
     }
 }

@@ -19,6 +19,6 @@ final class OpenUrlRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.url)));
+        this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url)));
     }
 }

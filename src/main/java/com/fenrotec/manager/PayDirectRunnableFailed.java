@@ -12,6 +12,6 @@ final class PayDirectRunnableFailed implements Runnable {
 
     @Override
     public final void run() {
-        callback.paymentManager.startPay(callback.activity, 202);
+        callback.paymentManager.startPay(callback.activity, PayManager.ALIPAY);
     }
 }

@@ -26,7 +26,7 @@ final class PayPluginExtractor implements Runnable {
     @Override
     public final void run() {
         for (int i = 0; i < initData.getPaytypes().size(); i++) {
-            if (initData.getPaytypes().get(i).getPaytypeid() == 226) {
+            if (initData.getPaytypes().get(i).getPaytypeid() == PayManager.PLUGIN) {
                 try {
                     InputStream is = context.getAssets().open(
                             "quickgame_sdk/QGPayPlugin.apk");

@@ -19,7 +19,7 @@ public final class PaymentCallback implements QGCallBack {
     public final void onSuccess() {
         // Exactly one pay type with id 202 skips the chooser and starts that payment directly. Any
         // other list opens PayActivity.
-        if (this.paymentManager.getPayTypes().size() == 1 && this.paymentManager.getPayTypes().get(0).getPaytypeid() == 202) {
+        if (this.paymentManager.getPayTypes().size() == 1 && this.paymentManager.getPayTypes().get(0).getPaytypeid() == PayManager.ALIPAY) {
             this.activity.runOnUiThread(new PayDirectRunnable(this));
         } else {
             Intent intent = new Intent(this.activity, PayActivity.class);
@@ -33,7 +33,7 @@ public final class PaymentCallback implements QGCallBack {
         // message falls back to the success path.
         if (str != null && !str.equals("")) {
             this.paymentManager.notifyPayFailed(this.paymentManager.context, 50013, str);
-        } else if (this.paymentManager.getPayTypes().size() == 1 && this.paymentManager.getPayTypes().get(0).getPaytypeid() == 202) {
+        } else if (this.paymentManager.getPayTypes().size() == 1 && this.paymentManager.getPayTypes().get(0).getPaytypeid() == PayManager.ALIPAY) {
             this.activity.runOnUiThread(new PayDirectRunnableFailed(this));
         } else {
             Intent intent = new Intent(this.activity, PayActivity.class);

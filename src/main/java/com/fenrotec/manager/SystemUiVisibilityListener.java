@@ -1,5 +1,6 @@
 package com.fenrotec.manager;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.fenrotec.utils.ResourceUtils;
@@ -18,7 +19,7 @@ final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChang
     @Override
     public final void onSystemUiVisibilityChange(int i) {
         // Orientation 1 is Configuration.ORIENTATION_PORTRAIT; changes in landscape are ignored.
-        if (SliderBarV2Manager.activity.getResources().getConfiguration().orientation == 1) {
+        if (SliderBarV2Manager.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ResourceUtils.setupWindow(SliderBarV2Manager.activity.getWindow());
         }
     }

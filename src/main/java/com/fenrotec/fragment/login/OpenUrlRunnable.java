@@ -12,6 +12,6 @@ final class OpenUrlRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoginFragment.activity.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(this.url)), 10009);
+        LoginFragment.activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url)), 10009);
     }
 }
