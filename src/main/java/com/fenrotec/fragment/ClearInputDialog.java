@@ -22,6 +22,6 @@ final class ClearInputDialog extends AlertDialog {
 	@Override
 	public final void onDismiss() {
 		this.fragment.phoneInput.getEt().setText("");
-		this.fragment.passwordInput.getEt().setText("");
+		this.fragment.codeInput.getEt().setText("");
 	}
 }

@@ -22,14 +22,14 @@ final class ClearInputDialogListener implements AlertDialog.ButtonListener {
 	@Override
 	public final void onCancel() {
 		this.fragment.phoneInput.getEt().setText("");
-		this.fragment.passwordInput.getEt().setText("");
+		this.fragment.codeInput.getEt().setText("");
 		this.dialog.dismiss();
 	}
 
 	@Override
 	public final void onConfirm() {
 		this.fragment.phoneInput.getEt().setText("");
-		this.fragment.passwordInput.getEt().setText("");
+		this.fragment.codeInput.getEt().setText("");
 		this.dialog.dismiss();
 		// The activity must be a FragmentActivity, or this cast throws ClassCastException.
 		FragmentStackManager

@@ -16,9 +16,9 @@ import com.fenrotec.view.QGEditText;
  * the account so). Once bound, a dialog offers the account page.
  */
 public class PhoneBindFragment extends ContentFragment implements View.OnClickListener {
-	QGEditText phoneInput, passwordInput;
+	QGEditText phoneInput, codeInput;
 	/** Each field's clear mark (shown with text) and its click (enabled with text and focus). */
-	View phoneClearView, passwordClearView, phoneClearButton, passwordClearButton, sendCodeButton;
+	View phoneClearView, codeClearView, phoneClearButton, codeClearButton, sendCodeButton;
 	private View bindButton;
 
 	public PhoneBindFragment() {
@@ -28,18 +28,18 @@ public class PhoneBindFragment extends ContentFragment implements View.OnClickLi
 	@Override
 	public void onViewCreated(View root, Bundle state) {
 		phoneInput = view("qg_bind_phone");
-		passwordInput = view("qg_bind_code");
+		codeInput = view("qg_bind_code");
 		phoneClearView = phoneClearButton = button("qg_bind_phone_clear");
-		passwordClearView = passwordClearButton = button("qg_bind_code_clear");
+		codeClearView = codeClearButton = button("qg_bind_code_clear");
 		sendCodeButton = button("qg_bind_send_code");
 		bindButton = button("qg_bind_submit");
 		phoneInput.setListeners(new PhoneFocusListener(this), new PhoneInputWatcher(this));
-		passwordInput.setListeners(new PasswordFocusListener(this), new PasswordInputWatcher(this));
+		codeInput.setListeners(new CodeFocusListener(this), new CodeInputWatcher(this));
 	}
 
 	/** The bind button takes a click with a whole number and a code. */
-	static void reg(PhoneBindFragment fragment) {
-		fragment.bindButton.setEnabled(fragment.phoneInput.getText().length() == 11 && fragment.passwordInput.getText().length() > 0);
+	static void updateBindButton(PhoneBindFragment fragment) {
+		fragment.bindButton.setEnabled(fragment.phoneInput.getText().length() == 11 && fragment.codeInput.getText().length() > 0);
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class PhoneBindFragment extends ContentFragment implements View.OnClickLi
 		final String phone = phoneInput.getText().toString();
 		if (view == phoneClearButton) {
 			phoneInput.setText("");
-		} else if (view == passwordClearButton) {
-			passwordInput.setText("");
+		} else if (view == codeClearButton) {
+			codeInput.setText("");
 		} else if (view == sendCodeButton) {
 			sendCode(phone);
 		} else if (view == bindButton) {
@@ -65,7 +65,7 @@ public class PhoneBindFragment extends ContentFragment implements View.OnClickLi
 				public void onFailed(int code, String message) {
 					ResourceUtils.showToast(activity, message);
 				}
-			}, ApiConfig.baseUrl + ApiConfig.BIND_PHONE, "uid", QGManager.getUID(), "phone", phone, "code", passwordInput.getText().toString());
+			}, ApiConfig.baseUrl + ApiConfig.BIND_PHONE, "uid", QGManager.getUID(), "phone", phone, "code", codeInput.getText().toString());
 		}
 	}
 }

@@ -34,6 +34,6 @@ final class PhoneInputWatcher implements QGEditText.TextChangeListener {
 			this.fragment.sendCodeButton.setEnabled(false);
 		}
 		// Runs after both button states are set, on every edit.
-		PhoneBindFragment.reg(this.fragment);
+		PhoneBindFragment.updateBindButton(this.fragment);
 	}
 }
