@@ -10,13 +10,13 @@ import com.fenrotec.view.AlertDialog;
 final class ClearInputDialog extends AlertDialog {
 	private PhoneBindFragment fragment;
 
-	ClearInputDialog(PhoneBindFragment paramPhoneBindFragment,
-			Context paramContext, ContentFragment paramContentFragment,
-			String paramString1, String paramString2, String paramString3,
-			String paramString4) {
-		super(paramContext, null, paramString1, paramString2, paramString3,
-				paramString4);
-		this.fragment = paramPhoneBindFragment;
+	ClearInputDialog(PhoneBindFragment fragment,
+			Context context, ContentFragment contentFragment,
+			String title, String content, String confirmText,
+			String cancelText) {
+		super(context, null, title, content, confirmText,
+				cancelText);
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ final class CodeFocusListener implements QGEditText.FocusChangeListener {
 	}
 
 	@Override
-	public final void onFocusChange(boolean paramBoolean) {
+	public final void onFocusChange(boolean hasFocus) {
 		// Losing focus always hides and disables clear; gaining focus restores it only when the
 		// code is non-empty.
-		if (!paramBoolean) {
+		if (!hasFocus) {
 			this.fragment.codeClearView.setVisibility(View.GONE);
 			this.fragment.codeClearButton.setEnabled(false);
 		} else if (this.fragment.codeInput.getText().length() > 0) {

@@ -15,9 +15,9 @@ final class CodeInputWatcher implements QGEditText.TextChangeListener {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence) {
+	public final void onTextChanged(CharSequence text) {
 		// The clear icon shows for any text and goes when empty.
-		this.fragment.codeClearView.setVisibility(paramCharSequence.length() > 0 ? View.VISIBLE : View.GONE);
+		this.fragment.codeClearView.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

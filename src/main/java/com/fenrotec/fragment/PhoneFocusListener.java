@@ -12,10 +12,10 @@ final class PhoneFocusListener implements QGEditText.FocusChangeListener {
 	}
 
 	@Override
-	public final void onFocusChange(boolean paramBoolean) {
+	public final void onFocusChange(boolean hasFocus) {
 		// Losing focus always hides and disables clear; gaining focus restores it only if text is
 		// present.
-		if (!paramBoolean) {
+		if (!hasFocus) {
 			this.fragment.phoneClearView.setVisibility(View.GONE);
 			this.fragment.phoneClearButton.setEnabled(false);
 		} else if (this.fragment.phoneInput.getText().length() > 0) {

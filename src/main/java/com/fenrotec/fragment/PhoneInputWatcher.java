@@ -15,9 +15,9 @@ final class PhoneInputWatcher implements QGEditText.TextChangeListener {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence) {
+	public final void onTextChanged(CharSequence text) {
 		// The clear icon shows for any text and goes when empty.
-		this.fragment.phoneClearView.setVisibility(paramCharSequence.length() > 0 ? View.VISIBLE : View.GONE);
+		this.fragment.phoneClearView.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

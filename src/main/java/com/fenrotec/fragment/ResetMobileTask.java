@@ -18,24 +18,24 @@ final class ResetMobileTask implements Runnable {
 
 	@Override
 	public final void run() {
-		SliderBarV2Manager localSliderBarV2Manager = SliderBarV2Manager
+		SliderBarV2Manager manager = SliderBarV2Manager
 				.getInstance(ContentFragment.activity);
 
 		// The account must have an owner, or this throws NullPointerException.
-		String str = this.accountInfo.owner.mobile;
-		JSONObject localJSONObject = new JSONObject();
-		HashMap localHashMap = new HashMap();
+		String mobile = this.accountInfo.owner.mobile;
+		JSONObject json = new JSONObject();
+		HashMap params = new HashMap();
 		// Builds {"action":"resetMobVer","params":{"mobile":…,"doAct":"bind"}}.
 		try {
-			localJSONObject.put("action", "resetMobVer");
-			localHashMap.put("mobile", str);
-			localHashMap.put("doAct", "bind");
-			localJSONObject.put("params", new JSONObject(localHashMap));
-		} catch (JSONException localJSONException) {
+			json.put("action", "resetMobVer");
+			params.put("mobile", mobile);
+			params.put("doAct", "bind");
+			json.put("params", new JSONObject(params));
+		} catch (JSONException e) {
 			Log.e("quickgame", "resetMobVer Exception: "
-					+ localJSONException.toString());
+					+ e.toString());
 		}
-		localSliderBarV2Manager.setParams(localJSONObject);
-		localSliderBarV2Manager.start();
+		manager.setParams(json);
+		manager.start();
 	}
 }

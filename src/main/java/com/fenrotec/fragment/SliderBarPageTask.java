@@ -3,7 +3,7 @@ package com.fenrotec.fragment;
 import com.fenrotec.utils.SdkUtils;
 
 final class SliderBarPageTask implements Runnable {
-	SliderBarPageTask(BaseFragment paramBaseFragment) {
+	SliderBarPageTask(BaseFragment fragment) {
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.fenrotec.fragment;
 import com.fenrotec.manager.SliderBarV2Manager;
 
 final class SliderBarStartTask implements Runnable {
-	SliderBarStartTask(BaseFragment paramBaseFragment) {
+	SliderBarStartTask(BaseFragment fragment) {
 	}
 
 	@Override
