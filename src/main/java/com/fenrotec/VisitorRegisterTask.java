@@ -25,19 +25,17 @@ final class VisitorRegisterTask implements Runnable {
    */
   public final void run() {
     LoginManager2 manager = LoginManager2.getInstance();
-    Activity activity = this.activity;
-    QGCallBack qgCallBack = this.callback;
     manager.activity = activity;
-    manager.callback = qgCallBack;
+    manager.callback = callback;
     // Without "initData" nothing is sent. The user gets a toast and the callback gets the same
     // localized text through onFailed.
     if (RequestManager.getInstance().getExtra("initData") == null) {
       ResourceUtils.showToast(activity, activity.getString(activity.getResources().getIdentifier("toast_text_not_init", "string", activity.getPackageName())));
-      qgCallBack.onFailed(manager.activity.getString(manager.activity.getResources().getIdentifier("toast_text_not_init", "string", manager.activity.getPackageName())));
+      callback.onFailed(manager.activity.getString(manager.activity.getResources().getIdentifier("toast_text_not_init", "string", manager.activity.getPackageName())));
       return;
     }
     // Device parameters are added before prepare(), and the request is queued under the key
     // "userInfo".
-    RequestManager.getInstance().addRequest(new VisitorRegisterRequest(manager, activity, qgCallBack).addParams(new DeviceParams(manager.activity).build()).prepare().setUrl(ApiConfig.baseUrl + "/v1/user/registerVisitor"), "userInfo");
+    RequestManager.getInstance().addRequest(new VisitorRegisterRequest(manager, activity, callback).addParams(new DeviceParams(manager.activity).build()).prepare().setUrl(ApiConfig.baseUrl + "/v1/user/registerVisitor"), "userInfo");
   }
 }

@@ -5,8 +5,8 @@ import com.fenrotec.QGConfig;
 final class CustomServiceInitThread extends Thread {
     private AccountManager2 manager;
 
-    CustomServiceInitThread(AccountManager2 loginManager) {
-    	this.manager = loginManager;
+    CustomServiceInitThread(AccountManager2 manager) {
+    	this.manager = manager;
     }
 
     @Override

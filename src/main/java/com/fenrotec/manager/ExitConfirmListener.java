@@ -20,9 +20,9 @@ public final class ExitConfirmListener implements View.OnClickListener {
     private QGCallBack callback;
 
 
-    public ExitConfirmListener(ExitDialogHolder exitDialogHolder, Activity activity2, QGCallBack qGCallBack) {
+    public ExitConfirmListener(ExitDialogHolder exitDialogHolder, Activity activity, QGCallBack qGCallBack) {
         holder = exitDialogHolder;
-        activity = activity2;
+        this.activity = activity;
         callback = qGCallBack;
     }
 

@@ -15,7 +15,6 @@ public final class LoginLimitDialogListener implements AlertDialog.ButtonListene
     public final void onConfirm() {
         // The dialog closes before the message shows.
         this.dialog.dismiss();
-        LoginManager2 loginManager = this.loginManager;
         // The text is looked up by resource name at run time. If the host package lacks
         // "qg_login_emt_limit", getIdentifier gives 0 and getString throws.
         loginManager.showMessage(loginManager.context.getString(loginManager.context.getResources().getIdentifier("qg_login_emt_limit", "string", loginManager.context.getPackageName())));

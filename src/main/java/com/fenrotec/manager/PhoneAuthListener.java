@@ -12,9 +12,9 @@ public final class PhoneAuthListener implements TokenResultListener {
     private ThirdLoginManager helper;
     private Context context;
 
-    public PhoneAuthListener(ThirdLoginManager pnsLoginHelper, Context context2) {
-        helper = pnsLoginHelper;
-        context = context2;
+    public PhoneAuthListener(ThirdLoginManager manager, Context context) {
+        helper = manager;
+        this.context = context;
     }
 
     /**

@@ -19,10 +19,10 @@ public final class SilentLoginCallback extends ApiCallback {
     private Activity activity;
     private QGCallBack callback;
 
-    public SilentLoginCallback(LoginManager2 loginManager, Activity activity, QGCallBack qgApiCallBackAdapter) {
+    public SilentLoginCallback(LoginManager2 loginManager, Activity activity, QGCallBack callback) {
         this.loginManager = loginManager;
         this.activity = activity;
-        this.callback = qgApiCallBackAdapter;
+        this.callback = callback;
     }
 
     @Override
@@ -32,8 +32,6 @@ public final class SilentLoginCallback extends ApiCallback {
         LoginManager2.getInstance().loginFlag = "1";
         // Both conditions must hold. A 40040 reply with uAge 0 takes the normal path.
         if (result.getId() == 40040 && result.getuAge() != 0) {
-            LoginManager2 manager = this.loginManager;
-            Activity activity = this.activity;
             String message = result.getMessage();
             String title = "防沉迷提示";
             String confirmText = "";
@@ -44,8 +42,8 @@ public final class SilentLoginCallback extends ApiCallback {
             if (userInfo.getCheckrealname() != 0) {
                 confirmText = "我知道了";
             }
-            AlertDialog dialog = new AntiAddictionDialog(manager, manager.context, null, title, message, confirmText, cancelText);
-            dialog.setClickListener(new AntiAddictionListener(manager, dialog, activity));
+            AlertDialog dialog = new AntiAddictionDialog(loginManager, loginManager.context, null, title, message, confirmText, cancelText);
+            dialog.setClickListener(new AntiAddictionListener(loginManager, dialog, activity));
             dialog.hideClose();
             dialog.show();
             // Reported as a failure with no account saved. The dialog decides whether the game
@@ -58,14 +56,14 @@ public final class SilentLoginCallback extends ApiCallback {
             initData.getRealNameNode();
         }
         userInfo = (QGUserInfo) o;
-        String sdktoken = userInfo.getUserdata().getUsername();
+        String username = userInfo.getUserdata().getUsername();
         String usertoken = userInfo.getUserdata().getUpwd();
         // An empty upwd falls back to the auth token. That is the value both saved and
         // length-checked below.
         if (TextUtils.isEmpty(usertoken)) {
             usertoken = userInfo.getAuthtoken();
         }
-        LoginManager2.saveAccount(this.activity, sdktoken, usertoken);
+        LoginManager2.saveAccount(this.activity, username, usertoken);
         // Tokens shorter than 32 characters open the try-play screen. That does not stop the
         // real-name step below, so two screens may be started.
         if (usertoken.length() < 32) {

@@ -37,11 +37,10 @@ final class AccountItemClickListener implements AccountListView.OnAccountActionL
                 LoginFragment.autoLogin(this.fragment, jSONObject);
             } else {
                 this.fragment.accountEdit.setText(jSONObject.getString("account"));
-                LoginFragment loginFragment = this.fragment;
                 if (decrypt.length() > 30) {
                     decrypt = "";
                 }
-                loginFragment.passwordEdit.setText(decrypt);
+                this.fragment.passwordEdit.setText(decrypt);
             }
         } catch (Exception e) {
             e.printStackTrace();
