@@ -41,9 +41,9 @@ public abstract class BaseActivity extends BaseFragmentActivity {
   }
 
   @Override
-  public boolean onKeyDown(int i, KeyEvent keyEvent) {
-    if (KeyEvent.KEYCODE_BACK != i) {
-      return super.onKeyDown(i, keyEvent);
+  public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+    if (KeyEvent.KEYCODE_BACK != keyCode) {
+      return super.onKeyDown(keyCode, keyEvent);
     }
     // The back key pops the fragment stack instead of the default handling, and true marks the
     // event as consumed.
@@ -62,18 +62,18 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 
   // Clears the fixed screen orientation in the activity info via reflection.
   private boolean unlockScreenOrientation() {
-    boolean z = false;
+    boolean unlocked = false;
     try {
       Field declaredField = Activity.class.getDeclaredField("mActivityInfo");
       declaredField.setAccessible(true);
       ((ActivityInfo) declaredField.get(this)).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
       declaredField.setAccessible(false);
-      z = true;
+      unlocked = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
     // True only if the reflective write succeeded. Failures are printed and otherwise ignored.
-    return z;
+    return unlocked;
   }
 
   @Override

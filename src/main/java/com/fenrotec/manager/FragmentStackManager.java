@@ -64,8 +64,8 @@ public final class FragmentStackManager {
 
     private static Fragment topFragment() {
         // Returns null for an empty stack, since size - 1 is then -1.
-        int size = activityFragments.get(currentActivity).size() - 1;
-        return size >= 0 ? activityFragments.get(currentActivity).get(size) : null;
+        int last = activityFragments.get(currentActivity).size() - 1;
+        return last >= 0 ? activityFragments.get(currentActivity).get(last) : null;
     }
 
     public final void popFragment(Class<?> cls) {

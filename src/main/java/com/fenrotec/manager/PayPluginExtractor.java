@@ -42,8 +42,8 @@ final class PayPluginExtractor implements Runnable {
                         if (!f.exists()) {
                             f.mkdirs();
                         }
-                        File wxCache = new File(path, "QGPayPlugin.apk");
-                        FileOutputStream fos = new FileOutputStream(wxCache);
+                        File pluginFile = new File(path, "QGPayPlugin.apk");
+                        FileOutputStream fos = new FileOutputStream(pluginFile);
                         byte[] buf = new byte[1024];
                         int len = 0;
                         while ((len = is.read(buf)) != -1) {

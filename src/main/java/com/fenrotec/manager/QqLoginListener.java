@@ -20,11 +20,11 @@ final class QqLoginListener implements IUiListener {
         Log.d("quickgame", " qq success");
         JSONObject value = (JSONObject) objectComplete;
         try {
-            String code = value.getString("openid");
+            String openId = value.getString("openid");
             String accessToken = value.getString("access_token");
             if (LoginManager2.getInstance().isFromSDK) {
                 Log.d("quickgame", " qq success isFromSDK  1");
-                manager.thirdLogin("", code, accessToken);
+                manager.thirdLogin("", openId, accessToken);
             } else {
                 Log.d("quickgame", " qq success isFromSDK  2");
                 manager.loginCallback.onResult(1, value.toString());
