@@ -21,7 +21,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
   protected void onCreate(Bundle bundle) {
     // Only on API 26 is the fixed orientation cleared, before super.onCreate.
     // setRequestedOrientation below ignores requests on the same level.
-    if (Build.VERSION.SDK_INT == 26) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
       unlockScreenOrientation();
     }
     super.onCreate(bundle);
@@ -41,14 +41,13 @@ public abstract class BaseActivity extends BaseFragmentActivity {
   }
 
   @Override
-  public boolean onKeyDown(int i, KeyEvent keyEvent) {
-    // 4 is the back key
-    if (4 != i) {
-      return super.onKeyDown(i, keyEvent);
+  public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+    if (KeyEvent.KEYCODE_BACK != keyCode) {
+      return super.onKeyDown(keyCode, keyEvent);
     }
     // The back key pops the fragment stack instead of the default handling, and true marks the
     // event as consumed.
-    FragmentStackManager.getInstance(this).popFragment((Class) null);
+    FragmentStackManager.getInstance(this).popFragment(null);
     return true;
   }
 
@@ -63,23 +62,23 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 
   // Clears the fixed screen orientation in the activity info via reflection.
   private boolean unlockScreenOrientation() {
-    boolean z = false;
+    boolean unlocked = false;
     try {
       Field declaredField = Activity.class.getDeclaredField("mActivityInfo");
       declaredField.setAccessible(true);
-      ((ActivityInfo) declaredField.get(this)).screenOrientation = -1;
+      ((ActivityInfo) declaredField.get(this)).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
       declaredField.setAccessible(false);
-      z = true;
+      unlocked = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
     // True only if the reflective write succeeded. Failures are printed and otherwise ignored.
-    return z;
+    return unlocked;
   }
 
   @Override
   public void setRequestedOrientation(int i) {
-    if (Build.VERSION.SDK_INT != 26) {
+    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
       super.setRequestedOrientation(i);
     }
   }

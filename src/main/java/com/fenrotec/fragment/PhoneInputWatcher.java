@@ -1,5 +1,7 @@
 package com.fenrotec.fragment;
 
+import android.view.View;
+
 import com.fenrotec.view.QGEditText;
 
 /**
@@ -13,20 +15,9 @@ final class PhoneInputWatcher implements QGEditText.TextChangeListener {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence) {
-		PhoneBindFragment localPhoneBindFragment2;
-		int i;
-		PhoneBindFragment localPhoneBindFragment1;
-		// The clear icon shows (0, visible) for any text and goes (8, gone) when empty.
-		if (paramCharSequence.length() > 0) {
-			localPhoneBindFragment2 = this.fragment;
-			i = 0;
-			localPhoneBindFragment1 = localPhoneBindFragment2;
-		} else {
-			i = 8;
-			localPhoneBindFragment1 = this.fragment;
-		}
-		localPhoneBindFragment1.phoneClearView.setVisibility(i);
+	public final void onTextChanged(CharSequence text) {
+		// The clear icon shows for any text and goes when empty.
+		this.fragment.phoneClearView.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -43,6 +34,6 @@ final class PhoneInputWatcher implements QGEditText.TextChangeListener {
 			this.fragment.sendCodeButton.setEnabled(false);
 		}
 		// Runs after both button states are set, on every edit.
-		PhoneBindFragment.reg(this.fragment);
+		PhoneBindFragment.updateBindButton(this.fragment);
 	}
 }

@@ -42,7 +42,7 @@ final class DownloadTask implements Runnable {
             if (u.getProtocol().toUpperCase().equals("HTTPS")) {
                 HttpsURLConnection https = (HttpsURLConnection) u.openConnection();
                 https.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
-                https.setHostnameVerifier(RequestManager.trustAllHostnameVerifier);
+                https.setHostnameVerifier(RequestManager.defaultHostnameVerifier);
                 conn = https;
             } else {
                 conn = (HttpURLConnection) u.openConnection();
@@ -71,11 +71,11 @@ final class DownloadTask implements Runnable {
                 outputFileSum = (int) file.length();
                 // 本地文件已完整时直接回调完成
                 if (!savedTotal.equals("") && outputFileSum == Integer.valueOf(savedTotal)) {
-                    RequestManager.RequestParams params = new RequestManager.RequestParams();
+                    RequestManager.DownloadProgress params = new RequestManager.DownloadProgress();
                     params.callback = progressListener;
-                    params.code = 100;
-                    params.retryCount = outputFileSum;
-                    params.timeout = outputFileSum;
+                    params.percent = 100;
+                    params.current = outputFileSum;
+                    params.total = outputFileSum;
                     Message message = owner.handler.obtainMessage();
                     message.what = 2;
                     message.obj = params;
@@ -90,7 +90,7 @@ final class DownloadTask implements Runnable {
 
             int resCode = conn.getResponseCode();
             Log.e("quickgame", "DataManger download getResponseCode:" + resCode);
-            if (resCode == HttpURLConnection.HTTP_OK || resCode == 206) {
+            if (resCode == HttpURLConnection.HTTP_OK || resCode == HttpURLConnection.HTTP_PARTIAL) {
                 // A 200 reply is the whole file: it replaces the bytes already there.
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     outputFileSum = 0;
@@ -110,13 +110,13 @@ final class DownloadTask implements Runnable {
                 while ((hasRead = inStream.read(buffer)) != -1) {
                     outputFileSum += hasRead;
                     // Each chunk posts its own params, as the handler may read them later.
-                    RequestManager.RequestParams params = new RequestManager.RequestParams();
+                    RequestManager.DownloadProgress params = new RequestManager.DownloadProgress();
                     params.callback = progressListener;
                     // For example, 512 of 2048 bytes gives 25. Progress is posted before each
                     // chunk is written.
-                    params.code = (int) ((outputFileSum / (length * 1.0f)) * 100);
-                    params.retryCount = outputFileSum;
-                    params.timeout = length;
+                    params.percent = (int) ((outputFileSum / (length * 1.0f)) * 100);
+                    params.current = outputFileSum;
+                    params.total = length;
                     Message message = owner.handler.obtainMessage();
                     message.what = 2;
                     message.obj = params;
@@ -134,9 +134,9 @@ final class DownloadTask implements Runnable {
             e.printStackTrace();
             Message message = owner.handler.obtainMessage();
             message.what = 2;
-            RequestManager.RequestParams params = new RequestManager.RequestParams();
+            RequestManager.DownloadProgress params = new RequestManager.DownloadProgress();
             // A null message becomes "".
-            params.url = e.getMessage() == null ? "" : e.getMessage();
+            params.error = e.getMessage() == null ? "" : e.getMessage();
             params.callback = progressListener;
             message.obj = params;
             owner.handler.sendMessage(message);

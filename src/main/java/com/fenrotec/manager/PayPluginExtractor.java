@@ -26,7 +26,7 @@ final class PayPluginExtractor implements Runnable {
     @Override
     public final void run() {
         for (int i = 0; i < initData.getPaytypes().size(); i++) {
-            if (initData.getPaytypes().get(i).getPaytypeid() == 226) {
+            if (initData.getPaytypes().get(i).getPaytypeid() == PayManager.PLUGIN) {
                 try {
                     InputStream is = context.getAssets().open(
                             "quickgame_sdk/QGPayPlugin.apk");
@@ -42,8 +42,8 @@ final class PayPluginExtractor implements Runnable {
                         if (!f.exists()) {
                             f.mkdirs();
                         }
-                        File wxCache = new File(path, "QGPayPlugin.apk");
-                        FileOutputStream fos = new FileOutputStream(wxCache);
+                        File pluginFile = new File(path, "QGPayPlugin.apk");
+                        FileOutputStream fos = new FileOutputStream(pluginFile);
                         byte[] buf = new byte[1024];
                         int len = 0;
                         while ((len = is.read(buf)) != -1) {

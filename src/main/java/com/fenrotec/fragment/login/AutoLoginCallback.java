@@ -25,9 +25,9 @@ final class AutoLoginCallback extends ApiCallback {
                 return;
             }
             LoginFragment.saveLoginInfo(qGUserInfo.getUserdata().getUsername(), qGUserInfo.getAuthtoken());
-            if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+            if (ContentFragment.needsActivation(qGUserInfo)) {
                 ContentFragment accountActivateFragment = new AccountActivateFragment();
-                accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
                 FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
             } else {
                 ContentFragment.showPage(1);

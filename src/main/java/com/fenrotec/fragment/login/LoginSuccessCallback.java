@@ -32,9 +32,9 @@ final class LoginSuccessCallback extends ApiCallback {
                     upwd = qGUserInfo.getAuthtoken();
                 }
                 LoginFragment.saveLoginInfo(username, upwd);
-                if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+                if (ContentFragment.needsActivation(qGUserInfo)) {
                     ContentFragment accountActivateFragment = new AccountActivateFragment();
-                    accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                    accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
                 } else if (!TextUtils.isEmpty(upwd) && upwd.length() <= 30) {
                     FragmentStackManager.getInstance(LoginFragment.activity).addFragment(new AccountInfoFragment());
@@ -50,6 +50,6 @@ final class LoginSuccessCallback extends ApiCallback {
 
     @Override
     public final void onFailed(int i, String str) {
-        Toast.makeText(LoginFragment.activity, str, 1).show();
+        Toast.makeText(LoginFragment.activity, str, Toast.LENGTH_LONG).show();
     }
 }

@@ -24,9 +24,9 @@ final class TokenLoginCallback extends ApiCallback {
                 return;
             }
             LoginFragment.saveLoginInfo(this.fragment.autoLoginAccount, qGUserInfo.getAuthtoken());
-            if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+            if (ContentFragment.needsActivation(qGUserInfo)) {
                 ContentFragment accountActivateFragment = new AccountActivateFragment();
-                accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+                accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
                 FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
                 return;
             }
@@ -34,9 +34,9 @@ final class TokenLoginCallback extends ApiCallback {
             return;
         }
         LoginFragment.saveLoginInfo(this.fragment.autoLoginAccount, qGUserInfo.getAuthtoken());
-        if (ContentFragment.isLoginSuccess(qGUserInfo)) {
+        if (ContentFragment.needsActivation(qGUserInfo)) {
             ContentFragment accountActivateFragment = new AccountActivateFragment();
-            accountActivateFragment.setToken((Object) qGUserInfo.getAuthtoken());
+            accountActivateFragment.setToken(qGUserInfo.getAuthtoken());
             FragmentStackManager.getInstance(LoginFragment.activity).addFragment(accountActivateFragment);
         } else {
             ContentFragment.showPage(1);

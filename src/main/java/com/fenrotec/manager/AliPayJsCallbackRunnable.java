@@ -2,12 +2,12 @@ package com.fenrotec.manager;
 
 import android.os.Build;
 
-final class JsCallbackRunnable2 implements Runnable {
+final class AliPayJsCallbackRunnable implements Runnable {
     private AliPayH5Callback host;
     private String callbackArg;
     private String callbackValue;
 
-    JsCallbackRunnable2(AliPayH5Callback host, String callbackArg, String callbackValue) {
+    AliPayJsCallbackRunnable(AliPayH5Callback host, String callbackArg, String callbackValue) {
         this.host = host;
         this.callbackArg = callbackArg;
         this.callbackValue = callbackValue;
@@ -17,7 +17,7 @@ final class JsCallbackRunnable2 implements Runnable {
     public final void run() {
         SliderBarV2Manager owner = host.owner.manager;
         String js = "onAliPayCallback(\"" + callbackArg + "\",\"" + callbackValue + "\")";
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             SliderBarV2Manager.webView.loadUrl("javascript:" + js);
         } else {
             SliderBarV2Manager.webView.evaluateJavascript(js, new JsEmptyCallback(owner));
