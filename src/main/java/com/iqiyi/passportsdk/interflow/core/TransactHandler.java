@@ -238,11 +238,12 @@ public class TransactHandler extends Handler{
     private void broadcastRemoteCallback(int code, Parcel data, IBinder callback) {
         int N = callerCallbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {
-            if (callerCallbacks.getBroadcastItem(i).asBinder() != callback) {
+            InterflowCallback caller = callerCallbacks.getBroadcastItem(i);
+            if (caller.asBinder() != callback) {
                 continue;
             }
             try {
-                callerCallbacks.getBroadcastItem(i).transact(code, data, null, 0);
+                caller.transact(code, data, null, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
